@@ -1,0 +1,252 @@
+package com.example.speechsynthesis;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.webkit.JavascriptInterface;
+
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.ToastUtils;
+import com.example.util.PreferenceUtils;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 针对H5界面的数据交互
+ */
+public class DataInterchangeUtilsOfBaiduSpeech {
+    private Handler handler;
+    private Context context;
+
+    public DataInterchangeUtilsOfBaiduSpeech(Context context, Handler handler) {
+        this.handler = handler;
+        this.context = context;
+    }
+
+
+    /*html 控制原生页面悬浮语音图标的显示*/
+    @JavascriptInterface
+    public void showYuYinBaiDuIcon(String title, String state) {
+        // what 1203 with arg1 = 1 shows the icon. arg2 is 1 only for state "true", which also
+        // stores the title and resets YUYINKEY_ARR. state must not be null.
+        Message message = new Message();
+        message.what = 1203;
+        message.arg1 = 1;
+        if (state.equals("true")) {
+            message.arg2 = 1;
+            PreferenceUtils.put(context, "KouDaiMiJiYuYin", title);
+            PreferenceUtils.put(context, "YUYINKEY_ARR", 0);
+        } else {
+            message.arg2 = 0;
+        }
+        handler.sendMessage(message);
+    }
+
+    /*html 控制原生页面收起悬浮语音图标，传入"false"时同时停止语音并清除标题*/
+    @JavascriptInterface
+    public void insideYuYinBaiDuIcon(String title) {
+        // The hide message is sent for every title. Only "false" also stops synthesis and clears
+        // the stored title.
+        Message message = new Message();
+        message.what = 1203;
+        message.arg1 = 0;
+        handler.sendMessage(message);
+        if (title.equals("false")) {
+            SpeechSynthesisOfBaiDu speechSynthesisOfBaiDu = SpeechSynthesisOfBaiDu.getInstance(context);
+            speechSynthesisOfBaiDu.stop();
+            PreferenceUtils.put(context, "KouDaiMiJiYuYin", "");
+            PreferenceUtils.put(context, "YUYINKEY_ARR", 0);
+        }
+
+    }
+
+    /*html  语音控制(位置播放语音)*/
+    @JavascriptInterface
+    public void speechInPosition(String title) {
+        // The title and the reset index are stored before the play message (arg1 = 2, arg2 = 2) is
+        // sent.
+        PreferenceUtils.put(context, "KouDaiMiJiYuYin", title);
+        PreferenceUtils.put(context, "YUYINKEY_ARR", 0);
+        Message message = new Message();
+        message.what = 1203;
+        message.arg1 = 2; //status
+        message.arg2 = 2; //position
+        handler.sendMessage(message);
+    }
+
+
+    /**
+     * @param p 开始朗读的题目下标
+     */
+    @JavascriptInterface
+    public void speechExerciseNew(int p) {
+        // Rebuilds the playlist from the stored DATIYE, starting at question p. If nothing is
+        // stored, parsing fails and "data" is "".
+        PreferenceUtils.put(context, "DATIYE_FORMAT", "");
+        Message message = new Message();
+        message.what = 1044;
+        message.arg1 = 0;
+        Bundle b = new Bundle();
+        String data = performatData((String) PreferenceUtils.get(context, "DATIYE", ""), p);
+        b.putString("data", data);
+        message.setData(b);
+        handler.sendMessage(message);
+    }
+
+    /**
+     * @param json       保存的题目数据
+     * @param paperCount 开始朗读的题目下标
+     */
+    public void saveDatas(String json, int paperCount) {
+
+        PreferenceUtils.put(context, "DATIYE", json);
+        PreferenceUtils.put(context, "YUYINKEY_ARR", 0);
+        String data = performatData(json, paperCount);
+        Message message = new Message();
+        message.what = 1044;
+        message.arg1 = 0;
+        Bundle b = new Bundle();
+        LogUtils.e("xyz--章节练习--" + data);
+        b.putString("data", data);
+        message.setData(b);
+        handler.sendMessage(message);
+
+    }
+
+
+    @JavascriptInterface
+    public void saveDatas(String json) {
+        PreferenceUtils.put(context, "DATIYE", json);
+        PreferenceUtils.put(context, "YUYINKEY_ARR", 0);
+    }
+
+    @JavascriptInterface
+    public void speechExerciseStart(int p) {
+        String json = (String) PreferenceUtils.get(context, "DATIYE", "");
+        PreferenceUtils.put(context, "YUYINKEY_ARR", 0);
+        String data = performatData(json, p);
+        Message message = new Message();
+        message.what = 1044;
+        message.arg1 = 0;
+        Bundle b = new Bundle();
+        LogUtils.e("xyz--章节练习--" + data);
+        b.putString("data", data);
+        message.setData(b);
+
+        handler.sendMessage(message);
+    }
+
+
+    @JavascriptInterface
+    public void speechExerciseControl(String title) {
+        Message message = new Message();
+        message.what = 1044;
+        message.arg1 = 1;
+        message.arg2 = 0;
+        // Any title other than "continue" leaves arg2 at 0, which is the same as "pause".
+        switch (title) {
+            case "pause":
+                message.arg2 = 0;
+                break;
+            case "continue":
+                message.arg2 = 1;
+                break;
+            default:
+        }
+        handler.sendMessage(message);
+    }
+
+    /**
+     * @param status 0停止语音播放，1停止语音播放并且清除数据
+     */
+    @JavascriptInterface
+    public void speechExerciseStop(int status) {
+        // Any status other than 1 only stops playback and keeps the stored data.
+        if (status == 1) {
+            PreferenceUtils.put(context, "DATIYE", "");
+            PreferenceUtils.put(context, "DATIYE_FORMAT", "");
+            PreferenceUtils.put(context, "YUYINKEY_ARR", 0);
+        }
+        Message message = new Message();
+        message.what = 1044;
+        message.arg1 = 2;
+        message.arg2 = 2;
+        handler.sendMessage(message);
+    }
+
+    /*
+     * 对于章节练习的语音播放，进行数据的处理
+     * */
+
+    public String performatData(String json, int paperCount) {
+        LogUtils.e("语音章节练习：" + paperCount + "====" + json);
+        String res = "";
+        try {
+            JSONObject object = new JSONObject(json);
+            JSONArray array = new JSONArray();
+            JSONArray array_paper = object.getJSONArray("data");
+            // paperCount equal to the length passes and gives an empty list. Only a larger value
+            // shows the toast.
+            if (paperCount > array_paper.length()) {
+                ToastUtils.showShort("总题数不够");
+                return res;
+            }
+            for (int i = paperCount; i < array_paper.length(); i++) {
+                JSONObject object2 = (JSONObject) array_paper.get(i);
+                String title = object2.getString("title");
+                String selectItems = object2.getString("selectItems");
+                String answer = object2.getString("answer");
+                String explain=object2.getString("explain");
+                int tag = object2.getInt("tag");
+                String str = "第" + tag + "题" + title + "。" + selectItems + "答案:" + answer; //拼接题干、选项、答案
+                // An empty explain adds no "解析" part.
+                if (explain != null && explain.length() > 0) {
+                    str = str + "。" + "解析:" + explain;
+                }
+                int size = str.length();
+                // Long text is cut into 100-char pieces. For 250 chars, u = 50, v = 2 and x = 3,
+                // giving pieces 0–100, 100–200 and 200–250. For exactly 200 chars, x = 2, so no
+                // empty piece. Split entries get a string tag such as "5,part0", while whole ones
+                // keep the int tag.
+                if (size > 100) {//如果长度大于100就进行切割
+                    int u = size % 100; //余数
+                    int v = size / 100;
+                    int x = u > 0 ? v + 1 : v;
+                    for (int xx = 0; xx < x; xx++) {
+                        JSONObject object5 = new JSONObject();
+                        object5.put("tag", tag + "," + "part" + xx);
+                        String str3 = "";
+                        if (xx + 1 < x) {
+                            str3 = str.substring(xx * 100, (xx + 1) * 100);
+                        } else {
+                            str3 = str.substring(xx * 100, size);
+                        }
+                        LogUtils.e("xyz数据处理---" + str3);
+                        object5.put("data", str3);
+                        array.put(object5);
+                    }
+                } else { //不进行切割不做任何处理直接进行数据的拼接
+                    JSONObject object3 = new JSONObject();
+                    object3.put("tag", tag);
+                    object3.put("data", str);
+                    LogUtils.e("语音----" + i + "---" + object3.toString());
+                    array.put(object3);
+                }
+
+            }
+            JSONObject object4 = new JSONObject();
+            object4.put("list", array);
+
+            res = object4.toString();
+            LogUtils.e("语音章节练习---：" + res);
+        } catch (JSONException e) {
+            LogUtils.e("语音章节练习：---：" + e.toString());
+            e.printStackTrace();
+        }
+
+        return res;
+    }
+}

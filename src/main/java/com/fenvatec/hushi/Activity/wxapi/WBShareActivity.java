@@ -1,0 +1,7 @@
+package com.fenvatec.hushi.Activity.wxapi;
+
+import android.app.Activity;
+
+public class WBShareActivity extends Activity {
+
+}

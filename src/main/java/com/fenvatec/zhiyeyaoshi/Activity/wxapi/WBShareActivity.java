@@ -1,0 +1,6 @@
+package com.fenvatec.zhiyeyaoshi.Activity.wxapi;
+
+import android.app.Activity;
+
+public class WBShareActivity  extends Activity {
+}

@@ -1,0 +1,118 @@
+package com.fenvatec.zhuzhiyishi.Activity.wxapi;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+import android.widget.Toast;
+
+import com.blankj.utilcode.util.LogUtils;
+import com.example.Activity.MainActivity;
+import com.example.Bean.OrderInfo;
+import com.example.utils.PreferenceUtils;
+import com.example.utils.PayHelper;
+import com.example.EventMessage;
+import com.growingio.android.sdk.autoburry.VdsAgent;
+import com.growingio.android.sdk.instrumentation.Instrumented;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+import com.fenvatec.zhiyeyishi.Activity.R;
+
+import org.greenrobot.eventbus.EventBus;
+
+public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
+    private static final String TAG = "WXPayEntryActivity";
+    private IWXAPI wxApi;
+    private static OrderInfo orderInfo;
+
+    private int payType;
+    private PayHelper payHelper;
+
+    private ProgressDialog progressDialog;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.pay_result);
+        payHelper = new PayHelper(this);
+        loadPayType();
+
+        wxApi = WXAPIFactory.createWXAPI(this, "YOUR_WX_APP_ID");
+        wxApi.handleIntent(this.getIntent(), this);
+    }
+
+    //数据恢复
+    public void loadPayType(){
+        payType = (int)PreferenceUtils.get(this,"WXPayType",0);
+    }
+
+    Handler handler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            super.handleMessage(msg);
+
+            if (1 == msg.what) {
+                try {
+                    Thread.sleep(3000);
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+    };
+
+    @Override
+    @Instrumented
+    protected void onNewIntent(Intent intent) {
+        VdsAgent.onNewIntent(this, intent);
+        super.onNewIntent(intent);
+        setIntent(intent);
+        wxApi.handleIntent(intent, this);
+    }
+
+    @Override
+    public void onReq(BaseReq baseReq) {
+    }
+
+    @Override
+    public void onResp(BaseResp resp) {
+
+        Log.e(TAG, "onPayFinish, errCode = " + resp.errCode);
+        Log.e(TAG, "-------------------onPayFinish, errCode = " + resp.errCode);
+        Log.e(TAG, "onPayFinish, errCode = " + resp.errCode);
+        if (resp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
+            if (resp.errCode == 0) {
+                LogUtils.e((payType));
+                if (payType==2222||payType==3333) {
+                    finish();
+                    MainActivity.instance.finish();
+                    startActivity(new Intent(WXPayEntryActivity.this, MainActivity.class));
+                    EventBus.a().d(new EventMessage(9));
+                } else {
+                    finish();
+                    EventBus.a().d(new EventMessage(9));
+                }
+            }else if (resp.errCode == -2) {
+                Toast toast = Toast.makeText(this.getApplicationContext(), "取消支付", Toast.LENGTH_SHORT);
+                toast.show();
+                VdsAgent.showToast(toast);
+                finish();
+            }else {
+                LogUtils.e("微信支付errorcode" + resp.errCode);
+                Toast toast = Toast.makeText(this.getApplicationContext(), "支付失败", Toast.LENGTH_SHORT);
+                toast.show();
+                VdsAgent.showToast(toast);
+                finish();
+            }
+        }
+        finish();
+    }
+}

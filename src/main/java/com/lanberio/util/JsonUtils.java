@@ -1,0 +1,132 @@
+package com.lanberio.util;
+
+import com.c.a.f;
+import com.c.a.l;
+import com.c.a.q;
+import com.lanberio.bean.DrawTextBean;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+
+public class JsonUtils {
+
+    /**
+     * Shared converter used by every static helper; the null checks below only matter if this
+     * static initialiser has not run.
+     */
+    private static f gson = null;
+
+    static {
+        if (gson == null) {
+            gson = new f();
+        }
+    }
+
+    private JsonUtils() {
+    }
+
+    /**
+     * 将object转成json字符串
+     */
+    public static String GsonString(Object object) {
+        String gsonString = null;
+        if (gson != null) {
+            gsonString = gson.b(object);
+        }
+        return gsonString;
+    }
+
+    /**
+     * 将gsonString转成泛型bean
+     */
+    public static <T> T GsonToBean(String gsonString, Class<T> cls) {
+        T t = null;
+        if (gson != null) {
+            t = gson.a(gsonString, cls);
+        }
+        return t;
+    }
+
+    /**
+     * 转成list
+     */
+    public static <T> List<T> GsonToList(String gsonString, Class<T> cls) {
+        List<T> list = null;
+        if (gson != null) {
+            // The anonymous subclass captures the generic type at runtime; T is erased, so
+            // elements come back as the library's default types, not cls.
+            list = gson.a(gsonString, new com.c.a.c.a_2<List<T>>() {
+            }.b());
+        }
+        return list;
+    }
+
+    /**
+     * 转成list
+     */
+    public <T> List<T> jsonToList(String gsonString, Class<T> cls) {
+        f gson = new f();
+        List<T> list = new ArrayList<T>();
+        // Parses into a tree and converts each element with cls, so elements do get the requested
+        // type; input must be a JSON array or u() fails.
+        for (l elem : new q().a(gsonString).u()) {
+            list.add((T) gson.a(elem, cls));
+        }
+        return list;
+    }
+
+    /**
+     * 转成list中有map的
+     */
+    public static <T> List<Map<String, T>> GsonToListMaps(String gsonString) {
+        List<Map<String, T>> list = null;
+        if (gson != null) {
+            list = gson.a(gsonString,
+                    new com.c.a.c.a_2<List<Map<String, T>>>() {
+                    }.b());
+        }
+        return list;
+    }
+
+    /**
+     * 转成map的
+     */
+    public static <T> Map<String, T> GsonToMaps(String gsonString) {
+        Map<String, T> map = null;
+        if (gson != null) {
+            map = gson.a(gsonString,
+                    new com.c.a.c.a_2<Map<String, T>>() {
+                    }.b());
+        }
+        return map;
+    }
+
+    /**
+     * Expects [text, x, y, h, fontSize]; returns null if any entry is missing or of the wrong
+     * type.
+     */
+    public static DrawTextBean getDrawTextBean(JSONArray array) {
+        DrawTextBean textBean = null;
+        double x;
+        double y;
+        double h;
+        String t;
+        int fontSize;
+        try {
+            t = array.getString(0);
+            x = array.getInt(1);
+            y = array.getInt(2);
+            h = array.getInt(3);
+            fontSize = array.getInt(4);
+            // The baseline is moved down by the font size, e.g. y 100 with fontSize 20 gives 120.
+            textBean = new DrawTextBean(x, y + fontSize, h, fontSize, t);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return textBean;
+    }
+}

@@ -1,0 +1,7 @@
+package com.peltavio.hushizj.Activity.wxapi;
+
+import android.app.Activity;
+
+public class WBShareActivity extends Activity  {
+
+}

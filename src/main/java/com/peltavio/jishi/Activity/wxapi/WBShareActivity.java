@@ -1,0 +1,6 @@
+package com.peltavio.jishi.Activity.wxapi;
+
+import android.app.Activity;
+
+public class WBShareActivity extends Activity {
+}

@@ -1,0 +1,132 @@
+package com.peltavio.wkgjzc.Activity.wxapi;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+import android.widget.Toast;
+
+import com.blankj.utilcode.util.LogUtils;
+import com.example.Activity.MainActivity;
+import com.example.Bean.OrderInfo;
+import com.example.EventMessage;
+import com.example.util.PayHelper;
+import com.example.util.PreferenceUtils;
+import com.growingio.android.sdk.autoburry.VdsAgent;
+import com.growingio.android.sdk.instrumentation.Instrumented;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+import com.fenvatec.zhiyeyishi.Activity.R;
+
+import org.greenrobot.eventbus.EventBus;
+
+public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
+
+    private static final String TAG_LOG = "WXPayEntryActivity";
+    private static OrderInfo orderInfo;
+    private ProgressDialog progressDialog;
+    private PayHelper payHelper;
+    private IWXAPI api;
+
+    private int payType;
+
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.pay_result);
+        payHelper = new PayHelper(this);
+
+        loadPayType();
+
+        api = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID");
+        api.handleIntent(getIntent(), this);
+    }
+
+    public void loadPayType() {
+        payType = (int) PreferenceUtils.get(this, "WXPayType", 0);
+    }
+
+    @Override
+    @Instrumented
+    protected void onNewIntent(Intent intent) {
+        VdsAgent.onNewIntent(this, intent);
+        super.onNewIntent(intent);
+        setIntent(intent);
+        api.handleIntent(intent, this);
+    }
+
+    @Override
+    public void onReq(BaseReq arg0) {
+
+    }
+
+    @Override
+    public void onResp(BaseResp resp) {
+        Log.e(TAG_LOG, "onPayFinish, errCode = " + resp.errCode);
+
+        Log.e(TAG_LOG, "-------------------" + "onPayFinish, errCode = " + resp.errCode);
+
+        Log.e(TAG_LOG, "onPayFinish, errCode = " + resp.errCode);
+
+
+        if (resp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
+
+            if (resp.errCode == BaseResp.ErrCode.ERR_OK) {
+
+
+                LogUtils.e(payType);
+
+                if (payType == 2222 || payType == 3333) {
+                    // for these pay types MainActivity is restarted
+                    finish();
+                    MainActivity.instance.finish();
+                    startActivity(new Intent(this, MainActivity.class));
+                    EventBus.getDefault().post(new EventMessage(9));
+
+                } else {
+                    finish();
+                    EventBus.getDefault().post(new EventMessage(9));
+                }
+            } else if (resp.errCode == BaseResp.ErrCode.ERR_USER_CANCEL) {
+                Toast toast = Toast.makeText(getApplicationContext(), "取消支付", Toast.LENGTH_SHORT);
+                toast.show();
+                VdsAgent.showToast(toast);
+                finish();
+            } else {
+                LogUtils.e("微信支付errorcode" + resp.errCode);
+                Toast toast = Toast.makeText(getApplicationContext(), "支付失败", Toast.LENGTH_SHORT);
+                toast.show();
+                VdsAgent.showToast(toast);
+                finish();
+            }
+        }
+        finish();
+
+    }
+
+    Handler delayHandler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            super.handleMessage(msg);
+
+            if (1 == msg.what) {
+                try {
+                    Thread.sleep(3000L);
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+    };
+
+
+}

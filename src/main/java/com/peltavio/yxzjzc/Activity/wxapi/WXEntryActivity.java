@@ -1,0 +1,119 @@
+package com.peltavio.yxzjzc.Activity.wxapi;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.Toast;
+
+import com.blankj.utilcode.util.EmptyUtils;
+import com.blankj.utilcode.util.LogUtils;
+import com.example.EventMessage;
+import com.growingio.android.sdk.autoburry.VdsAgent;
+import com.growingio.android.sdk.instrumentation.Instrumented;
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+import com.umeng.socialize.weixin.view.WXCallbackActivity;
+
+import org.greenrobot.eventbus.EventBus;
+import org.json.JSONObject;
+import org.xutils.common.Callback;
+import org.xutils.http.RequestParams;
+import org.xutils.x;
+
+/**
+ * 该类的目的在于接受微信传回来的值!!!!!!!!!!!!!!!!!!!!!
+ */
+public class WXEntryActivity extends WXCallbackActivity implements IWXAPIEventHandler {
+	private IWXAPI api;
+	private boolean pending;
+	private String code = "";
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		api = WXAPIFactory.createWXAPI(this, "YOUR_WX_APP_ID", false);
+		api.registerApp("YOUR_WX_APP_ID");
+		api.handleIntent(getIntent(), this);
+	}
+
+	@Override
+	@Instrumented
+	protected void onNewIntent(Intent intent) {
+		VdsAgent.onNewIntent(this, intent);
+		super.onNewIntent(intent);
+		setIntent(intent);
+		api.handleIntent(intent, this);
+	}
+
+	// 微信发送请求到第三方应用时，会回调到该方法
+	@Override
+	public void onReq(BaseReq req) {
+
+	}
+
+
+	@Override
+	public void onResp(BaseResp baseResp) {
+		LogUtils.e(baseResp.toString() + ";" + baseResp.getType() + ";" + baseResp.errCode);
+		switch (baseResp.errCode) {
+			case BaseResp.ErrCode.ERR_AUTH_DENIED: {
+				Toast toast = Toast.makeText(this, "登录失败", Toast.LENGTH_LONG);
+				toast.show();
+				VdsAgent.showToast(toast);
+				break;
+			}
+			case BaseResp.ErrCode.ERR_USER_CANCEL: {
+				Toast toast = Toast.makeText(this, "取消登录", Toast.LENGTH_LONG);
+				toast.show();
+				VdsAgent.showToast(toast);
+				break;
+			}
+			case BaseResp.ErrCode.ERR_OK:
+				if (baseResp.getType() == 1) {
+					code = ((SendAuth.Resp) baseResp).code;
+					String s = "https://api.weixin.qq.com/sns/oauth2/access_token?appid=YOUR_WX_APP_ID&secret=YOUR_WX_APP_SECRET&code=" + code + "&grant_type=authorization_code";
+					RequestParams requestParams = new RequestParams(s);
+					x.http().a(requestParams, new Callback.CommonCallback() {
+						@Override
+						public void onSuccess(Object wxOpenid) {
+							postOpenId((JSONObject) wxOpenid);
+						}
+
+						@Override
+						public void onError(Throwable ex, boolean isOnCallback) {
+						}
+
+						@Override
+						public void onCancelled(Callback.CancelledException cex) {
+
+						}
+
+						@Override
+						public void onFinished() {
+
+						}
+
+						public void postOpenId(JSONObject wxOpenid) {
+							if (EmptyUtils.isNotEmpty(wxOpenid)) {
+								String openId = wxOpenid.optString("openid");
+								EventBus.getDefault().post(new EventMessage(10, openId));
+							}
+						}
+					});
+				} else if (baseResp.getType() == 2) {
+					Toast toast = Toast.makeText(this, "微信分享成功", Toast.LENGTH_LONG);
+					toast.show();
+					VdsAgent.showToast(toast);
+					EventBus.getDefault().post(new EventMessage(36));
+				}
+				break;
+			default:
+				break;
+		}
+		finish();
+	}
+
+}
