@@ -1,6 +1,6 @@
 package com.example.Bean;
 
-import com.c.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -9,19 +9,19 @@ import java.util.List;
  */
 public class CCVideoBean {
 
-    @c_2(a = "video")
+    @SerializedName(value = "video")
     public VideoBean video;
 
     public static class VideoBean {
-        @c_2(a = "copy")
+        @SerializedName(value = "copy")
         public List<CopyBean> copy;
 
         public static class CopyBean {
 
-            @c_2(a = "playurl")
+            @SerializedName(value = "playurl")
             public String playurl;
 
-            @c_2(a = "quality")
+            @SerializedName(value = "quality")
             public String quality;
         }
     }

@@ -1,26 +1,26 @@
 package com.example.Bean;
 
-import com.c.a.f;
+import com.google.gson.Gson;
 
 import java.lang.reflect.Type;
 
-import org.xutils.f.b.h;
-import org.xutils.f.f.d_2;
+import org.xutils.http.app.ResponseParser;
+import org.xutils.http.request.UriRequest;
 
 /**
  * Turns response text into the requested class; checkResponse accepts every response.
  */
-public class JsonResponseParser implements h {
-    f mGson = new f();
+public class JsonResponseParser implements ResponseParser {
+    Gson mGson = new Gson();
 
     @Override
-    public void checkResponse(d_2 response) throws Throwable {
+    public void checkResponse(UriRequest response) throws Throwable {
 
     }
 
     @Override
     public Object parse(Type resultType, Class<?> resultClass, String result) throws Throwable {
         // Only resultClass is used, so generic element types in resultType are not honoured.
-        return mGson.a(result, resultClass);
+        return mGson.fromJson(result, resultClass);
     }
 }

@@ -12,7 +12,7 @@ import com.blankj.utilcode.util.FileUtils;
 import com.blankj.utilcode.util.LogUtils;
 import com.example.Activity.MainActivity;
 import com.example.AppConfig;
-import com.example.aliyunplayer.data.db.DownloadDao;
+import com.example.aliyunplayer.db.dao.DownloadDao;
 import com.example.common.NetworkUtils;
 import com.example.common.http.PostHelper;
 
@@ -23,7 +23,7 @@ import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.xutils.b.a_2;
+import org.xutils.common.Callback;
 
 /**
  * 描述：批量下载视频功能新版本
@@ -75,7 +75,7 @@ public class NewVideoDownload {
             mapMUL.put("appEName",appEName);
             mapMUL.put("guid",guid);
             //请求接口回来，传给前端所有的标题名称
-            PostHelper.post("https://slb-video.edu-app.example/api/batch/functionPointName", mapMUL, new a_2.e<String>() {
+            PostHelper.post("https://slb-video.edu-app.example/api/batch/functionPointName", mapMUL, new Callback.CommonCallback<String>() {
                 @Override
                 public void onSuccess(String s) {
 
@@ -105,7 +105,7 @@ public class NewVideoDownload {
                 }
 
                 @Override
-                public void onCancelled(a_2.d_2 cancelled) {
+                public void onCancelled(Callback.CancelledException cancelled) {
 
                 }
 

@@ -11,10 +11,10 @@ import android.widget.TextView;
 
 import com.blankj.utilcode.util.LogUtils;
 import com.blankj.utilcode.util.ToastUtils;
-import com.json.core.JsonConverter;
+import com.google.gson.Gson;
 import com.example.Bean.JumpBean;
-import com.example.aliyunplayer.download.db.DownloadDao;
-import com.example.video.utils.StorageUtils;
+import com.example.aliyunplayer.db.dao.DownloadDao;
+import com.example.video.util.StorageUtils;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.fenvatec.zhiyeyishi.Activity.R;
@@ -68,7 +68,7 @@ public class DownloadManagerActivity extends AppCompatActivity implements View.O
         String data = getIntent().getStringExtra("data");
         LogUtils.e("data::前端跳转：：" + data);
         downloadStore = new DownloadDao(this);
-        jumpBean = new JsonConverter().fromJson(data, JumpBean.class);
+        jumpBean = new Gson().fromJson(data, JumpBean.class);
         appId = jumpBean.getAppID();
         JumpBean.Free isFree1 = jumpBean.getIsFree();
         LogUtils.e("isfree" + isFree1);

@@ -34,7 +34,7 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.xutils.d.d.d_2;
+import org.xutils.db.table.DbModel;
 
 /*
  * 某科目的下载列表 一个列表ListView
@@ -50,7 +50,7 @@ public class DownloadedActivity extends AppCompatActivity implements View.OnClic
 
     private AliyunDownloadManager downloadManager;
 
-    private com.aliyun.vodplayerview.c.c_2 networkMonitor;
+    private com.aliyun.vodplayerview.utils.NetWatchdog networkMonitor;
 
     private AliyunDownloadInfoListener downloadInfoListener;
 
@@ -134,12 +134,12 @@ public class DownloadedActivity extends AppCompatActivity implements View.OnClic
         loadVideos(objectId);
 
         //网路监听
-        networkMonitor = new com.aliyun.vodplayerview.c.c_2(this);
+        networkMonitor = new com.aliyun.vodplayerview.utils.NetWatchdog(this);
         // When the first callback fires while something is in Start or Wait, every listed download
         // is stopped and the user is asked whether to go on. onWifi is cleared in every case.
-        networkMonitor.a(new com.aliyun.vodplayerview.c.c_2.a_2() {
+        networkMonitor.setNetChangeListener(new com.aliyun.vodplayerview.utils.NetWatchdog.NetChangeListener() {
             @Override
-            public void a() {
+            public void onWifiTo4G() {
                 if (hasActiveDownloads()) {
                     downloadManager.stopDownloadMedias(adapter.getList());
                     showMobileDataDialog();
@@ -148,16 +148,16 @@ public class DownloadedActivity extends AppCompatActivity implements View.OnClic
             }
 
             @Override
-            public void b() {
+            public void on4GToWifi() {
                 onWifi = true;
             }
 
             @Override
-            public void c() {
+            public void onNetDisconnected() {
             }
         });
         // The listener is set before this call, so no callback is missed.
-        networkMonitor.a();
+        networkMonitor.startWatch();
 
     }
 
@@ -166,7 +166,7 @@ public class DownloadedActivity extends AppCompatActivity implements View.OnClic
         // This is a "*"-joined string of saved display names. The contains check is a plain
         // substring test, so a vid found anywhere in the string counts as already saved.
         String allNamesList = getSavedVideoNames(this);
-        List<d_2> downloadDaoList = downloadDao.getRecords(courseId);
+        List<DbModel> downloadDaoList = downloadDao.getRecords(courseId);
         LogUtils.e("---ldd-dataNums---" + downloadDaoList.size());
         if (downloadDaoList != null && downloadDaoList.size() > 0) {
             // k counts the records added from the database. It starts at -1, so k is 0 on the
@@ -174,26 +174,26 @@ public class DownloadedActivity extends AppCompatActivity implements View.OnClic
             int k=-1;
             for (int i = 0; i < downloadDaoList.size(); i++) {
                 AliyunDownloadMediaInfo mediaInfo = new AliyunDownloadMediaInfo();
-                d_2 entity = downloadDaoList.get(i);
-                String vid = entity.a("vid");
+                DbModel entity = downloadDaoList.get(i);
+                String vid = entity.getString("vid");
                 boolean isExit = allNamesList.contains(vid);
 
-                String title = entity.a("title");
+                String title = entity.getString("title");
                 AliyunDownloadMediaInfo downloadByVid = findDownloadByVid(vid);
 
-                LogUtils.e("ldd----" + downloadByVid + "---" + title + "---" + entity.b("status"));
+                LogUtils.e("ldd----" + downloadByVid + "---" + title + "---" + entity.getInt("status"));
                 //如果在列表中没有当前这个item则添加
                 if (downloadByVid == null && !isExit) {
-                    String quality = entity.a("quality");
-                    String savePath = entity.a("savePath");
-                    String videoName = entity.a("title");
-                    String coverUrl = entity.a("coverUrl");
-                    String format = entity.a("format");
-                    int _progress = entity.b("progress");
-                    int _size = entity.b("size");
-                    int _index = entity.b("downloadIndex");
-                    int _isEncripted = entity.b("isEncripted");
-                    long _duration = entity.f("duration");
+                    String quality = entity.getString("quality");
+                    String savePath = entity.getString("savePath");
+                    String videoName = entity.getString("title");
+                    String coverUrl = entity.getString("coverUrl");
+                    String format = entity.getString("format");
+                    int _progress = entity.getInt("progress");
+                    int _size = entity.getInt("size");
+                    int _index = entity.getInt("downloadIndex");
+                    int _isEncripted = entity.getInt("isEncripted");
+                    long _duration = entity.getLong("duration");
 
                     mediaInfo.setProgress(_progress);
                     mediaInfo.setSize(_size);
@@ -208,7 +208,7 @@ public class DownloadedActivity extends AppCompatActivity implements View.OnClic
                     mediaInfo.setFormat(format);
                     // Restored records always start out stopped; the user has to press start.
                     mediaInfo.setStatus(AliyunDownloadMediaInfo.Status.Stop);
-                    LogUtils.e("ldd-----"+videoName+"----"+entity.b("status"));
+                    LogUtils.e("ldd-----"+videoName+"----"+entity.getInt("status"));
                     addDownload(mediaInfo);
                     k++;
                     LogUtils.e("下载-----K:::"+k);
@@ -276,7 +276,7 @@ protected void onDestroy() {
     // The listener is taken off the shared manager before the activity goes away, so no callbacks
     // reach it afterwards.
     downloadManager.removeDownloadInfoListener(downloadInfoListener);
-    networkMonitor.b();
+    networkMonitor.stopWatch();
     super.onDestroy();
 }
 
@@ -487,7 +487,7 @@ private void onDownloadError(AliyunDownloadMediaInfo info, int code, String msg,
 
     // Code 107 shows a toast only when the network check reports that there is no connection.
     // Codes 4023 and 4110 show the low-storage dialog and keep the task.
-    if (code == 107 && !com.aliyun.vodplayerview.c.c_2.a(this)) {
+    if (code == 107 && !com.aliyun.vodplayerview.utils.NetWatchdog.hasNet(this)) {
         Toast toast = Toast.makeText(getApplicationContext(), "网络已断开", Toast.LENGTH_LONG);
         toast.show();
     } else if (code == 4023 || code == 4110) {

@@ -123,9 +123,9 @@ public class ErrorNextVideoActivity extends AppCompatActivity implements View.On
      */
     private List<? extends LastBookBean> loadBooks() {
         List books = new ArrayList<>();
-        // level 1 queries by objectId and function name only; any other level, 2 by default, also
+        // level 0 or 1 queries by objectId and function name only; any other level, 2 by default, also
         // filters by oneBook.
-        if (level==1){//根据objectId和功能名称查询
+        if (level<2){//根据objectId和功能名称查询
             books.addAll(dbHelper.queryByFunction(objectId, functionName));
         }else {
             books.addAll(dbHelper.queryByBook(objectId, oneBook, functionName));
@@ -424,7 +424,7 @@ public class ErrorNextVideoActivity extends AppCompatActivity implements View.On
             }
             // The views are looked up again on every bind, including when a holder is reused.
             holder.titleView=(TextView) convertView.findViewById(R.id.show);
-            holder.checkBox=(CheckBox)convertView.findViewById(com.yalantis.ucrop.R.id.checkbox);
+            holder.checkBox=(CheckBox)convertView.findViewById(R.id.checkbox);
             holder.layoutView=(RelativeLayout) convertView.findViewById(R.id.layout_error);
 
             // Titles up to 20 characters are shown as they are. Longer ones are split into
@@ -525,7 +525,7 @@ public class ErrorNextVideoActivity extends AppCompatActivity implements View.On
                                 }
                             }
                         }else {//编辑状态下切换选中
-                            CheckBox checkBox = (CheckBox) view.findViewById(com.yalantis.ucrop.R.id.checkbox);
+                            CheckBox checkBox = (CheckBox) view.findViewById(R.id.checkbox);
                             checkBox.setChecked(!checkBox.isChecked());
                         }
                     }else {

@@ -15,13 +15,13 @@ import android.widget.TextView;
 
 import com.blankj.utilcode.util.LogUtils;
 import com.blankj.utilcode.util.ToastUtils;
-import com.example.aliyunplayer.database.dao.DownloadDao;
+import com.example.aliyunplayer.db.dao.DownloadDao;
 import com.fenvatec.zhiyeyishi.Activity.R;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import org.xutils.d.d.d_2;
+import org.xutils.db.table.DbModel;
 
 /**
  * Lists the cached first-level entries for one objectID and functionName, and routes a tap to the
@@ -40,7 +40,7 @@ public class KnowledgeDownloadingActivity extends AppCompatActivity {
     private List<String> cachedNames;
     private DownloadDao dao;
     private int per = 0;
-    private static List<d_2> videoInfos;
+    private static List<DbModel> videoInfos;
     private RelativeLayout emptyLayout;
     private int level;
     private String lastBook;
@@ -159,11 +159,11 @@ public class KnowledgeDownloadingActivity extends AppCompatActivity {
 
         return Strings;
     }
-    private d_2 getVideoInfo(int position) {
+    private DbModel getVideoInfo(int position) {
 
         // This logging line reads videoInfos before the bounds check below, so that check only
         // guards the return.
-        LogUtils.e("videoinfo====" + videoInfos.get(position).a("oneBook"));
+        LogUtils.e("videoinfo====" + videoInfos.get(position).getString("oneBook"));
         if (videoInfos != null && videoInfos.size() - 1 >= position) {
             return videoInfos.get(position);
         }

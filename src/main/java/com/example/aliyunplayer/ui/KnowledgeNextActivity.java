@@ -16,7 +16,7 @@ import com.example.Bean.GroupItem;
 import com.example.Bean.LastBookBean;
 import com.example.Views.ConfirmDialog;
 import com.example.aliyunplayer.adapter.SelectableGroupAdapter;
-import com.example.aliyunplayer.database.dao.DownloadDao;
+import com.example.aliyunplayer.db.dao.DownloadDao;
 import com.fenvatec.zhiyeyishi.Activity.R;
 
 import java.util.ArrayList;
@@ -208,8 +208,7 @@ public class KnowledgeNextActivity extends AppCompatActivity implements View.OnC
 
         deleteButton = (TextView) findViewById(R.id.delete_ktv);
 
-        // The title view is looked up by a support-library id, not one from the app's R.
-        titleView = (TextView) findViewById(android.support.v4.R.id.title);
+        titleView = (TextView) findViewById(R.id.title);
         backLayout = (RelativeLayout) findViewById(R.id.back);
         buttonLayout = (LinearLayout) findViewById(R.id.button_layout);
 

@@ -17,11 +17,11 @@ import android.widget.TextView;
 
 import com.blankj.utilcode.util.LogUtils;
 import com.blankj.utilcode.util.ToastUtils;
-import com.c.a.f;
+import com.google.gson.Gson;
 import com.example.Bean.DataList;
 import com.example.Bean.MenuListBean;
 import com.example.Views.WrapContentListView;
-import com.example.aliyunplayer.data.db.DownloadDao;
+import com.example.aliyunplayer.db.dao.DownloadDao;
 import com.example.video.util.StorageUtils;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
@@ -33,8 +33,8 @@ import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import org.xutils.d.d.d_2;
-import org.xutils.g_2;
+import org.xutils.db.table.DbModel;
+import org.xutils.x;
 
 /**
  * * 视频管理页面
@@ -167,7 +167,7 @@ public class VideoManagerActivity extends AppCompatActivity implements View.OnCl
         // before being refilled.
         menuList.clear();
         menuList.addAll(loadMenuList());
-        List<d_2> downloads = downloadDao.queryDownloads(objectId);
+        List<DbModel> downloads = downloadDao.queryDownloads(objectId);
         //下载列表全部视频个数
         int count = downloads == null ? 0 : downloads.size();
         String videoName = DownloadedActivity.getSavedVideoNames(VideoManagerActivity.this);
@@ -176,7 +176,7 @@ public class VideoManagerActivity extends AppCompatActivity implements View.OnCl
             for (int i = 0; i < downloads.size(); i++) {
                 // This is a substring test on one combined string, so a vid that appears inside
                 // another saved name is also counted as saved.
-                if (videoName.contains(downloads.get(i).a("vid"))) {
+                if (videoName.contains(downloads.get(i).getString("vid"))) {
                     //数据库中的某个视频在缓存文件夹中存在，减去这个视频的个数
                     count -= 1;
                 }
@@ -239,6 +239,7 @@ public class VideoManagerActivity extends AppCompatActivity implements View.OnCl
                     in.putExtra("objectID", objectId);
                     in.putExtra("name", menuList.get(position).getFunctionPointName());
                     in.putExtra("per", 0);
+                    in.putExtra("type", downloadType);
                     in.putExtra("level", menuList.get(position).getLevelNum());
                     VideoManagerActivity.this.startActivity(in);
                 }
@@ -256,9 +257,9 @@ public class VideoManagerActivity extends AppCompatActivity implements View.OnCl
     private List<MenuListBean> loadMenuList() {
         List<MenuListBean> menuList = new ArrayList<>();
         try {
-            f jsonParser = new f();
+            Gson jsonParser = new Gson();
             LogUtils.e("initdata---onresume:"+dataArray);
-            DataList entity = jsonParser.a(dataArray, DataList.class);
+            DataList entity = jsonParser.fromJson(dataArray, DataList.class);
             if (entity != null) {
                 int status = entity.getStatus();
                 List<MenuListBean> listBeans = entity.getData();
@@ -338,16 +339,16 @@ public class VideoManagerActivity extends AppCompatActivity implements View.OnCl
             holder.imageView = (ImageView) convertView.findViewById(R.id.downloaded_image_);
             holder.nameView = (TextView) convertView.findViewById(R.id.function_tv);
             holder.countView = (TextView) convertView.findViewById(R.id.text_sp_xiaz);
-            org.xutils.image.f options = new org.xutils.image.f.a_2()
-                    .a(org.xutils.b.b.a_2.a(100.0F), org.xutils.b.b.a_2.a(60.0F))
-                    .a(true)
-                    .b(ImageView.ScaleType.FIT_XY)
-                    .b(R.drawable.img_down)
-                    .c(R.drawable.img_down)
-                    .h(true)
-                    .b();
+            org.xutils.image.ImageOptions options = new org.xutils.image.ImageOptions.Builder()
+                    .setSize(org.xutils.common.util.DensityUtil.dip2px(100.0F), org.xutils.common.util.DensityUtil.dip2px(60.0F))
+                    .setCrop(true)
+                    .setImageScaleType(ImageView.ScaleType.FIT_XY)
+                    .setLoadingDrawableId(R.drawable.img_down)
+                    .setFailureDrawableId(R.drawable.img_down)
+                    .setUseMemCache(true)
+                    .build();
 
-            g_2.e().a(holder.imageView, menuModel.getImgUrl(), options);
+            x.image().bind(holder.imageView, menuModel.getImgUrl(), options);
             holder.nameView.setText(menuModel.getFunctionPointName());
             holder.countView.setText(menuModel.getNums() + "个视频");
             return convertView;
