@@ -12,7 +12,6 @@ import org.xutils.x;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
 
 /** Course videos as the batch download leaves them: a row in aliInfoNew, a record in aliInfo, the file when saved. */
 public final class VideoFixture {
@@ -23,9 +22,11 @@ public final class VideoFixture {
         return x.getDb(new DbManager.DaoConfig().setDbName("aliyun_download.db").setDbVersion(1));
     }
 
-    /** Each test gets its own database: xUtils keeps DbManagers in a static map. */
-    public static void close() throws IOException {
-        db().close();
+    /** Each test gets its own database: xUtils keeps DbManagers in a static map, and the file outlives the test. */
+    public static void close() throws Exception {
+        DbManager db = db();
+        db.dropDb();
+        db.close();
     }
 
     public static File saveDir() {
