@@ -23,7 +23,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.content.d_2;
+import android.support.v4.content.ContextCompat;
 import android.util.Log;
 import android.util.Xml;
 import android.view.Gravity;
@@ -58,7 +58,7 @@ import com.example.util.FileUploader;
 import com.example.util.HttpUtils2;
 import com.example.util.OssUploader;
 import com.example.util.PermissionUtils;
-import com.example.util.SharedPrefsUtils;
+import com.example.util.PreferenceUtils;
 import com.example.util.WxPayHelper;
 import com.jph.takephoto.app.TakePhoto;
 import com.jph.takephoto.app.TakePhotoImpl;
@@ -70,13 +70,13 @@ import com.jph.takephoto.model.TResult;
 import com.jph.takephoto.permission.InvokeListener;
 import com.jph.takephoto.permission.PermissionManager;
 import com.jph.takephoto.permission.TakePhotoInvocationHandler;
-import com.tencent.mm.sdk.modelpay.PayReq;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.UMShareListener;
-import com.umeng.socialize.media.g;
+import com.umeng.socialize.media.UMImage;
 import com.fenvatec.zhiyeyishi.Activity.R;
 import com.zhy.m.permission.MPermissions;
 import com.zhy.m.permission.PermissionDenied;
@@ -104,7 +104,7 @@ import me.nereo.multi_image_selector.MultiImageSelectorActivity;
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.j;
+import org.greenrobot.eventbus.Subscribe;
 import org.xmlpull.v1.XmlPullParser;
 
 public class MainActivity extends FragmentActivity implements TakePhoto.TakeResultListener, InvokeListener {
@@ -158,7 +158,7 @@ public class MainActivity extends FragmentActivity implements TakePhoto.TakeResu
         getTakePhoto().onCreate(savedInstanceState);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        org.greenrobot.eventbus.c_2.a().a(this);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
         instance = this;
 
         //网络监听
@@ -184,7 +184,6 @@ public class MainActivity extends FragmentActivity implements TakePhoto.TakeResu
         webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
         webView.getSettings().setDomStorageEnabled(true);
         webView.getSettings().setAllowFileAccess(true);
-        webView.getSettings().setAppCacheEnabled(true);
 
         //适配屏幕，显示正常比例的页面
         WebSettings webSettings = webView.getSettings();
@@ -343,13 +342,13 @@ public class MainActivity extends FragmentActivity implements TakePhoto.TakeResu
 
     @PermissionGrant(PERMISSION_REQUEST_CODE)
     public void shareToPlatforms() {
-        com.umeng.socialize.b.c_2[] share_media = new com.umeng.socialize.b.c_2[]{
-                com.umeng.socialize.b.c_2.WEIXIN,
-                com.umeng.socialize.b.c_2.WEIXIN_CIRCLE,
-                com.umeng.socialize.b.c_2.QQ,
-                com.umeng.socialize.b.c_2.QZONE
+        com.umeng.socialize.bean.SHARE_MEDIA[] share_media = new com.umeng.socialize.bean.SHARE_MEDIA[]{
+                com.umeng.socialize.bean.SHARE_MEDIA.WEIXIN,
+                com.umeng.socialize.bean.SHARE_MEDIA.WEIXIN_CIRCLE,
+                com.umeng.socialize.bean.SHARE_MEDIA.QQ,
+                com.umeng.socialize.bean.SHARE_MEDIA.QZONE
         };
-        g image = new g(this, R.drawable.logo);
+        UMImage image = new UMImage(this, R.drawable.logo);
         new ShareAction(this).setDisplayList(share_media)
                 .withText("提供在线题库、押题密卷、考前冲刺等服务。")
                 .withTitle("【示例教育】一站式执业职称考试平台！")
@@ -366,7 +365,7 @@ public class MainActivity extends FragmentActivity implements TakePhoto.TakeResu
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        org.greenrobot.eventbus.c_2.a().c(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
         if (networkReceiver != null) {
             unregisterReceiver(networkReceiver);
         }
@@ -383,7 +382,7 @@ public class MainActivity extends FragmentActivity implements TakePhoto.TakeResu
         }
     }
 
-    @j(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void getMessage(Flag flag) {
         if (flag.getNumber() == 2) {
             webView.reload();
@@ -402,7 +401,7 @@ public class MainActivity extends FragmentActivity implements TakePhoto.TakeResu
         }
     }
 
-    @j(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void getChatMessage(ChatImageEvent event) {
         if (event.getPath() != null && !event.getPath().equals("")) {
             webView.loadUrl("javascript:sendpic('" + event.getPath() + "')");
@@ -532,15 +531,15 @@ public class MainActivity extends FragmentActivity implements TakePhoto.TakeResu
 
         @JavascriptInterface
         public void jsUpdated(String jsVersionNumber) {
-            jsVersion = (String) SharedPrefsUtils.get(MainActivity.this, "JSVersion", "20170113");
+            jsVersion = (String) PreferenceUtils.get(MainActivity.this, "JSVersion", "20170113");
             if ((!StringUtils.isEmpty(jsVersionNumber))) {
                 if (!StringUtils.isEmpty(jsVersion)) {
                     if (Integer.parseInt(jsVersion) < Integer.parseInt(jsVersionNumber)) {
                         PermissionUtils.deleteFilesOlderThan(getCacheDir(), System.currentTimeMillis());
-                        SharedPrefsUtils.put(MainActivity.this, "JSVersion", jsVersionNumber);
+                        PreferenceUtils.put(MainActivity.this, "JSVersion", jsVersionNumber);
                     }
                 } else {
-                    SharedPrefsUtils.put(MainActivity.this, "JSVersion", jsVersionNumber);
+                    PreferenceUtils.put(MainActivity.this, "JSVersion", jsVersionNumber);
                 }
             }
         }
@@ -560,7 +559,7 @@ public class MainActivity extends FragmentActivity implements TakePhoto.TakeResu
         @JavascriptInterface
         public void getParams(String result) {
             //订单信息
-            orderInfo = new com.a.a.f().a(result, OrderInfo.class);
+            orderInfo = new com.google.gson.Gson().fromJson(result, OrderInfo.class);
             appName = orderInfo.getAppName();
             orderId = orderInfo.getOrderID();
             price = orderInfo.getPrice();
@@ -675,7 +674,8 @@ public class MainActivity extends FragmentActivity implements TakePhoto.TakeResu
         }
 
         private void sendPayRequest(Map<String, String> result) {
-            SharedPrefsUtils.putObject(MainActivity.this, "orderInfo", orderInfo);
+            PreferenceUtils.putObject(MainActivity.this, "orderInfo", orderInfo);
+            PreferenceUtils.put(MainActivity.this, "WXPayType", orderInfo.wxPayType);
             payReq = new PayReq();
             payReq.appId = "YOUR_WX_APP_ID";
             payReq.partnerId = "YOUR_WX_MCH_ID";
@@ -774,7 +774,7 @@ public class MainActivity extends FragmentActivity implements TakePhoto.TakeResu
     class VersionCheckThread extends Thread {
         @Override
         public void run() {
-            localVersion = (int) SharedPrefsUtils.get(MainActivity.this, "localData", 20170113);
+            localVersion = (int) PreferenceUtils.get(MainActivity.this, "localData", 20170113);
             try {
                 URL url = new URL("http://cdn.example/ver.js?v=" + SystemClock.currentThreadTimeMillis());
                 HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
@@ -791,9 +791,9 @@ public class MainActivity extends FragmentActivity implements TakePhoto.TakeResu
                 if (localVersion < Integer.parseInt(sb.toString())) {
                     localVersion = Integer.parseInt(sb.toString());
                     PermissionUtils.deleteFilesOlderThan(getCacheDir(), System.currentTimeMillis());
-                    SharedPrefsUtils.put(MainActivity.this, "localData", localVersion);
+                    PreferenceUtils.put(MainActivity.this, "localData", localVersion);
                 } else {
-                    SharedPrefsUtils.put(MainActivity.this, "localData", localVersion);
+                    PreferenceUtils.put(MainActivity.this, "localData", localVersion);
                 }
             } catch (MalformedURLException e) {
                 e.printStackTrace();
@@ -815,19 +815,19 @@ public class MainActivity extends FragmentActivity implements TakePhoto.TakeResu
                     break;
                 case 7777:
                     pendingPermissions = new ArrayList<String>();
-                    if (d_2.b(MainActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                    if (ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                         pendingPermissions.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
                     }
-                    if (d_2.b(MainActivity.this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+                    if (ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                         pendingPermissions.add(Manifest.permission.ACCESS_FINE_LOCATION);
                     }
-                    if (d_2.b(MainActivity.this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+                    if (ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
                         pendingPermissions.add(Manifest.permission.CALL_PHONE);
                     }
-                    if (d_2.b(MainActivity.this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
+                    if (ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
                         pendingPermissions.add(Manifest.permission.READ_PHONE_STATE);
                     }
-                    if (d_2.b(MainActivity.this, Manifest.permission.GET_ACCOUNTS) != PackageManager.PERMISSION_GRANTED) {
+                    if (ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.GET_ACCOUNTS) != PackageManager.PERMISSION_GRANTED) {
                         pendingPermissions.add(Manifest.permission.GET_ACCOUNTS);
                     }
                     String[] pendingArray = pendingPermissions.toArray(new String[pendingPermissions.size()]);
@@ -897,13 +897,13 @@ public class MainActivity extends FragmentActivity implements TakePhoto.TakeResu
 
     private UMShareListener shareListener = new UMShareListener() {
         @Override
-        public void onResult(com.umeng.socialize.b.c_2 platform) {
+        public void onResult(com.umeng.socialize.bean.SHARE_MEDIA platform) {
             Log.d("plat", "platform" + platform);
             Toast.makeText(MainActivity.this, platform + " 分享成功", Toast.LENGTH_SHORT).show();
         }
 
         @Override
-        public void onError(com.umeng.socialize.b.c_2 platform, Throwable t) {
+        public void onError(com.umeng.socialize.bean.SHARE_MEDIA platform, Throwable t) {
             Toast.makeText(MainActivity.this, platform + " 分享失败", Toast.LENGTH_SHORT).show();
             if (t != null) {
                 Log.d("throw", "throw:" + t.getMessage());
@@ -911,7 +911,7 @@ public class MainActivity extends FragmentActivity implements TakePhoto.TakeResu
         }
 
         @Override
-        public void onCancel(com.umeng.socialize.b.c_2 platform) {
+        public void onCancel(com.umeng.socialize.bean.SHARE_MEDIA platform) {
             Toast.makeText(MainActivity.this, platform + " 分享取消", Toast.LENGTH_SHORT).show();
         }
     };

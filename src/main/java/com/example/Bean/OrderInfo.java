@@ -1,6 +1,6 @@
 package com.example.Bean;
 
-import com.c.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -8,52 +8,64 @@ import java.io.Serializable;
  * Serializable, so adding, removing or retyping fields breaks reading previously serialized
  * instances unless a serialVersionUID is pinned.
  */
-public class OrderInfoPlans implements Serializable {
-    @c_2(a = "appID")
+public class OrderInfo implements Serializable {
+    @SerializedName("appID")
     public int appID;
-    @c_2(a = "appEName")
+    @SerializedName("appEName")
     public String appEName;
-    @c_2(a = "dayType")
+    @SerializedName("dayType")
     public int dayType;
-    @c_2(a = "userID")
+    @SerializedName("userID")
     public String userID;
-    @c_2(a = "userName")
+    @SerializedName("userName")
     public String userName;
-    @c_2(a = "appName")
+    @SerializedName("appName")
     public String appName;
-    @c_2(a = "orderID")
+    @SerializedName("orderID")
     public String orderID;
     /**
      * price is an int while plans_price is a String, so the two are not directly comparable
      * without parsing.
      */
-    @c_2(a = "price")
+    @SerializedName("price")
     public int price;
-    @c_2(a = "now")
+    @SerializedName("now")
     public String now;
-    @c_2(a = "video")
+    @SerializedName("video")
     public boolean video;
-    @c_2(a = "isOnline")
+    @SerializedName("isOnline")
     public String isOnline;
-    @c_2(a = "questionID")
+    @SerializedName("questionID")
     public int questionID;
-    @c_2(a = "allTestID")
+    @SerializedName("allTestID")
     public int allTestID;
-    @c_2(a = "childTableID")
+    @SerializedName("childTableID")
     public int childTableID;
     /**
      * The Java field name prepayId differs from its JSON key prepay_id; keep the annotation when
      * renaming.
      */
-    @c_2(a = "prepay_id")
+    @SerializedName("prepay_id")
     public String prepayId;//预支付id，微信支付时使用
-    @c_2(a = "plans_price")
+    @SerializedName("plans_price")
     public String plans_price;//商品原价
-    @c_2(a = "plans_appver")
+    @SerializedName("plans_appver")
     public String plans_appver;//应用最新版本
-    @c_2(a = "wxPayType")
+    @SerializedName("wxPayType")
     public int wxPayType;//区分微信支付时用哪个card支付
 
+
+    public String getAppName() {
+        return appName;
+    }
+
+    public String getOrderID() {
+        return orderID;
+    }
+
+    public int getPrice() {
+        return price;
+    }
 
     @Override
     public String toString() {
