@@ -332,7 +332,7 @@ public class MainActivity extends FragmentActivity implements TakePhoto.TakeResu
         initHeadCrop();
 
         headPickPopup = new HeadPickPopup(this, headClickListener);
-        headPickPopup.showAtLocation(this.findViewById(R.id.mWebView), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        headPickPopup.showAtLocation((View) this.findViewById(R.id.mWebView), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
     @PermissionDenied(1)
@@ -375,7 +375,7 @@ public class MainActivity extends FragmentActivity implements TakePhoto.TakeResu
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if ((event.getAction() == KeyEvent.ACTION_DOWN) && (KeyEvent.KEYCODE_BACK == keyCode)) {
             exitPopup = new ExitMenuPopup(MainActivity.this, exitClickListener);
-            exitPopup.showAtLocation(MainActivity.this.findViewById(R.id.mWebView), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+            exitPopup.showAtLocation((View) MainActivity.this.findViewById(R.id.mWebView), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             return true;
         } else {
             return super.onKeyDown(keyCode, event);
@@ -838,7 +838,7 @@ public class MainActivity extends FragmentActivity implements TakePhoto.TakeResu
                     break;
                 case 111:
                     avatarListPopup = new AvatarListPopup(MainActivity.this, avatarItemListener);
-                    avatarListPopup.showAtLocation(MainActivity.this.findViewById(R.id.mWebView), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                    avatarListPopup.showAtLocation((View) MainActivity.this.findViewById(R.id.mWebView), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                     break;
                 case 222:
                     ToastUtils.showShortToast(MainActivity.this, "缓存清除成功！");
