@@ -35,7 +35,6 @@ aapt package -f -m --auto-add-overlay -J "$gen" -M "$root/src/main/AndroidManife
   -I /usr/share/android-framework-res/framework-res.apk --extra-packages "$packages" -F "$target/android/resources.ap_"
 
 if [ -d "$root/src/main/aidl" ]; then
-  find "$root/src/main/aidl" -name '*.aidl' -exec aidl -I"$root/src/main/aidl" -p/usr/share/android-framework-res/framework.aidl -o"$gen" {} \; 2>/dev/null || \
   find "$root/src/main/aidl" -name '*.aidl' -exec aidl -I"$root/src/main/aidl" -o"$gen" {} \;
 fi
 

@@ -20,7 +20,7 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
 
-import org.xutils.b.b.f;
+import org.xutils.common.util.LogUtil;
 
 public class CheckNetActivity extends BaseActivity implements View.OnClickListener {
 	private TextView checkNetView,netStatusView,pingBaiduButton,pingServerButton;
@@ -196,7 +196,7 @@ public class CheckNetActivity extends BaseActivity implements View.OnClickListen
 		try {
 			process = Runtime.getRuntime().exec(command);
 			if (process == null) {
-				f.b("ping fail:process is null.");
+				LogUtil.e("ping fail:process is null.");
 				appendLine(buffer, "ping fail:process is null.");
 				return false;
 			}
@@ -204,7 +204,7 @@ public class CheckNetActivity extends BaseActivity implements View.OnClickListen
 
 			String line = null;
 			while ((line = reader.readLine()) != null) {
-				f.c(line);
+				LogUtil.i(line);
 				appendLine(buffer, line);
 			}
 
@@ -213,20 +213,20 @@ public class CheckNetActivity extends BaseActivity implements View.OnClickListen
 			int status = process.waitFor();
 
 			if (status == 0) {
-				f.c("exec cmd success:" + command);
+				LogUtil.i("exec cmd success:" + command);
 				appendLine(buffer, "exec cmd success:" + command);
 				valid = true;
 			} else {
-				f.b("exec cmd fail.");
+				LogUtil.e("exec cmd fail.");
 				appendLine(buffer, "exec cmd fail.");
 			}
-			f.c("exec finished.");
+			LogUtil.i("exec finished.");
 			appendLine(buffer, "exec finished.");
 
 		} catch (IOException e) {
-			f.b(e.toString());
+			LogUtil.e(e.toString());
 		} catch (InterruptedException e) {
-			f.b(e.toString());
+			LogUtil.e(e.toString());
 		} finally {
 			// The log goes to the first log view of each host, matched by substring of the host
 			// name, so the second-row buttons also write into serverLogView or baiduLogView. This
@@ -238,7 +238,7 @@ public class CheckNetActivity extends BaseActivity implements View.OnClickListen
 				baiduLogView.setText(buffer.toString());
 			}
 
-			f.c("ping exit.");
+			LogUtil.i("ping exit.");
 			if (process != null) {
 				// The process is destroyed even after a normal exit. The reader is closed
 				// afterwards, and a close failure is only logged.
@@ -249,7 +249,7 @@ public class CheckNetActivity extends BaseActivity implements View.OnClickListen
 				try {
 					reader.close();
 				} catch (IOException e) {
-					f.b(e.toString());
+					LogUtil.e(e.toString());
 				}
 			}
 

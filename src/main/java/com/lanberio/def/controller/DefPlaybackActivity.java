@@ -19,7 +19,7 @@ import android.webkit.WebViewClient;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.b.a.b_2;
+import com.fenvatec.zhiyeyishi.Activity.R;
 import com.lanberio.common.BaseActivity;
 import com.lanberio.util.EncryptUtils;
 import com.growingio.android.sdk.autoburry.VdsAgent;
@@ -37,7 +37,7 @@ public class DefPlaybackActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(b_2.i.activity_player);
+		setContentView(R.layout.activity_player);
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);          //屏幕常亮；
 		Intent intent = getIntent();
 		if (intent != null) {
@@ -86,10 +86,10 @@ public class DefPlaybackActivity extends BaseActivity {
 
 	private void init() {
 
-		mWebView = (WebView) findViewById(b_2.g.webview);
-		plback = (Button) findViewById(b_2.g.portrait_back);
+		mWebView = (WebView) findViewById(R.id.webview);
+		plback = (Button) findViewById(R.id.portrait_back);
 		plback.setClickable(true);
-		tvclassTitle = (TextView) findViewById(b_2.g.tv_class_title);
+		tvclassTitle = (TextView) findViewById(R.id.tv_class_title);
 		tvclassTitle.setText(title);
 		WebSettings mWebSettings = mWebView.getSettings();
 

@@ -1,0 +1,3 @@
+package com.growingio.eventcenter;
+
+parcelable MultiProcessEvent;
