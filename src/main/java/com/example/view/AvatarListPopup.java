@@ -20,16 +20,13 @@ import java.util.Map;
 /**
  * 默认头像列表：第 0-8 行为 head1-head9
  */
-public class AvatarListPopup {
-    // 不继承 PopupWindow：调用方把 findViewById(...) 直接传给 showAtLocation，继承时与 showAtLocation(IBinder, ...) 有歧义
-    private final PopupWindow window;
-
+public class AvatarListPopup extends PopupWindow {
     private static final int[] HEADS = {R.drawable.head1, R.drawable.head2, R.drawable.head3,
             R.drawable.head4, R.drawable.head5, R.drawable.head6,
             R.drawable.head7, R.drawable.head8, R.drawable.head9};
 
     public AvatarListPopup(Activity context, AdapterView.OnItemClickListener itemOnClick) {
-        window = new PopupWindow(context);
+        super(context);
         View listView = LayoutInflater.from(context).inflate(R.layout.popup_avatar_list, null);
         List<Map<String, Object>> rows = new ArrayList<>();
         for (int head : HEADS) {
@@ -41,22 +38,10 @@ public class AvatarListPopup {
         avatars.setAdapter(new SimpleAdapter(context, rows, R.layout.item_avatar,
                 new String[]{"head"}, new int[]{R.id.iv_avatar}));
         avatars.setOnItemClickListener(itemOnClick);
-        window.setContentView(listView);
-        window.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
-        window.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
-        window.setFocusable(true);
-        window.setBackgroundDrawable(new ColorDrawable(0x00000000));
-    }
-
-    public void showAtLocation(View parent, int gravity, int x, int y) {
-        window.showAtLocation(parent, gravity, x, y);
-    }
-
-    public boolean isShowing() {
-        return window.isShowing();
-    }
-
-    public void dismiss() {
-        window.dismiss();
+        setContentView(listView);
+        setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
+        setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
+        setFocusable(true);
+        setBackgroundDrawable(new ColorDrawable(0x00000000));
     }
 }
