@@ -180,6 +180,7 @@ public class MainActivity extends FragmentActivity implements TakePhoto.TakeResu
         webView.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
         webView.addJavascriptInterface(new JsBridge(this), "android");
         webView.addJavascriptInterface(new ChatBridge(this), "chat");
+        webView.addJavascriptInterface(new com.example.htmlinterface.NewVideoDownload(this, uiHandler), "videoDownload");
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
         webView.getSettings().setDomStorageEnabled(true);
@@ -809,6 +810,10 @@ public class MainActivity extends FragmentActivity implements TakePhoto.TakeResu
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
+                case 11924:
+                    startActivity(new Intent(MainActivity.this, com.example.aliyunplayer.ui.VideoManagerActivity.class)
+                            .putExtra("data", msg.getData().getInt("appID")).putExtra("dataArr", msg.getData().getString("data")));
+                    break;
                 case 8888:
                     String current = String.valueOf(AppUtils.getAppVersionCode(MainActivity.this));
                     webView.loadUrl("javascript:checkVersion(" + current + ",'27','v4.26')");
@@ -1023,4 +1028,9 @@ public class MainActivity extends FragmentActivity implements TakePhoto.TakeResu
         return type;
     }
 
+
+    //创建目录
+    public static void createDirectory(File dir) {
+        if (!dir.exists()) dir.mkdirs();
+    }
 }
