@@ -35,11 +35,11 @@ public class DownloadDao {
         db = x.getDb(new DbManager.DaoConfig().setDbName(DB_NAME).setDbVersion(1));
         try {
             db.execNonQuery("CREATE TABLE IF NOT EXISTS aliInfo (id INTEGER PRIMARY KEY AUTOINCREMENT, vid TEXT, title TEXT,"
-                    + " quality TEXT, format TEXT, coverUrl TEXT, savePath TEXT, videoSavePath TEXT, status INTEGER,"
-                    + " progress INTEGER, size INTEGER, downloadIndex INTEGER, isEncripted INTEGER, duration INTEGER,"
-                    + " saveType INTEGER)");
+                    + " quality TEXT, format TEXT, coverUrl TEXT, savePath TEXT, videoSavePath TEXT, status INTEGER DEFAULT 0,"
+                    + " progress INTEGER DEFAULT 0, size INTEGER DEFAULT 0, downloadIndex INTEGER DEFAULT 0,"
+                    + " isEncripted INTEGER DEFAULT 0, duration INTEGER DEFAULT 0, saveType INTEGER DEFAULT 0)");
             db.execNonQuery("CREATE TABLE IF NOT EXISTS aliInfoNew (id INTEGER PRIMARY KEY AUTOINCREMENT, vid TEXT,"
-                    + " objectID INTEGER, functionName TEXT, type INTEGER, level INTEGER, oneBook TEXT, twoBook TEXT,"
+                    + " objectID INTEGER, functionName TEXT, type INTEGER DEFAULT 0, level INTEGER DEFAULT 0, oneBook TEXT, twoBook TEXT,"
                     + " title TEXT, isSave INTEGER DEFAULT 0)");
         } catch (DbException e) {
             LogUtils.e("建表失败：" + e);
