@@ -278,6 +278,7 @@ public class DownloadManagerActivity extends AppCompatActivity implements View.O
                 Intent intent1 = new Intent(this, KnowledgeDownloadingActivity.class);
                 intent1.putExtra("type", 0);
                 intent1.putExtra("objectID", appId);
+                putFunction(intent1, "SpeakPoint", kaodianLabel);
                 intent1.putExtra("per", isFreeSpeakPoint);
                 startActivity(intent1);
                 break;
@@ -285,6 +286,7 @@ public class DownloadManagerActivity extends AppCompatActivity implements View.O
                 Intent intent2 = new Intent(this, KnowledgeDownloadingActivity.class);
                 intent2.putExtra("type", 2);
                 intent2.putExtra("objectID", appId);
+                putFunction(intent2, "SprintOldExam", zhentiLabel);
                 intent2.putExtra("per", isFreeSprintOldExam);
                 startActivity(intent2);
                 break;
@@ -292,10 +294,20 @@ public class DownloadManagerActivity extends AppCompatActivity implements View.O
                 Intent intent3 = new Intent(this, KnowledgeDownloadingActivity.class);
                 intent3.putExtra("type", 1);
                 intent3.putExtra("objectID", appId);
+                putFunction(intent3, "SpeakError", cuotiLabel);
                 intent3.putExtra("per", isFreeSpeakError);
                 startActivity(intent3);
                 break;
         }
+    }
+
+    /**
+     * KnowledgeDownloadingActivity lists by function name and routes by its level, as VideoManagerActivity passes them
+     */
+    private void putFunction(Intent intent, String functionName, TextView label) {
+        intent.putExtra("functionName", functionName);
+        intent.putExtra("name", label.getText().toString());
+        intent.putExtra("level", (Integer) downloadStore.queryLevelStats(appId, functionName).get("level"));
     }
 
     @Override

@@ -44,5 +44,7 @@ public class DownloadManagerActivityTest {
         assertEquals(KnowledgeDownloadingActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(0, next.getIntExtra("type", -1));
         assertEquals(7, next.getIntExtra("objectID", 0));
+        assertEquals("SpeakPoint", next.getStringExtra("functionName"));
+        assertEquals(2, next.getIntExtra("level", 0));
     }
 }
