@@ -1,6 +1,11 @@
 package com.example.htmlinterface;
 
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.provider.Settings;
 import android.os.Looper;
 import android.webkit.WebView;
 
@@ -15,6 +20,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -71,5 +78,19 @@ public class NewVideoDownloadTest {
         MainActivity a = Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_MAIN)).setup().get();
 
         assertEquals("v1*", bridge(a).sendVideoListNew("{\"gnName\":\"SpeakPoint\",\"appID\":7}"));
+    }
+
+    @Test
+    public void batchDownloadOffWifiOffersTheWifiSettings() {
+        MainActivity a = Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_MAIN)).setup().get();
+        shadowOf((ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+
+        bridge(a).moreVideoDownloadInfo("[{\"vid\":\"v1\"}]");
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.IntentForResult settings = shadowOf(a).getNextStartedActivityForResult();
+        assertEquals(Settings.ACTION_WIFI_SETTINGS, settings.intent.getAction());
+        assertEquals(1224, settings.requestCode);
+        assertEquals("[{\"vid\":\"v1\"}]", NewVideoDownload.getVideoJson());
     }
 }
