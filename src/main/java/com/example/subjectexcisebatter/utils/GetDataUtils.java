@@ -12,8 +12,8 @@ import com.example.subjectexcisebatter.bean.UserAnswerCardBean;
 
 import java.util.Map;
 
-import org.xutils.f.f_2;
-import org.xutils.g_2;
+import org.xutils.http.RequestParams;
+import org.xutils.x;
 
 public class GetDataUtils {
 
@@ -66,15 +66,15 @@ public class GetDataUtils {
                 LogUtils.e("sql章节练习目录数据data::"+result);
                 return result;
             } else {
-                f_2 params = new f_2("https://api.service.example/api/chapterMenu/getCptStatistics");
+                RequestParams params = new RequestParams("https://api.service.example/api/chapterMenu/getCptStatistics");
                 if (paramMap != null) {
                     for (Map.Entry<String, Object> entry : paramMap.entrySet()) {
-                        params.a(entry.getKey(), entry.getValue());
+                        params.addParameter(entry.getKey(), entry.getValue());
                     }
                 }
                 LogUtils.e("ldd*******1111***" + params.toString());
                 try {
-                    result = g_2.d().a(params, String.class);
+                    result = x.http().getSync(params, String.class);
                     SubjectMenuBean subjectMenuBean = new SubjectMenuBean(appId, result, false);
                     // The fresh result is saved with state false, so later calls serve it from
                     // cache until monitorBehavior flags it again.
@@ -115,19 +115,19 @@ public class GetDataUtils {
                 LogUtils.e("sql章节练习目录数据data::"+result);
                 return result;
             } else {
-                f_2 params = new f_2("https://api.service.example/api/exam/getChapterTestExAddPyNight");
+                RequestParams params = new RequestParams("https://api.service.example/api/exam/getChapterTestExAddPyNight");
                 if (paramMap != null) {
                     for (Map.Entry<String, Object> entry : paramMap.entrySet()) {
-                        params.a(entry.getKey(), entry.getValue());
+                        params.addParameter(entry.getKey(), entry.getValue());
                     }
                 }
                 LogUtils.e("ldd*******1111***" + params.toString());
                 try {
-                    result = g_2.d().b(params, String.class);
+                    result = x.http().postSync(params, String.class);
                     // The cache key joins both ids with an underscore, for example "a1" and "c7"
                     // become "a1_c7".
                     UserAnswerCardBean userAnswerCardBean = new UserAnswerCardBean(appId + "_" + cptId, result,"","",false);
-                    dbUtils.saveAnswerCard(userAnswerCardBean, 2);
+                    dbUtils.saveAnswerCard(userAnswerCardBean, 1);
                     LogUtils.e("sql*******1111***" + result);
                     return result;
                 } catch (Throwable e) {
@@ -158,15 +158,15 @@ public class GetDataUtils {
             LogUtils.e("sql章节练习目录数据data::"+result);
             return result;
         } else {
-            f_2 params = new f_2("https://api.service.example/api/modular/getModularInfo");
+            RequestParams params = new RequestParams("https://api.service.example/api/modular/getModularInfo");
             if (paramMap != null) {
                 for (Map.Entry<String, Object> entry : paramMap.entrySet()) {
-                    params.a(entry.getKey(), entry.getValue());
+                    params.addParameter(entry.getKey(), entry.getValue());
                 }
             }
             LogUtils.e("ldd*******1111***" + params.toString());
             try {
-                result = g_2.d().a(params, String.class);
+                result = x.http().getSync(params, String.class);
                 // Saved under the same appId and cptId pair that queryCache uses with type 2.
                 dbUtils.saveModularInfo(appId,cptId,result);
                 LogUtils.e("sql*******1111***" + result);
@@ -199,15 +199,15 @@ public class GetDataUtils {
             LogUtils.e("sql章节练习目录数据data::"+result);
             return result;
         } else {
-            f_2 params = new f_2("https://api.service.example/api/modular/getbrowseRrecords");
+            RequestParams params = new RequestParams("https://api.service.example/api/modular/getbrowseRrecords");
             if (paramMap != null) {
                 for (Map.Entry<String, Object> entry : paramMap.entrySet()) {
-                    params.a(entry.getKey(), entry.getValue());
+                    params.addParameter(entry.getKey(), entry.getValue());
                 }
             }
             LogUtils.e("ldd*******1111***" + params.toString());
             try {
-                result = g_2.d().a(params, String.class);
+                result = x.http().getSync(params, String.class);
                 // Saved under the same appId and cptId pair that queryCache uses with type 3.
                 dbUtils.saveBrowseRecords(appId,cptId,result);
                 LogUtils.e("sql*******1111***" + result);
