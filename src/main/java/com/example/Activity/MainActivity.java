@@ -49,6 +49,8 @@ import com.blankj.utilcode.utils.StringUtils;
 import com.blankj.utilcode.utils.ToastUtils;
 import com.example.Bean.OrderInfo;
 import com.example.Flag;
+import com.example.htmlinterface.HtmlShareUtils;
+import com.example.subjectexcisebatter.utils.GetDataUtils;
 import com.example.view.AvatarListPopup;
 import com.example.view.ChatImageEvent;
 import com.example.view.ExitMenuPopup;
@@ -180,6 +182,8 @@ public class MainActivity extends FragmentActivity implements TakePhoto.TakeResu
         webView.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
         webView.addJavascriptInterface(new JsBridge(this), "android");
         webView.addJavascriptInterface(new ChatBridge(this), "chat");
+        webView.addJavascriptInterface(new GetDataUtils(this, uiHandler), "getData");
+        webView.addJavascriptInterface(new HtmlShareUtils(this, uiHandler), "shareUtils");
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
         webView.getSettings().setDomStorageEnabled(true);
@@ -845,6 +849,14 @@ public class MainActivity extends FragmentActivity implements TakePhoto.TakeResu
                     break;
                 case 444:
                     ToastUtils.showShortToast(MainActivity.this, "该信息已复制到剪贴板！");
+                    break;
+                case 191801://网页分享：以网页给的分享内容打开分享面板
+                    new ShareAction(MainActivity.this).setDisplayList(com.umeng.socialize.bean.SHARE_MEDIA.WEIXIN, com.umeng.socialize.bean.SHARE_MEDIA.WEIXIN_CIRCLE, com.umeng.socialize.bean.SHARE_MEDIA.QQ, com.umeng.socialize.bean.SHARE_MEDIA.QZONE)
+                            .withText(msg.getData().getString("shareData"))
+                            .withTitle("【示例教育】一站式执业职称考试平台！")
+                            .withTargetUrl("http://share.example/share/app")
+                            .withMedia(new UMImage(MainActivity.this, R.drawable.logo))
+                            .setCallback(shareListener).open();
                     break;
                 default:
                     break;

@@ -1,9 +1,10 @@
 package com.example.subjectexcisebatter.utils;
 
-import android.os.Handler;
-import android.os.Looper;
+import android.webkit.WebView;
 
+import com.example.Activity.MainActivity;
 import com.example.standin.StandInServer;
+import com.fenvatec.zhiyeyishi.Activity.R;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -11,13 +12,14 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Robolectric;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class GetDataUtilsTest {
@@ -41,7 +43,10 @@ public class GetDataUtilsTest {
     }
 
     private GetDataUtils bridge() {
-        return new GetDataUtils(RuntimeEnvironment.getApplication(), new Handler(Looper.getMainLooper()));
+        // 页面通过 MainActivity 注册的 getData 桥调用
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        WebView webView = activity.findViewById(R.id.mWebView);
+        return (GetDataUtils) shadowOf(webView).getJavascriptInterface("getData");
     }
 
     @Test
