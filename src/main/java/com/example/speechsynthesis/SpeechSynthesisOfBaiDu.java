@@ -10,7 +10,7 @@ import com.baidu.tts.client.SpeechSynthesizer;
 import com.baidu.tts.client.TtsMode;
 import com.blankj.utilcode.util.LogUtils;
 import com.blankj.utilcode.util.ToastUtils;
-import com.example.utils.PreferenceUtils;
+import com.example.util.PreferenceUtils;
 import com.example.speechsynthesis.control.InitConfig;
 import com.example.speechsynthesis.control.MySyntherizer;
 import com.example.speechsynthesis.control.NonBlockSyntherizer;

@@ -13,7 +13,7 @@ import android.graphics.drawable.shapes.OvalShape;
 import android.support.v7.widget.AppCompatImageButton;
 import android.util.AttributeSet;
 
-import com.fenvatec.app.R;
+import com.fenvatec.zhiyeyishi.Activity.R;
 
 public class CustomFAB extends AppCompatImageButton
 {

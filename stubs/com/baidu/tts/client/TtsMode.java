@@ -1,0 +1,6 @@
+// Stand-in for the Baidu TTS client (com.baidu.tts.client, not served by any registry): the engine mode.
+package com.baidu.tts.client;
+
+public enum TtsMode {
+    ONLINE
+}
