@@ -60,6 +60,9 @@ import com.example.util.OssUploader;
 import com.example.util.PermissionUtils;
 import com.example.util.PreferenceUtils;
 import com.example.util.WxPayHelper;
+import com.example.speechsynthesis.DataInterchangeUtilsOfBaiduSpeech;
+import com.example.speechsynthesis.SpeechSynthesisOfBaiDu;
+import com.example.speechsynthesis.views.CustomFAB;
 import com.jph.takephoto.app.TakePhoto;
 import com.jph.takephoto.app.TakePhotoImpl;
 import com.jph.takephoto.compress.CompressConfig;
@@ -128,6 +131,7 @@ public class MainActivity extends FragmentActivity implements TakePhoto.TakeResu
     private WebView webView;
     private Button refreshButton;
     private TextView internetInfoText;
+    private CustomFAB speechFab; //悬浮语音图标
     private ExitMenuPopup exitPopup;
     private HeadPickPopup headPickPopup;
     private AvatarListPopup avatarListPopup;
@@ -180,6 +184,7 @@ public class MainActivity extends FragmentActivity implements TakePhoto.TakeResu
         webView.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
         webView.addJavascriptInterface(new JsBridge(this), "android");
         webView.addJavascriptInterface(new ChatBridge(this), "chat");
+        webView.addJavascriptInterface(new DataInterchangeUtilsOfBaiduSpeech(this, uiHandler), "speech");
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
         webView.getSettings().setDomStorageEnabled(true);
@@ -257,6 +262,15 @@ public class MainActivity extends FragmentActivity implements TakePhoto.TakeResu
         loadingDialog.setCanceledOnTouchOutside(false);
         refreshButton = (Button) this.findViewById(R.id.btn_main_refresh);
         internetInfoText = (TextView) this.findViewById(R.id.tv_internet_info);
+        speechFab = (CustomFAB) this.findViewById(R.id.fab_speech);
+        speechFab.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                //点一下暂停，再点继续
+                v.setSelected(!v.isSelected());
+                uiHandler.obtainMessage(1044, 1, v.isSelected() ? 0 : 1).sendToTarget();
+            }
+        });
 
         imageUploader = new OssUploader(this, webView);
     }
@@ -842,6 +856,33 @@ public class MainActivity extends FragmentActivity implements TakePhoto.TakeResu
                     break;
                 case 222:
                     ToastUtils.showShortToast(MainActivity.this, "缓存清除成功！");
+                    break;
+                case 1203:
+                    //悬浮语音图标：1 显示，0 收起，2 从保存的位置开始朗读
+                    if (msg.arg1 == 1) {
+                        speechFab.setSelected(false);
+                        speechFab.setVisibility(View.VISIBLE);
+                    } else if (msg.arg1 == 0) {
+                        speechFab.setVisibility(View.GONE);
+                    } else if (msg.arg1 == 2) {
+                        SpeechSynthesisOfBaiDu.getInstance(MainActivity.this);
+                        SpeechSynthesisOfBaiDu.playSpeech((String) PreferenceUtils.get(MainActivity.this, "KouDaiMiJiYuYin", ""), MainActivity.this);
+                    }
+                    break;
+                case 1044:
+                    //章节练习朗读：0 朗读 data，1 暂停(arg2 0)/继续(arg2 1)，2 停止
+                    SpeechSynthesisOfBaiDu speech = SpeechSynthesisOfBaiDu.getInstance(MainActivity.this);
+                    if (msg.arg1 == 0) {
+                        SpeechSynthesisOfBaiDu.playSpeech(msg.getData().getString("data"), MainActivity.this);
+                    } else if (msg.arg1 == 1) {
+                        if (msg.arg2 == 0) {
+                            speech.pause();
+                        } else {
+                            speech.resume();
+                        }
+                    } else if (msg.arg1 == 2) {
+                        speech.stop();
+                    }
                     break;
                 case 444:
                     ToastUtils.showShortToast(MainActivity.this, "该信息已复制到剪贴板！");

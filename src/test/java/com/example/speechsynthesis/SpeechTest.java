@@ -1,26 +1,29 @@
 package com.example.speechsynthesis;
 
-import android.content.Context;
-import android.os.Handler;
+import android.content.Intent;
 import android.os.Looper;
-import android.os.Message;
 import android.speech.tts.TextToSpeech;
+import android.view.View;
+import android.webkit.WebView;
 
 import com.baidu.tts.client.SpeechSynthesizer;
+import com.example.Activity.MainActivity;
 import com.example.util.PreferenceUtils;
+import com.fenvatec.zhiyeyishi.Activity.R;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -34,30 +37,14 @@ public class SpeechTest {
             + "{\"title\":\"二\",\"selectItems\":\"A丙B丁\",\"answer\":\"B\",\"explain\":\"\",\"tag\":2}]}";
     static final List<String> SPOKEN = Arrays.asList("第1题一。A甲B乙答案:A", "第2题二。A丙B丁答案:B");
 
-    private final Context ctx = RuntimeEnvironment.getApplication();
-    private final List<Message> sent = new ArrayList<>();
-    private final DataInterchangeUtilsOfBaiduSpeech bridge = new DataInterchangeUtilsOfBaiduSpeech(ctx,
-            new Handler(Looper.getMainLooper()) {
-                @Override
-                public void handleMessage(Message msg) {
-                    sent.add(Message.obtain(msg));
-                }
-            });
+    private MainActivity activity;
+    private DataInterchangeUtilsOfBaiduSpeech bridge;
 
-    /** 合成子线程做完手上的事，主线程再处理回调 */
-    static void idle() {
-        for (Looper l : ShadowLooper.getAllLoopers()) {
-            if (l != Looper.getMainLooper() && l.getThread().isAlive()) shadowOf(l).idle();
-        }
-        ShadowLooper.idleMainLooper();
-    }
-
-    /** 系统语音引擎绑定完成 */
-    static TextToSpeech engineBound() {
-        idle();
-        TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
-        shadowOf(tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
-        return tts;
+    @Before
+    public void start() {
+        activity = Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_MAIN)).setup().get();
+        WebView web = activity.findViewById(R.id.mWebView);
+        bridge = (DataInterchangeUtilsOfBaiduSpeech) shadowOf(web).getJavascriptInterface("speech");
     }
 
     /** 引擎放在静态字段里：测试之间不留 */
@@ -71,50 +58,73 @@ public class SpeechTest {
         }
     }
 
-    private String startReading() {
-        bridge.saveDatas(JSON);
-        bridge.speechExerciseStart(0);
+    /** 主线程处理消息，合成子线程做完手上的事，主线程再处理回调 */
+    static void idle() {
         ShadowLooper.idleMainLooper();
-        Message m = sent.get(0);
-        assertEquals(1044, m.what);
-        assertEquals(0, m.arg1);
-        SpeechSynthesisOfBaiDu.getInstance(ctx);
-        SpeechSynthesisOfBaiDu.playSpeech(m.getData().getString("data"), ctx);
-        return m.getData().getString("data");
+        for (Looper l : ShadowLooper.getAllLoopers()) {
+            if (l != Looper.getMainLooper() && l.getThread().isAlive()) shadowOf(l).idle();
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** 系统语音引擎绑定完成 */
+    static TextToSpeech engineBound() {
+        idle();
+        TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
+        shadowOf(tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        idle();
+        return tts;
     }
 
     @Test
     public void exercisesAreSpokenInOrder() {
-        startReading();
+        bridge.saveDatas(JSON);
+        bridge.speechExerciseStart(0);
         TextToSpeech tts = engineBound();
+        assertEquals(SPOKEN, shadowOf(tts).getSpokenTextList());
+    }
+
+    @Test
+    public void pauseHoldsTheTextsAndContinueReadsThem() {
+        bridge.saveDatas(JSON);
+        bridge.speechExerciseStart(0);
+        bridge.speechExerciseControl("pause");
+        TextToSpeech tts = engineBound();
+        assertTrue(shadowOf(tts).getSpokenTextList().isEmpty());
+        bridge.speechExerciseControl("continue");
         idle();
         assertEquals(SPOKEN, shadowOf(tts).getSpokenTextList());
     }
 
     @Test
-    public void pauseKeepsTheRestAndContinueReadsItAgain() {
-        startReading();
+    public void stopWithStatusOneClearsTheStoredData() {
+        bridge.saveDatas(JSON);
+        bridge.speechExerciseStart(0);
         TextToSpeech tts = engineBound();
-        SpeechSynthesisOfBaiDu speech = SpeechSynthesisOfBaiDu.getInstance(ctx);
-        speech.pause();
+        bridge.speechExerciseStop(0);
         idle();
         assertTrue(shadowOf(tts).isStopped());
-        speech.resume();
-        idle();
-        List<String> again = new ArrayList<>(SPOKEN);
-        again.addAll(SPOKEN);
-        assertEquals(again, shadowOf(tts).getSpokenTextList());
+        assertEquals(JSON, PreferenceUtils.get(activity, "DATIYE", ""));
+        bridge.speechExerciseStop(1);
+        assertEquals("", PreferenceUtils.get(activity, "DATIYE", "x"));
     }
 
     @Test
-    public void stopWithStatusOneClearsTheStoredData() {
-        bridge.saveDatas(JSON);
-        bridge.speechExerciseStop(0);
-        assertEquals(JSON, PreferenceUtils.get(ctx, "DATIYE", ""));
-        bridge.speechExerciseStop(1);
-        ShadowLooper.idleMainLooper();
-        assertEquals("", PreferenceUtils.get(ctx, "DATIYE", "x"));
-        assertEquals(2, sent.get(1).arg1);
+    public void iconShowsReadsFromPositionPausesOnTapAndHides() {
+        View fab = activity.findViewById(R.id.fab_speech);
+        assertEquals(View.GONE, fab.getVisibility());
+        bridge.showYuYinBaiDuIcon("", "false");
+        bridge.speechInPosition("{\"list\":[{\"data\":\"口袋秘籍\",\"tag\":\"k1\"}]}");
+        TextToSpeech tts = engineBound();
+        assertEquals(View.VISIBLE, fab.getVisibility());
+        assertEquals(Arrays.asList("口袋秘籍"), shadowOf(tts).getSpokenTextList());
+        fab.performClick();
+        idle();
+        assertTrue(shadowOf(tts).isStopped());
+        bridge.insideYuYinBaiDuIcon("false");
+        idle();
+        assertEquals(View.GONE, fab.getVisibility());
+        assertEquals("", PreferenceUtils.get(activity, "KouDaiMiJiYuYin", "x"));
     }
 
     @Test
@@ -122,15 +132,14 @@ public class SpeechTest {
         StringBuilder title = new StringBuilder();
         for (int i = 0; i < 240; i++) title.append((char) ('a' + i % 26));
         String json = "{\"data\":[{\"title\":\"" + title + "\",\"selectItems\":\"\",\"answer\":\"A\",\"explain\":\"\",\"tag\":5}]}";
-        JSONArray list = new org.json.JSONObject(bridge.performatData(json, 0)).getJSONArray("list");
+        JSONArray list = new JSONObject(bridge.performatData(json, 0)).getJSONArray("list");
         assertEquals(3, list.length());
         assertEquals("5,part2", list.getJSONObject(2).getString("tag"));
         assertEquals(100, list.getJSONObject(1).getString("data").length());
-        String whole = "第5题" + title + "。答案:A";
-        assertEquals(whole.substring(200), list.getJSONObject(2).getString("data"));
+        assertEquals(("第5题" + title + "。答案:A").substring(200), list.getJSONObject(2).getString("data"));
 
         bridge.saveDatas(JSON);
         bridge.speechExerciseNew(3);
-        assertEquals("总题数不够", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("总题数不够"));
     }
 }
