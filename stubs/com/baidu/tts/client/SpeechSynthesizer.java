@@ -28,8 +28,8 @@ public class SpeechSynthesizer {
     public static final String PARAM_MIX_MODE = "mix_mode";
     public static final String MIX_MODE_DEFAULT = "DEFAULT";
 
-    public static final int ERROR_NOT_INIT = -1;
-    public static final int ERROR_TEXT_EMPTY = -2;
+    private static final int ERROR_NOT_INIT = -1;
+    private static final int ERROR_TEXT_EMPTY = -2;
 
     private static SpeechSynthesizer instance;
 
