@@ -12,8 +12,8 @@ import android.widget.Toast;
 import com.blankj.utilcode.util.LogUtils;
 import com.example.Activity.MainActivity;
 import com.example.Bean.OrderInfo;
-import com.example.utils.PayHelper;
-import com.example.utils.PreferenceUtils;
+import com.example.util.WxPayHelper;
+import com.example.util.PreferenceUtils;
 import com.example.EventMessage;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
@@ -32,7 +32,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     private static final String TAG = "WXPayEntryActivity";
 
     private IWXAPI api;
-    private PayHelper payHelper;
+    private WxPayHelper payHelper;
     private static OrderInfo orderInfo;
     private int payType;
     private ProgressDialog progressDialog;
@@ -57,7 +57,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.pay_result);
-        payHelper = new PayHelper(this);
+        payHelper = new WxPayHelper(this);
 
         loadPayType();
 

@@ -69,7 +69,7 @@ public class WXEntryActivity extends WXCallbackActivity implements IWXAPIEventHa
                     // exchange the auth code for the user's openid
                     String url = "https://api.weixin.qq.com/sns/oauth2/access_token?appid=YOUR_WX_APP_ID&secret=YOUR_WX_APP_SECRET"+"&code="+authCode+"&grant_type=authorization_code";
                     RequestParams requestParams = new RequestParams(url);
-                    x.http().a(requestParams, new Callback.CommonCallback() {
+                    x.http().get(requestParams, new Callback.CommonCallback() {
                         @Override
                         public void onSuccess(Object o) {
                             JSONObject result = (JSONObject) o;
@@ -97,13 +97,13 @@ public class WXEntryActivity extends WXCallbackActivity implements IWXAPIEventHa
                                 String openid = parseObject.optString("openid");
                                 LogUtils.e(parseObject);
 
-                                EventBus.getDefault().d(new EventMessage(10, openid));
+                                EventBus.getDefault().post(new EventMessage(10, openid));
                             }
                         }
                     });
                 }else if (baseResp.getType() == ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX ){
 
-                    EventBus.getDefault().d(new com.example.EventMessage(36));
+                    EventBus.getDefault().post(new com.example.EventMessage(36));
                 }
                 break;
             case BaseResp.ErrCode.ERR_USER_CANCEL:

@@ -66,7 +66,7 @@ public class WXEntryActivity extends WXCallbackActivity implements IWXAPIEventHa
 					// exchange the auth code for the user's openid
 					String url = "https://api.weixin.qq.com/sns/oauth2/access_token?appid=YOUR_WX_APP_ID&secret=YOUR_WX_APP_SECRET"+"&code="+authCode+"&grant_type=authorization_code";
 					RequestParams requestParams = new RequestParams(url);
-					x.http().a(requestParams, new Callback.CommonCallback() {
+					x.http().get(requestParams, new Callback.CommonCallback() {
 						@Override
 						public void onSuccess(Object o) {
 							JSONObject result = (JSONObject) o;
@@ -94,7 +94,7 @@ public class WXEntryActivity extends WXCallbackActivity implements IWXAPIEventHa
 								String openid = parseObject.optString("openid");
 								LogUtils.e(parseObject);
 
-								EventBus.getDefault().d(new EventMessage(10, openid));
+								EventBus.getDefault().post(new EventMessage(10, openid));
 							}
 						}
 					});
@@ -103,7 +103,7 @@ public class WXEntryActivity extends WXCallbackActivity implements IWXAPIEventHa
 					Toast toast=Toast.makeText(this,"微信分享成功",Toast.LENGTH_LONG);
 					toast.show();
 					VdsAgent.showToast(toast);
-					EventBus.getDefault().d(new com.example.EventMessage(36));
+					EventBus.getDefault().post(new com.example.EventMessage(36));
 				}
 
 				break;

@@ -13,7 +13,7 @@ import com.blankj.utilcode.util.LogUtils;
 import com.example.Activity.MainActivity;
 import com.example.Bean.OrderInfo;
 import com.example.EventMessage;
-import com.example.util.PayHelper;
+import com.example.util.WxPayHelper;
 import com.example.util.PreferenceUtils;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
@@ -30,7 +30,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 	
 	private static final String TAG = "WXPayEntryActivity";
 
-	private PayHelper loadingHelper;
+	private WxPayHelper loadingHelper;
 	private int payType;
 	
 	private IWXAPI wxApi;
@@ -42,7 +42,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.pay_result);
         
-        loadingHelper = new PayHelper(this);
+        loadingHelper = new WxPayHelper(this);
         
         loadPayType();
         
@@ -80,12 +80,12 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 
 				if (payType == 2222 || payType == 3333) {
 					finish();
-					MainActivity.mainInstance.finish();
+					MainActivity.instance.finish();
 					startActivity(new Intent(this,MainActivity.class));
-					EventBus.getDefault().d(new EventMessage(9));
+					EventBus.getDefault().post(new EventMessage(9));
 				}else{
 					finish();
-					EventBus.getDefault().d(new EventMessage(9));
+					EventBus.getDefault().post(new EventMessage(9));
 				}
 
 			} else {

@@ -18,9 +18,9 @@ import com.umeng.socialize.weixin.view.WXCallbackActivity;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
-import org.xutils.b.a_2;
-import org.xutils.f.f_2;
-import org.xutils.g_2;
+import org.xutils.common.Callback;
+import org.xutils.http.RequestParams;
+import org.xutils.x;
 
 public class WXEntryActivity extends WXCallbackActivity implements IWXAPIEventHandler {
     private IWXAPI wxApi;
@@ -67,10 +67,10 @@ public class WXEntryActivity extends WXCallbackActivity implements IWXAPIEventHa
                 switch (baseResp.getType()) {
                     case ConstantsAPI.COMMAND_SENDAUTH:
                         authCode = ((SendAuth.Resp) baseResp).code;
-                        f_2 request = new f_2("https://api.weixin.qq.com/sns/oauth2/access_token?appid=YOUR_WX_APP_ID&secret=" +
+                        RequestParams request = new RequestParams("https://api.weixin.qq.com/sns/oauth2/access_token?appid=YOUR_WX_APP_ID&secret=" +
                                 "YOUR_WX_APP_SECRET&code="+authCode+"&grant_type=authorization_code");
 
-                        g_2.d().a(request, new a_2.e<JSONObject>() {
+                        x.http().get(request, new Callback.CommonCallback<JSONObject>() {
                             @Override
                             public void onSuccess(JSONObject result) {
                                 handleTokenResponse(result);
@@ -81,7 +81,7 @@ public class WXEntryActivity extends WXCallbackActivity implements IWXAPIEventHa
                             }
 
                             @Override
-                            public void onCancelled(a_2.d_2 cex) {
+                            public void onCancelled(Callback.CancelledException cex) {
                             }
 
                             @Override
@@ -92,14 +92,14 @@ public class WXEntryActivity extends WXCallbackActivity implements IWXAPIEventHa
                                 if (EmptyUtils.isNotEmpty(result)) {
                                     String openId = result.optString("openid");
                                     LogUtils.e(openId);
-                                    EventBus.getDefault().d(new EventMessage(10,openId));
+                                    EventBus.getDefault().post(new EventMessage(10,openId));
                                 }
                             }
                         });
                         break;
                     case ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX:
                         Toast.makeText(this, "微信分享成功", Toast.LENGTH_LONG).show();//弹出分享成功的消息
-                        EventBus.getDefault().d(new EventMessage(36));
+                        EventBus.getDefault().post(new EventMessage(36));
                         break;
                     default:
                         break;

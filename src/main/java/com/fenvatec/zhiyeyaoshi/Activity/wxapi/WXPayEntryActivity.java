@@ -14,7 +14,7 @@ import com.blankj.utilcode.util.LogUtils;
 import com.example.Activity.MainActivity;
 import com.example.Bean.OrderInfo;
 import com.example.util.PreferenceUtils;
-import com.example.util.PayHelper;
+import com.example.util.WxPayHelper;
 import com.example.EventMessage;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
@@ -33,7 +33,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     private IWXAPI wxApi;
 
     private ProgressDialog progressDialog;
-    private PayHelper payHelper;
+    private WxPayHelper payHelper;
     private static OrderInfo orderInfo;
 
 
@@ -56,7 +56,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.pay_result);
-        payHelper = new PayHelper(this);
+        payHelper = new WxPayHelper(this);
         loadPayType();
         wxApi = WXAPIFactory.createWXAPI(this, "YOUR_WX_APP_ID");//获取wxApi的实例对象
         wxApi.handleIntent(getIntent(), this);//wxApi处理意图
@@ -89,10 +89,10 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
                     finish();
                     MainActivity.instance.finish();
                     startActivity(new Intent(this,MainActivity.class));
-                    EventBus.getDefault().d(new EventMessage(9));
+                    EventBus.getDefault().post(new EventMessage(9));
                 }else{
                     finish();
-                    EventBus.getDefault().d(new EventMessage(9));
+                    EventBus.getDefault().post(new EventMessage(9));
                 }
 
             } else if (resp.errCode == -2) { // 取消支付

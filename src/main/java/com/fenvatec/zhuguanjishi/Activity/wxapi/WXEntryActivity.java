@@ -57,7 +57,7 @@ public class WXEntryActivity extends WXCallbackActivity implements IWXAPIEventHa
                 if (resp.getType() == 1) {
                     authCode = ((SendAuth.Resp)resp).code;
                     RequestParams params2 = new RequestParams("https://api.weixin.qq.com/sns/oauth2/access_token?appid=" + "YOUR_WECHAT_APP_ID" + "&secret=" + "YOUR_WECHAT_APP_SECRET" + "&code=" + authCode + "&grant_type=" + "authorization_code");
-                    x.http().a(params2, new Callback.CommonCallback<JSONObject>() {
+                    x.http().get(params2, new Callback.CommonCallback<JSONObject>() {
                         /**
                          * 从返回结果中取出 openid 并发出事件
                          * @param json oauth2/access_token获取的json信息
@@ -66,7 +66,7 @@ public class WXEntryActivity extends WXCallbackActivity implements IWXAPIEventHa
                             if (EmptyUtils.isNotEmpty(json)) {
                                 String openid = json.optString("openid");
                                 // 微信  拿到openid
-                                EventBus.getDefault().d(new EventMessage(10,openid));
+                                EventBus.getDefault().post(new EventMessage(10,openid));
                             }
 
                         }
@@ -93,7 +93,7 @@ public class WXEntryActivity extends WXCallbackActivity implements IWXAPIEventHa
                     });
                 } else if (resp.getType() == 2) {
                     Toast.makeText(this, "微信分享成功", Toast.LENGTH_LONG).show();
-                    EventBus.getDefault().d(new EventMessage(36));
+                    EventBus.getDefault().post(new EventMessage(36));
                 }
                 break;
             case BaseResp.ErrCode.ERR_USER_CANCEL:

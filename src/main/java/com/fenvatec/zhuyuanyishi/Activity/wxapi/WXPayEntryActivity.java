@@ -12,8 +12,8 @@ import android.widget.Toast;
 import com.blankj.utilcode.util.LogUtils;
 import com.example.Activity.MainActivity;
 import com.example.Bean.OrderInfo;
-import com.example.utils.PreferenceUtils;
-import com.example.utils.PayHelper;
+import com.example.util.PreferenceUtils;
+import com.example.util.WxPayHelper;
 import com.example.EventMessage;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
@@ -28,7 +28,7 @@ import org.greenrobot.eventbus.EventBus;
 public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
 	private IWXAPI api;
 	private ProgressDialog progressDialog;//进度条
-	private PayHelper payManager;
+	private WxPayHelper payManager;
 	private static OrderInfo orderInfo;
 	private int payType;// 支付方式
 	private static final String TAG = "WXPayEntryActivity";
@@ -36,7 +36,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.pay_result);
-        payManager = new PayHelper(this);
+        payManager = new WxPayHelper(this);
         loadPayType();
         api = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID");
         api.handleIntent(getIntent(), this);
@@ -86,10 +86,10 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
                     finish();
                     MainActivity.instance.finish();
                     startActivity(new Intent(WXPayEntryActivity.this,MainActivity.class));
-                    EventBus.getDefault().d(new EventMessage(9));
+                    EventBus.getDefault().post(new EventMessage(9));
                 } else {
                     finish();
-                    EventBus.getDefault().d(new EventMessage(9));
+                    EventBus.getDefault().post(new EventMessage(9));
                 }
 
             } else if (resp.errCode == -2) {

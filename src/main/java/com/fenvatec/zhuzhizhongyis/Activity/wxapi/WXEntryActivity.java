@@ -20,9 +20,9 @@ import com.umeng.socialize.weixin.view.WXCallbackActivity;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
-import org.xutils.b.a_2;
-import org.xutils.f.f_2;
-import org.xutils.g_2;
+import org.xutils.common.Callback;
+import org.xutils.http.RequestParams;
+import org.xutils.x;
 
 public class WXEntryActivity extends WXCallbackActivity implements IWXAPIEventHandler {
     private IWXAPI wxApi;
@@ -74,8 +74,8 @@ public class WXEntryActivity extends WXCallbackActivity implements IWXAPIEventHa
                 //登录成功
                 if (baseResp.getType() == ConstantsAPI.COMMAND_SENDAUTH) {
                     code = ((SendAuth.Resp) baseResp).code;
-                    f_2 params = new f_2("https://api.weixin.qq.com/sns/oauth2/access_token?appid=YOUR_WX_APP_ID&secret=YOUR_WX_APP_SECRET&code=" + code + "&grant_type=authorization_code");
-                    g_2.d().a(params, new a_2.e() {
+                    RequestParams params = new RequestParams("https://api.weixin.qq.com/sns/oauth2/access_token?appid=YOUR_WX_APP_ID&secret=YOUR_WX_APP_SECRET&code=" + code + "&grant_type=authorization_code");
+                    x.http().get(params, new Callback.CommonCallback() {
                         @Override
                         public void onSuccess(Object result) {
                             parseOpenId((JSONObject) result);
@@ -87,7 +87,7 @@ public class WXEntryActivity extends WXCallbackActivity implements IWXAPIEventHa
                         }
 
                         @Override
-                        public void onCancelled(a_2.d_2 cancelledException) {
+                        public void onCancelled(Callback.CancelledException cancelledException) {
 
                         }
 
@@ -100,7 +100,7 @@ public class WXEntryActivity extends WXCallbackActivity implements IWXAPIEventHa
                             if (EmptyUtils.isNotEmpty(jsonObject)) {
                                 String openId = jsonObject.optString("openid");
                                 LogUtils.e(openId);
-                                EventBus.a().d(new EventMessage(10,openId));
+                                EventBus.getDefault().post(new EventMessage(10,openId));
                             }
                         }
                     });
@@ -109,7 +109,7 @@ public class WXEntryActivity extends WXCallbackActivity implements IWXAPIEventHa
                     Toast toast3 = Toast.makeText(this, "微信分享成功", Toast.LENGTH_LONG);
                     toast3.show();
                     VdsAgent.showToast(toast3);
-                    EventBus.a().d(new EventMessage(36));
+                    EventBus.getDefault().post(new EventMessage(36));
                 }
                 break;
             default:

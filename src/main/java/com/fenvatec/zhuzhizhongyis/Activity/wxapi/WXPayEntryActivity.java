@@ -12,8 +12,8 @@ import android.widget.Toast;
 import com.blankj.utilcode.util.LogUtils;
 import com.example.Activity.MainActivity;
 import com.example.Bean.OrderInfo;
-import com.example.utils.PreferenceUtils;
-import com.example.utils.PayHelper;
+import com.example.util.PreferenceUtils;
+import com.example.util.WxPayHelper;
 import com.example.EventMessage;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
@@ -33,7 +33,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     private static OrderInfo orderInfo;
 
     private int payType;
-    private PayHelper payHelper;
+    private WxPayHelper payHelper;
 
     private ProgressDialog progressDialog;
 
@@ -42,7 +42,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.pay_result);
-        payHelper = new PayHelper(this);
+        payHelper = new WxPayHelper(this);
         loadPayType();
 
         wxApi = WXAPIFactory.createWXAPI(this, "YOUR_WX_APP_ID");
@@ -95,10 +95,10 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
                     finish();
                     MainActivity.instance.finish();
                     startActivity(new Intent(WXPayEntryActivity.this, MainActivity.class));
-                    EventBus.a().d(new EventMessage(9));
+                    EventBus.getDefault().post(new EventMessage(9));
                 } else {
                     finish();
-                    EventBus.a().d(new EventMessage(9));
+                    EventBus.getDefault().post(new EventMessage(9));
                 }
             }else if (resp.errCode == -2) {
                 Toast toast = Toast.makeText(this.getApplicationContext(), "取消支付", Toast.LENGTH_SHORT);

@@ -62,13 +62,13 @@ public class WXEntryActivity extends WXCallbackActivity implements IWXAPIEventHa
                     SendAuth.Resp resp2 = (SendAuth.Resp) resp;
                     code = resp2.code;
                     RequestParams requestParams = new RequestParams("https://api.weixin.qq.com/sns/oauth2/access_token?appid=" + "YOUR_WX_APP_ID" + "&secret=" + "YOUR_WX_APP_SECRET" + "&code=" + code + "&grant_type=authorization_code");
-                    x.http().a(requestParams, new Callback.CommonCallback<JSONObject>() {
+                    x.http().get(requestParams, new Callback.CommonCallback<JSONObject>() {
                         @Override
                         public void onSuccess(JSONObject result) {
                             if (EmptyUtils.isNotEmpty(result)) {
                                 String openid = result.optString("openid");
                                 LogUtils.e(result);
-                                EventBus.getDefault().d(new EventMessage(10, openid));
+                                EventBus.getDefault().post(new EventMessage(10, openid));
                             }
 
                         }
@@ -91,7 +91,7 @@ public class WXEntryActivity extends WXCallbackActivity implements IWXAPIEventHa
                         Toast toast = Toast.makeText(this, "微信分享成功", Toast.LENGTH_LONG);
                         toast.show();
                         VdsAgent.showToast(toast);
-                        EventBus.getDefault().d(new EventMessage(36));
+                        EventBus.getDefault().post(new EventMessage(36));
                     }
                 }
                 break;

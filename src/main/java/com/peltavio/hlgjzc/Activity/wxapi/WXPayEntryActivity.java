@@ -13,8 +13,8 @@ import com.blankj.utilcode.util.LogUtils;
 import com.example.Activity.MainActivity;
 import com.example.Bean.OrderInfo;
 import com.example.EventMessage;
-import com.example.utils.PayHelper;
-import com.example.utils.PreferenceUtils;
+import com.example.util.WxPayHelper;
+import com.example.util.PreferenceUtils;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
@@ -33,7 +33,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     private ProgressDialog progressDialog;
 	private IWXAPI api;
 
-	private PayHelper helper;
+	private WxPayHelper helper;
 
 	private int payType;
 
@@ -44,7 +44,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.pay_result);
 
-		helper=new PayHelper(this);
+		helper=new WxPayHelper(this);
 
 		loadPayType();
 
@@ -82,10 +82,10 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 					finish();
 					MainActivity.instance.finish();
 					startActivity(new Intent(WXPayEntryActivity.this,MainActivity.class));
-					EventBus.getDefault().d(new EventMessage(9));
+					EventBus.getDefault().post(new EventMessage(9));
 				}else {
 					finish();
-					EventBus.getDefault().d(new EventMessage(9));
+					EventBus.getDefault().post(new EventMessage(9));
 				}
 			}else if (resp.errCode == -2) {
 				Toast toast = Toast.makeText(getApplicationContext(), "取消支付", Toast.LENGTH_SHORT);

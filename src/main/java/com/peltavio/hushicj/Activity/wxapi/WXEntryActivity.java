@@ -18,9 +18,9 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.umeng.socialize.weixin.view.WXCallbackActivity;
 
 import org.json.JSONObject;
-import org.xutils.b.a_2;
-import org.xutils.f.f_2;
-import org.xutils.g_2;
+import org.xutils.common.Callback;
+import org.xutils.http.RequestParams;
+import org.xutils.x;
 
 public class WXEntryActivity extends WXCallbackActivity implements IWXAPIEventHandler {
 
@@ -76,8 +76,8 @@ public class WXEntryActivity extends WXCallbackActivity implements IWXAPIEventHa
 					//用授权码换取openid
 					String url = "https://api.weixin.qq.com/sns/oauth2/access_token?appid=YOUR_WX_APP_ID&secret=YOUR_WX_APP_SECRET&code="+
 							authCode+"&grant_type=authorization_code";
-					f_2 request = new f_2(url);
-					g_2.d().a(request, new a_2.e() {
+					RequestParams request = new RequestParams(url);
+					x.http().get(request, new Callback.CommonCallback() {
 						@Override
 						public void onSuccess(Object result) {
 							handleAuthResult((JSONObject) result);
@@ -89,7 +89,7 @@ public class WXEntryActivity extends WXCallbackActivity implements IWXAPIEventHa
 						}
 
 						@Override
-						public void onCancelled(a_2.d_2 cex) {
+						public void onCancelled(Callback.CancelledException cex) {
 
 						}
 
@@ -101,7 +101,7 @@ public class WXEntryActivity extends WXCallbackActivity implements IWXAPIEventHa
 							if(EmptyUtils.isNotEmpty(response)) {
 								String openid = response.optString("openid");
 								LogUtils.e(openid);
-								org.greenrobot.eventbus.c_2.a().d(new EventMessage(10,openid));
+								org.greenrobot.eventbus.EventBus.getDefault().post(new EventMessage(10,openid));
 							}
 						}
 					});
@@ -110,7 +110,7 @@ public class WXEntryActivity extends WXCallbackActivity implements IWXAPIEventHa
 					Toast toast = Toast.makeText(this,"微信分享成功", Toast.LENGTH_LONG);
 					toast.show();
 					VdsAgent.showToast((Toast) toast);
-					org.greenrobot.eventbus.c_2.a().d(new EventMessage(36));
+					org.greenrobot.eventbus.EventBus.getDefault().post(new EventMessage(36));
 				}
 				break;
 		}

@@ -13,7 +13,7 @@ import com.blankj.utilcode.util.LogUtils;
 import com.example.Activity.MainActivity;
 import com.example.Bean.OrderInfo;
 import com.example.EventMessage;
-import com.example.util.PayHelper;
+import com.example.util.WxPayHelper;
 import com.example.util.PreferenceUtils;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
@@ -30,7 +30,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 	private static final String logTag = "WXPayEntryActivity";
 
 	private IWXAPI wxApi;
-	private PayHelper payManager;
+	private WxPayHelper payManager;
 
 	private static OrderInfo payOrder;
 	private ProgressDialog progressDialog;
@@ -41,7 +41,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.pay_result);
 
-        payManager = new PayHelper(this);
+        payManager = new WxPayHelper(this);
 		readPayType();
         wxApi = WXAPIFactory.createWXAPI(this, "YOUR_WX_APP_ID");
         wxApi.handleIntent(getIntent(), this);
@@ -76,10 +76,10 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 					finish();
 					MainActivity.instance.finish();
 					startActivity(new Intent(this,MainActivity.class));
-					org.greenrobot.eventbus.c_2.a().d(new EventMessage(9));
+					org.greenrobot.eventbus.EventBus.getDefault().post(new EventMessage(9));
 				} else {
 					finish();
-					org.greenrobot.eventbus.c_2.a().d(new EventMessage(9));
+					org.greenrobot.eventbus.EventBus.getDefault().post(new EventMessage(9));
 				}
 			} else if (resp.errCode == -2) {
 				Toast toast = Toast.makeText(getApplicationContext(), "取消支付", Toast.LENGTH_SHORT);

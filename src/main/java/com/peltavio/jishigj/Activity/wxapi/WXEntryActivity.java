@@ -93,7 +93,7 @@ public class WXEntryActivity extends WXCallbackActivity implements IWXAPIEventHa
 
                     RequestParams params = new RequestParams(wxHttpAccessTokenUrl);
 
-                    x.http().a(params, new Callback.CommonCallback() {
+                    x.http().get(params, new Callback.CommonCallback() {
                         @Override
                         public void onSuccess(Object o) {
                             handleAuthResponse((JSONObject) o);

@@ -12,8 +12,8 @@ import android.widget.Toast;
 import com.blankj.utilcode.util.LogUtils;
 import com.example.Activity.MainActivity;
 import com.example.Bean.OrderInfo;
-import com.example.utils.PreferenceUtils;
-import com.example.utils.PayHelper;
+import com.example.util.PreferenceUtils;
+import com.example.util.WxPayHelper;
 import com.example.EventMessage;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
@@ -39,7 +39,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 
     private IWXAPI wxApi;
 
-    private PayHelper loadingHelper;
+    private WxPayHelper loadingHelper;
 
     private int payType;
 
@@ -50,7 +50,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
         setContentView(R.layout.pay_result);
 
         //微信支付
-        loadingHelper = new PayHelper(this);
+        loadingHelper = new WxPayHelper(this);
 
         //判断支付类型
         loadPayType();

@@ -13,8 +13,8 @@ import com.blankj.utilcode.util.LogUtils;
 import com.example.Activity.MainActivity;
 import com.example.Bean.OrderInfo;
 import com.example.EventMessage;
-import com.example.utils.PayHelper;
-import com.example.utils.PreferenceUtils;
+import com.example.util.WxPayHelper;
+import com.example.util.PreferenceUtils;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
@@ -28,7 +28,7 @@ import com.fenvatec.zhiyeyishi.Activity.R;
 public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 
     //支付类
-    private PayHelper payHelper;
+    private WxPayHelper payHelper;
     //微信支付api
     private IWXAPI wxApi;
 
@@ -43,7 +43,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 
         setContentView(R.layout.pay_result);
 
-        payHelper = new PayHelper(this);
+        payHelper = new WxPayHelper(this);
         loadPayType();
         wxApi = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID");
         wxApi.handleIntent(getIntent(), this);
@@ -87,11 +87,11 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
                     MainActivity.instance.finish();
                     startActivity(new Intent(WXPayEntryActivity.this, MainActivity.class));
                     EventMessage message = new EventMessage(9);
-                    org.greenrobot.eventbus.c_2.a().d(message);
+                    org.greenrobot.eventbus.EventBus.getDefault().post(message);
                 } else {
                     finish();
                     EventMessage message = new EventMessage(9);
-                    org.greenrobot.eventbus.c_2.a().d(message);
+                    org.greenrobot.eventbus.EventBus.getDefault().post(message);
                 }
 
             } else if (resp.errCode == -2) {

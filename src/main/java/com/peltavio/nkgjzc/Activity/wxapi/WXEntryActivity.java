@@ -19,9 +19,9 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.umeng.socialize.weixin.view.WXCallbackActivity;
 
 import org.json.JSONObject;
-import org.xutils.b.a_2;
-import org.xutils.f.f_2;
-import org.xutils.g_2;
+import org.xutils.common.Callback;
+import org.xutils.http.RequestParams;
+import org.xutils.x;
 
 public class WXEntryActivity extends WXCallbackActivity implements IWXAPIEventHandler {
 
@@ -77,13 +77,13 @@ public class WXEntryActivity extends WXCallbackActivity implements IWXAPIEventHa
                     case ConstantsAPI.COMMAND_SENDAUTH:
                         //拿到了微信返回的code,立马再去请求access_token
                         authCode = ((SendAuth.Resp) resp).code;
-                        f_2 requestBody = new f_2("https://api.weixin.qq.com/sns/oauth2/access_token?" +
+                        RequestParams requestBody = new RequestParams("https://api.weixin.qq.com/sns/oauth2/access_token?" +
                                 "appid=" + "YOUR_WECHAT_APP_ID" +
                                 "&secret=" + "YOUR_WECHAT_APP_SECRET" +
                                 "&code=" + authCode +
                                 "&grant_type=authorization_code");
 
-                        g_2.d().a(requestBody, new a_2.e() {
+                        x.http().get(requestBody, new Callback.CommonCallback() {
                             @Override
                             public void onSuccess(Object o) {
                                 JSONObject jsonObject = (JSONObject) o;
@@ -96,7 +96,7 @@ public class WXEntryActivity extends WXCallbackActivity implements IWXAPIEventHa
                             }
 
                             @Override
-                            public void onCancelled(a_2.d_2 cancelledException) {
+                            public void onCancelled(Callback.CancelledException cancelledException) {
 
                             }
 
@@ -109,7 +109,7 @@ public class WXEntryActivity extends WXCallbackActivity implements IWXAPIEventHa
                                 if (EmptyUtils.isNotEmpty(jsonObject)) {
                                     String openId = jsonObject.optString("openid");
                                     LogUtils.e(openId);
-                                    org.greenrobot.eventbus.c_2.a().d(new EventMessage(10, openId));
+                                    org.greenrobot.eventbus.EventBus.getDefault().post(new EventMessage(10, openId));
                                 }
                             }
                         });
@@ -123,7 +123,7 @@ public class WXEntryActivity extends WXCallbackActivity implements IWXAPIEventHa
                         Toast toast = Toast.makeText(this, "微信分享成功", Toast.LENGTH_LONG);
                         toast.show();
                         VdsAgent.showToast(toast);
-                        org.greenrobot.eventbus.c_2.a().d(new EventMessage(36));
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new EventMessage(36));
                         break;
                     }
                 }

@@ -62,7 +62,7 @@ public class WXEntryActivity extends WXCallbackActivity implements IWXAPIEventHa
                     String url = "https://api.weixin.qq.com/sns/oauth2/access_token?appid=YOUR_WECHAT_APP_ID&secret=YOUR_WECHAT_APP_SECRET&code="
                             + code + "&grant_type=authorization_code";
                     RequestParams req = new RequestParams(url);
-                    x.http().a(req, new Callback.CommonCallback() {
+                    x.http().get(req, new Callback.CommonCallback() {
                         @Override
                         public void onSuccess(Object o) {
                             postOpenId((JSONObject) o);

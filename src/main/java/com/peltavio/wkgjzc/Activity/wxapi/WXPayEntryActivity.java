@@ -13,7 +13,7 @@ import com.blankj.utilcode.util.LogUtils;
 import com.example.Activity.MainActivity;
 import com.example.Bean.OrderInfo;
 import com.example.EventMessage;
-import com.example.util.PayHelper;
+import com.example.util.WxPayHelper;
 import com.example.util.PreferenceUtils;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
@@ -32,7 +32,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     private static final String TAG_LOG = "WXPayEntryActivity";
     private static OrderInfo orderInfo;
     private ProgressDialog progressDialog;
-    private PayHelper payHelper;
+    private WxPayHelper payHelper;
     private IWXAPI api;
 
     private int payType;
@@ -43,7 +43,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.pay_result);
-        payHelper = new PayHelper(this);
+        payHelper = new WxPayHelper(this);
 
         loadPayType();
 
