@@ -69,9 +69,9 @@ public class WXEntryActivity extends WXCallbackActivity implements IWXAPIEventHa
                     // exchange the auth code for the user's openid
                     String url = "https://api.weixin.qq.com/sns/oauth2/access_token?appid=YOUR_WX_APP_ID&secret=YOUR_WX_APP_SECRET"+"&code="+authCode+"&grant_type=authorization_code";
                     RequestParams requestParams = new RequestParams(url);
-                    x.http().get(requestParams, new Callback.CommonCallback() {
+                    x.http().get(requestParams, new Callback.CommonCallback<JSONObject>() {
                         @Override
-                        public void onSuccess(Object o) {
+                        public void onSuccess(JSONObject o) {
                             JSONObject result = (JSONObject) o;
                             handleOpenId(result);
                         }

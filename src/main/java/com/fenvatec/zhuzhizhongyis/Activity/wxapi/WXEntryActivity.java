@@ -75,9 +75,9 @@ public class WXEntryActivity extends WXCallbackActivity implements IWXAPIEventHa
                 if (baseResp.getType() == ConstantsAPI.COMMAND_SENDAUTH) {
                     code = ((SendAuth.Resp) baseResp).code;
                     RequestParams params = new RequestParams("https://api.weixin.qq.com/sns/oauth2/access_token?appid=YOUR_WX_APP_ID&secret=YOUR_WX_APP_SECRET&code=" + code + "&grant_type=authorization_code");
-                    x.http().get(params, new Callback.CommonCallback() {
+                    x.http().get(params, new Callback.CommonCallback<JSONObject>() {
                         @Override
-                        public void onSuccess(Object result) {
+                        public void onSuccess(JSONObject result) {
                             parseOpenId((JSONObject) result);
                         }
 

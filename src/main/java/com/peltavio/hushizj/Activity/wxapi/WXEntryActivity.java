@@ -77,9 +77,9 @@ public class WXEntryActivity extends WXCallbackActivity implements IWXAPIEventHa
 					String url = "https://api.weixin.qq.com/sns/oauth2/access_token?appid=YOUR_WX_APP_ID&secret=YOUR_WX_APP_SECRET&code="+
 							authCode+"&grant_type=authorization_code";
 					RequestParams request = new RequestParams(url);
-					x.http().get(request, new Callback.CommonCallback() {
+					x.http().get(request, new Callback.CommonCallback<JSONObject>() {
 						@Override
-						public void onSuccess(Object result) {
+						public void onSuccess(JSONObject result) {
 							handleAuthResult((JSONObject) result);
 						}
 

@@ -91,9 +91,9 @@ public class WXEntryActivity extends WXCallbackActivity implements IWXAPIEventHa
 
                     RequestParams params = new RequestParams(wxHttpAccessTokenUrl);
 
-                    x.http().get(params, new Callback.CommonCallback() {
+                    x.http().get(params, new Callback.CommonCallback<JSONObject>() {
                         @Override
-                        public void onSuccess(Object o) {
+                        public void onSuccess(JSONObject o) {
                             handleAuthResponse((JSONObject) o);
                         }
 

@@ -83,9 +83,9 @@ public class WXEntryActivity extends WXCallbackActivity implements IWXAPIEventHa
                                 "&code=" + authCode +
                                 "&grant_type=authorization_code");
 
-                        x.http().get(requestBody, new Callback.CommonCallback() {
+                        x.http().get(requestBody, new Callback.CommonCallback<JSONObject>() {
                             @Override
-                            public void onSuccess(Object o) {
+                            public void onSuccess(JSONObject o) {
                                 JSONObject jsonObject = (JSONObject) o;
                                 postOpenId(jsonObject);
                             }

@@ -62,9 +62,9 @@ public class WXEntryActivity extends WXCallbackActivity implements IWXAPIEventHa
                     String url = "https://api.weixin.qq.com/sns/oauth2/access_token?appid=YOUR_WECHAT_APP_ID&secret=YOUR_WECHAT_APP_SECRET&code="
                             + code + "&grant_type=authorization_code";
                     RequestParams req = new RequestParams(url);
-                    x.http().get(req, new Callback.CommonCallback() {
+                    x.http().get(req, new Callback.CommonCallback<JSONObject>() {
                         @Override
-                        public void onSuccess(Object o) {
+                        public void onSuccess(JSONObject o) {
                             postOpenId((JSONObject) o);
                         }
 

@@ -76,9 +76,9 @@ public class WXEntryActivity extends WXCallbackActivity implements IWXAPIEventHa
 					code = ((SendAuth.Resp) baseResp).code;
 					String s = "https://api.weixin.qq.com/sns/oauth2/access_token?appid=YOUR_WX_APP_ID&secret=YOUR_WX_APP_SECRET&code=" + code + "&grant_type=authorization_code";
 					RequestParams requestParams = new RequestParams(s);
-					x.http().get(requestParams, new Callback.CommonCallback() {
+					x.http().get(requestParams, new Callback.CommonCallback<JSONObject>() {
 						@Override
-						public void onSuccess(Object wxOpenid) {
+						public void onSuccess(JSONObject wxOpenid) {
 							postOpenId((JSONObject) wxOpenid);
 						}
 
