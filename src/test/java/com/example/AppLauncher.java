@@ -32,6 +32,8 @@ import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.PrintWriter;
+import java.io.StringWriter;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -52,7 +54,7 @@ public class AppLauncher {
         System.setProperty(ARGS, String.join("\u001f", args));
         Result result = new JUnitCore().run(Screen.class);
         for (Failure failure : result.getFailures()) {
-            System.out.println("Crashed: " + failure.getTrace());
+            System.out.println(failure.getException() instanceof AssertionError ? failure.getMessage() : "Crashed: " + failure.getTrace());
         }
         System.exit(result.wasSuccessful() ? 0 : 1);
     }
@@ -88,6 +90,15 @@ public class AppLauncher {
             ActivityInfo activityInfo = info.activityInfo;
             intent.setComponent(new ComponentName(app.getPackageName(), activityInfo.name));
 
+            // an exception no thread catches ends the app on Android: it is shown as a crash
+            List<String> crashes = new ArrayList<>();
+            Thread.setDefaultUncaughtExceptionHandler((thread, e) -> {
+                StringWriter trace = new StringWriter();
+                e.printStackTrace(new PrintWriter(trace));
+                synchronized (crashes) {
+                    crashes.add("(thread " + thread.getName() + ") " + trace);
+                }
+            });
             StandInServer server = folder == null ? null : StandInServer.start(folder);
             Activity activity = null;
             try {
@@ -100,6 +111,10 @@ public class AppLauncher {
             } finally {
                 if (activity != null) print(app, activity);
                 if (server != null) server.stop();
+            }
+            synchronized (crashes) {
+                for (String crash : crashes) System.out.println("Crashed " + crash);
+                if (!crashes.isEmpty()) throw new AssertionError("the app crashed");
             }
         }
 
