@@ -29,7 +29,7 @@ import javax.net.ssl.SSLContext;
  * and makes a certificate for them that only the tests' and runs' trust store trusts.
  * <p>
  * A request to http(s)://host/path?query is answered with the file {@code <folder>/<host>/<path>} (a folder
- * answers its index.html; 404 if absent); a request body (PUT/POST) is stored under
+ * answers its index.html; 404 if absent; a PUT with nothing there answers 201); a request body (PUT/POST) is stored under
  * {@code <folder>/received/<host>/<path>}. The pay services are not rebuilt: they answer unpaid
  * (HTTP 402, a refusal XML) unless the test itself calls {@link #setPaid(boolean)}.
  */
@@ -119,6 +119,10 @@ public class StandInServer {
             }
             File file = new File(new File(folder, host), path);
             if (file.isDirectory()) file = new File(file, "index.html");
+            if ("PUT".equals(exchange.getRequestMethod()) && body.length > 0 && !file.isFile()) {
+                send(exchange, 201, "text/plain", new byte[0]); // the upload store keeps what it is given
+                return;
+            }
             if (host.isEmpty() || !file.isFile()) {
                 send(exchange, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
                 return;
