@@ -23,9 +23,7 @@ public class AliyunVodPlayer implements IAliyunVodPlayer {
     private long duration;
     private long position;
     private long startedAt;
-    private SurfaceHolder holder;
 
-    private OnLoadingListener loadingListener;
     private OnPreparedListener preparedListener;
     private OnFirstFrameStartListener firstFrameListener;
     private OnErrorListener errorListener;
@@ -141,7 +139,6 @@ public class AliyunVodPlayer implements IAliyunVodPlayer {
     public void release() {
         handler.removeCallbacksAndMessages(null);
         state = PlayerState.Released;
-        holder = null;
     }
 
     public PlayerState getPlayerState() {
@@ -189,13 +186,12 @@ public class AliyunVodPlayer implements IAliyunVodPlayer {
     }
 
     public void setDisplay(SurfaceHolder holder) {
-        this.holder = holder;
     }
 
     public void surfaceChanged() {
     }
 
-    public void setOnLoadingListener(OnLoadingListener l) { loadingListener = l; }
+    public void setOnLoadingListener(OnLoadingListener l) { }
     public void setOnPreparedListener(OnPreparedListener l) { preparedListener = l; }
     public void setOnFirstFrameStartListener(OnFirstFrameStartListener l) { firstFrameListener = l; }
     public void setOnErrorListener(OnErrorListener l) { errorListener = l; }

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.blankj.utilcode.util.LogUtils;
 import com.blankj.utilcode.util.ToastUtils;
+import com.example.Bean.LastBookBean;
 import com.example.aliyunplayer.db.dao.DownloadDao;
 import com.fenvatec.zhiyeyishi.Activity.R;
 
@@ -119,6 +120,11 @@ public class KnowledgeDownloadingActivity extends AppCompatActivity {
                     startActivity(intent);
                 } else {
                     Intent intent = new Intent(KnowledgeDownloadingActivity.this, PlayerVideoActivity.class);
+                    // the player plays the book's saved video from its url, vid and name
+                    LastBookBean video = dao.queryByBook(objectId, cachedNames.get(position), functionName).get(0);
+                    intent.putExtra("url", video.getVideoEncryptPath());
+                    intent.putExtra("vid", video.getVId());
+                    intent.putExtra("name", video.getTitle());
                     intent.putExtra("oneBook", cachedNames.get(position));
                     intent.putExtra("objectID", objectId);
                     intent.putExtra("functionName", functionName);

@@ -60,6 +60,18 @@ public class VideoListsTest {
     }
 
     @Test
+    public void aBookOfAFlatFunctionPlaysItsVideo() throws Exception {
+        File f = VideoFixture.add(7, "SpeakPoint", 0, 1, null, null, "v1", "心衰", 10);
+        KnowledgeDownloadingActivity a = Robolectric.buildActivity(KnowledgeDownloadingActivity.class,
+                intent(KnowledgeDownloadingActivity.class, 1, null, 0)).setup().get();
+        ((ListView) a.findViewById(R.id.downloading_list0)).performItemClick(null, 0, 0);
+        Intent play = shadowOf(a).getNextStartedActivity();
+        assertEquals(PlayerVideoActivity.class.getName(), play.getComponent().getClassName());
+        assertEquals(f.getPath(), play.getStringExtra("url"));
+        assertEquals("v1", play.getStringExtra("vid"));
+    }
+
+    @Test
     public void flatListPlaysASavedVideoAndDeletesTheChosenOnes() throws Exception {
         File f1 = VideoFixture.add(7, "SpeakPoint", 0, 1, null, null, "v1", "心衰", 10);
         VideoFixture.add(7, "SpeakPoint", 0, 1, null, null, "v2", "肺炎", 10);

@@ -172,7 +172,11 @@ public class DownloadDao {
         return books(SAVED, objectId, functionName);
     }
 
+    /** a null oneBook finds the videos kept outside any book */
     public List<LastBookBean> queryByBook(int objectId, String oneBook, String functionName) {
+        if (oneBook == null) {
+            return books(SAVED + " AND n.oneBook IS NULL", objectId, functionName);
+        }
         return books(SAVED + " AND n.oneBook=?", objectId, functionName, oneBook);
     }
 
