@@ -436,6 +436,13 @@ public class MainActivity extends FragmentActivity implements TakePhoto.TakeResu
         super.onPause();
     }
 
+    //创建目录（含上级目录），已存在时不做什么
+    public static void createDirectory(File dir) {
+        if (!dir.exists()) {
+            dir.mkdirs();
+        }
+    }
+
     public TakePhoto getTakePhoto() {
         if (takePhoto == null) {
             takePhoto = (TakePhoto) TakePhotoInvocationHandler.of(this).bind(new TakePhotoImpl(this, this));
