@@ -22,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -33,7 +32,6 @@ import java.util.function.BooleanSupplier;
 /** MainActivity's jobs that call a server: the version check and the pay request (server stand-in). */
 @RunWith(RobolectricTestRunner.class)
 // the WeChat SDK's classes carry no stack maps: Robolectric's instrumentation writes them
-@Config(instrumentedPackages = "com.tencent.mm.opensdk")
 public class MainActivityServerTest {
     // WeChat's signing certificate, as the WeChat SDK checks it before it talks to WeChat
     private static final String WX_SIGNATURE =

@@ -23,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -40,7 +39,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** WeChat's answers to the login / share requests, delivered the way WeChat delivers them. */
 @RunWith(RobolectricTestRunner.class)
 // the WeChat SDK's classes carry no stack maps: Robolectric's instrumentation writes them
-@Config(instrumentedPackages = "com.tencent.mm.opensdk")
 public class WXEntryActivityTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();

@@ -19,7 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -33,7 +32,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** WeChat's answer to a payment, delivered the way WeChat delivers it. */
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = "com.tencent.mm.opensdk")
 public class WXPayEntryActivityTest {
     public final List<EventMessage> events = new ArrayList<>();
 
