@@ -1088,9 +1088,4 @@ public class MainActivity extends FragmentActivity implements TakePhoto.TakeResu
         return type;
     }
 
-
-    //创建目录
-    public static void createDirectory(File dir) {
-        if (!dir.exists()) dir.mkdirs();
-    }
 }
