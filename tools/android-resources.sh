@@ -14,7 +14,7 @@ unpack() { # aar folder, classes folder
     dir=${aar%.aar}
     if [ ! -d "$dir" ]; then
       mkdir -p "$dir" && unzip -q -o "$aar" -d "$dir"
-      if [ -f "$dir/classes.jar" ]; then unzip -q -o "$dir/classes.jar" -d "$2" -x 'META-INF/*' || [ $? -eq 11 ]; fi
+      [ ! -f "$dir/classes.jar" ] || unzip -q -o "$dir/classes.jar" -d "$2"
     fi
   done
 }
