@@ -99,14 +99,10 @@ public class ShareAvatarChatTest {
         return false;
     }
 
-    /** 上传存储：服务器替身按 <folder>/oss.example/<key> 是否存在回答 PUT（不存在为 404），所以先放一个空文件 */
+    /** 上传存储（服务器替身）：返回它收下 key 时存放的文件 */
     private File storeAccepting(String key) throws Exception {
-        File store = folder.newFolder("store");
-        File entry = new File(store, "oss.example/" + key);
-        entry.getParentFile().mkdirs();
-        entry.createNewFile();
-        server = StandInServer.start(store);
-        return new File(store, "received/oss.example/" + key);
+        server = StandInServer.start(folder.getRoot());
+        return new File(folder.getRoot(), "received/oss.example/" + key);
     }
 
     /** getUserID → 头像菜单 → 默认头像 → 头像列表 */
