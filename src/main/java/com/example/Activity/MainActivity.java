@@ -823,7 +823,7 @@ public class MainActivity extends FragmentActivity implements TakePhoto.TakeResu
                 }
             } catch (MalformedURLException e) {
                 e.printStackTrace();
-            } catch (IOException | NumberFormatException e) {
+            } catch (IOException e) {
                 e.printStackTrace();
             }
         }
