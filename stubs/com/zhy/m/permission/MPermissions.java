@@ -1,5 +1,5 @@
 // Stand-in for MPermissions (com.zhy:mpermission, not served): asks for runtime permissions through the Activity
-// and hands the outcome to the host's <Activity class>$$PermissionProxy (grant / denied / rationale).
+// and hands the outcome to the host's <Activity class>$$PermissionProxy (grant / denied).
 package com.zhy.m.permission;
 
 import android.app.Activity;
@@ -27,14 +27,6 @@ public class MPermissions {
             // 已有全部权限，直接回调
             if (proxy != null) proxy.grant(activity, requestCode);
             return;
-        }
-        if (proxy != null && proxy.needShowRationale(requestCode)) {
-            for (String permission : missing) {
-                if (activity.shouldShowRequestPermissionRationale(permission)) {
-                    proxy.rationale(activity, requestCode);
-                    return;
-                }
-            }
         }
         activity.requestPermissions(missing.toArray(new String[missing.size()]), requestCode);
     }

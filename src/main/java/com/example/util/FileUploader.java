@@ -26,11 +26,9 @@ public class FileUploader {
     static final String STORE = "https://oss.example/";
 
     private Activity activity;
-    private WebView webView;
 
     public FileUploader(Activity activity, WebView webView) {
         this.activity = activity;
-        this.webView = webView;
     }
 
     public void upload(final String remoteKey, final String localPath) {

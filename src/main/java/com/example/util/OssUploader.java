@@ -13,12 +13,7 @@ import org.greenrobot.eventbus.EventBus;
  * 成功发出 ChatImageEvent(remotePath)，失败发出 Flag(3)
  */
 public class OssUploader {
-    private Activity activity;
-    private WebView webView;
-
     public OssUploader(Activity activity, WebView webView) {
-        this.activity = activity;
-        this.webView = webView;
     }
 
     public void upload(final String localPath, final String remotePath) {

@@ -28,10 +28,7 @@ import java.util.Random;
 public class WxPayHelper {
     private static final String SIGN_URL = "https://pay.example/WxSign.aspx";
 
-    private Context context;
-
     public WxPayHelper(Context context) {
-        this.context = context;
     }
 
     // 参数拼成统一下单接口要的 xml
