@@ -31,7 +31,6 @@ import java.util.function.BooleanSupplier;
 
 /** MainActivity's jobs that call a server: the version check and the pay request (server stand-in). */
 @RunWith(RobolectricTestRunner.class)
-// the WeChat SDK's classes carry no stack maps: Robolectric's instrumentation writes them
 public class MainActivityServerTest {
     // WeChat's signing certificate, as the WeChat SDK checks it before it talks to WeChat
     private static final String WX_SIGNATURE =
