@@ -823,7 +823,7 @@ public class MainActivity extends FragmentActivity implements TakePhoto.TakeResu
                 }
             } catch (MalformedURLException e) {
                 e.printStackTrace();
-            } catch (IOException e) {
+            } catch (IOException | NumberFormatException e) {
                 e.printStackTrace();
             }
         }

@@ -103,11 +103,17 @@ public class MainActivityServerTest {
     }
 
     @Test
-    public void versionCheckClearsCacheForNewerNumber() throws Exception {
+    public void versionCheckClearsCacheForNewerNumberAndSurvivesNonNumber() throws Exception {
         File cached = oldCacheFile();
         serve("cdn.example/ver.js", "20991231");
         assertNull(runVersionCheck());
         assertFalse(cached.exists());
+        assertEquals(20991231, PreferenceUtils.get(RuntimeEnvironment.getApplication(), "localData", 0));
+
+        cached = oldCacheFile();
+        serve("cdn.example/ver.js", "v2");
+        assertNull(runVersionCheck());
+        assertTrue(cached.exists());
         assertEquals(20991231, PreferenceUtils.get(RuntimeEnvironment.getApplication(), "localData", 0));
     }
 
