@@ -123,9 +123,9 @@ public class ErrorNextVideoActivity extends AppCompatActivity implements View.On
      */
     private List<? extends LastBookBean> loadBooks() {
         List books = new ArrayList<>();
-        // level 0 or 1 queries by objectId and function name only; any other level, 2 by default, also
+        // level 1 queries by objectId and function name only; any other level, 2 by default, also
         // filters by oneBook.
-        if (level<2){//根据objectId和功能名称查询
+        if (level==1){//根据objectId和功能名称查询
             books.addAll(dbHelper.queryByFunction(objectId, functionName));
         }else {
             books.addAll(dbHelper.queryByBook(objectId, oneBook, functionName));

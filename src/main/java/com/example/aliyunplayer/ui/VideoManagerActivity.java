@@ -239,7 +239,6 @@ public class VideoManagerActivity extends AppCompatActivity implements View.OnCl
                     in.putExtra("objectID", objectId);
                     in.putExtra("name", menuList.get(position).getFunctionPointName());
                     in.putExtra("per", 0);
-                    in.putExtra("type", downloadType);
                     in.putExtra("level", menuList.get(position).getLevelNum());
                     VideoManagerActivity.this.startActivity(in);
                 }
