@@ -4,7 +4,7 @@ package com.aliyun.vodplayer.media;
 public interface IAliyunVodPlayer {
     enum PlayerState {Idle, Prepared, Started, Paused, Stopped, Completed, Released, Error}
 
-    enum VideoScalingMode {VIDEO_SCALING_MODE_SCALE_TO_FIT, VIDEO_SCALING_MODE_SCALE_TO_FIT_WITH_CROPPING}
+    enum VideoScalingMode {VIDEO_SCALING_MODE_SCALE_TO_FIT}
 
     interface OnLoadingListener {
         void onLoadStart();

@@ -18,7 +18,6 @@ public class ConfirmDialog {
     }
 
     public ConfirmDialog builder() {
-        builder.setCancelable(true);
         return this;
     }
 
