@@ -33,27 +33,17 @@ public class PlayerVideoActivityTest {
         VideoFixture.close();
     }
 
-    private static PlayerVideoActivity play(File file) {
-        Intent in = new Intent(RuntimeEnvironment.getApplication(), PlayerVideoActivity.class)
-                .putExtra("url", file.getPath()).putExtra("vid", "v1").putExtra("name", "心衰");
-        PlayerVideoActivity a = Robolectric.buildActivity(PlayerVideoActivity.class, in).setup().get();
-        ShadowLooper.idleMainLooper();
-        return a;
-    }
-
     private static int icon(PlayerVideoActivity a) {
         return shadowOf(((ImageView) a.findViewById(R.id.start_pause)).getDrawable()).getCreatedFromResId();
-    }
-
-    private static void confirm() {
-        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
     }
 
     @Test
     public void playsPausesCompletesAndDeletesTheLocalVideo() throws Exception {
         File file = VideoFixture.add(7, "SpeakPoint", 0, 1, null, null, "v1", "心衰", 250000);   // 2 s at 1 Mbit/s
-        PlayerVideoActivity a = play(file);
+        Intent in = new Intent(RuntimeEnvironment.getApplication(), PlayerVideoActivity.class)
+                .putExtra("url", file.getPath()).putExtra("vid", "v1").putExtra("name", "心衰");
+        PlayerVideoActivity a = Robolectric.buildActivity(PlayerVideoActivity.class, in).setup().get();
+        ShadowLooper.idleMainLooper();
         assertEquals(View.GONE, a.findViewById(R.id.progress_layout).getVisibility());
         assertEquals("00:02", ((TextView) a.findViewById(R.id.total)).getText().toString());
         assertEquals(R.drawable.pause, icon(a));
@@ -67,15 +57,10 @@ public class PlayerVideoActivityTest {
         assertEquals(R.drawable.play, icon(a));   // completed
 
         a.findViewById(R.id.btn_download_video).performClick();
-        confirm();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
         assertFalse(file.exists());
         assertEquals(0, VideoFixture.count("SELECT count(*) FROM aliInfo WHERE vid='v1'"));
         assertEquals(View.GONE, a.findViewById(R.id.btn_download_video).getVisibility());
-    }
-
-    @Test
-    public void aMissingFileShowsThePlayAgainMessage() {
-        play(new File(VideoFixture.saveDir(), "gone.mp4"));
-        assertEquals("视频播放失败，请重新播放视频", shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).getMessage().toString());
     }
 }

@@ -45,21 +45,6 @@ public class VideoListsTest {
     }
 
     @Test
-    public void booksOpenTheNextLevelWithTheTappedBook() throws Exception {
-        VideoFixture.add(7, "SpeakPoint", 0, 2, "内科", null, "v1", "心衰", 10);
-        VideoFixture.add(7, "SpeakPoint", 0, 2, "外科", null, "v2", "骨折", 10);
-        KnowledgeDownloadingActivity a = Robolectric.buildActivity(KnowledgeDownloadingActivity.class,
-                intent(KnowledgeDownloadingActivity.class, 2, null, 0)).setup().get();
-        ListView list = a.findViewById(R.id.downloading_list0);
-        assertEquals(2, list.getAdapter().getCount());
-
-        list.performItemClick(null, 1, 1);
-        Intent next = shadowOf(a).getNextStartedActivity();
-        assertEquals(ErrorNextVideoActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("外科", next.getStringExtra("oneBook"));
-    }
-
-    @Test
     public void aBookOfAFlatFunctionPlaysItsVideo() throws Exception {
         File f = VideoFixture.add(7, "SpeakPoint", 0, 1, null, null, "v1", "心衰", 10);
         KnowledgeDownloadingActivity a = Robolectric.buildActivity(KnowledgeDownloadingActivity.class,

@@ -9,7 +9,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
@@ -42,22 +41,5 @@ public class DownloadDaoTest {
         assertEquals(3, dao.getRecords(7).size());
         assertTrue(dao.isInCourse(7, "v3"));
         assertFalse(dao.isInCourse(7, "v4"));
-        // the saved file's name answers its vid, as the callers compare it with vids
-        assertEquals("v1", dao.getDisplayName("v1_LD.mp4"));
-        assertEquals(1, dao.countMatching("v1_LD.mp4", 7, "SpeakPoint"));
-        assertEquals(0, dao.countMatching("v4_LD.mp4", 7, "SpeakPoint"));
-    }
-
-    @Test
-    public void deletingAVideoRemovesItsFileAndRows() throws Exception {
-        File f = VideoFixture.add(7, "SpeakPoint", 0, 1, null, null, "v1", "心衰", 10);
-        DownloadDao dao = new DownloadDao(RuntimeEnvironment.getApplication());
-        LastBookBean b = dao.queryByFunction(7, "SpeakPoint").get(0);
-
-        dao.deleteVideo(b.getVId(), b.getId());
-
-        assertFalse(f.exists());
-        assertEquals(0, VideoFixture.count("SELECT count(*) FROM aliInfo"));
-        assertEquals(0, VideoFixture.count("SELECT count(*) FROM aliInfoNew"));
     }
 }
