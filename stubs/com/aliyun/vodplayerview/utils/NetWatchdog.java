@@ -48,7 +48,7 @@ public class NetWatchdog {
     }
 
     public void startWatch() {
-        lastType = currentType(context);
+        receiver.onReceive(context, null); // the network found at start is the first change: on Wi-Fi, on4GToWifi
         context.registerReceiver(receiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 

@@ -301,9 +301,7 @@ public class DownloadManagerActivity extends AppCompatActivity implements View.O
         }
     }
 
-    /**
-     * KnowledgeDownloadingActivity lists by function name and routes by its level, as VideoManagerActivity passes them
-     */
+    // KnowledgeDownloadingActivity reads these as VideoManagerActivity passes them: lists by functionName, routes by level, shows name
     private void putFunction(Intent intent, String functionName, TextView label) {
         intent.putExtra("functionName", functionName);
         intent.putExtra("name", label.getText().toString());
