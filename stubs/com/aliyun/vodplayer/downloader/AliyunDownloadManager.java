@@ -95,7 +95,7 @@ public class AliyunDownloadManager {
         }
     }
 
-    public void stopDownloadMedia(AliyunDownloadMediaInfo info) {
+    private void stopDownloadMedia(AliyunDownloadMediaInfo info) {
         Future<?> f = running.remove(info);
         if (f != null) f.cancel(true);
         if (info.getStatus() != AliyunDownloadMediaInfo.Status.Complete
