@@ -9,9 +9,6 @@ import java.util.Map;
  * 合成引擎初始化时的参数
  */
 public class InitConfig {
-    private String appId;
-    private String appKey;
-    private String secretKey;
     private TtsMode ttsMode;
     /** 初始化后用 setParam 设置给引擎的参数 */
     private Map<String, String> params;
@@ -19,9 +16,6 @@ public class InitConfig {
 
     public InitConfig(String appId, String appKey, String secretKey, TtsMode ttsMode,
                       Map<String, String> params, SpeechSynthesizerListener listener) {
-        this.appId = appId;
-        this.appKey = appKey;
-        this.secretKey = secretKey;
         this.ttsMode = ttsMode;
         this.params = params;
         this.listener = listener;

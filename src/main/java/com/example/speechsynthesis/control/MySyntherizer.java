@@ -19,11 +19,6 @@ public class MySyntherizer implements MainHandlerConstant {
     protected Context context;
     protected Handler mainHandler;
 
-    public MySyntherizer(Context context, InitConfig initConfig, Handler mainHandler) {
-        this(context, mainHandler);
-        init(initConfig);
-    }
-
     protected MySyntherizer(Context context, Handler mainHandler) {
         this.context = context;
         this.mainHandler = mainHandler;

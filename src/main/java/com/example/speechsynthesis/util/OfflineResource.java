@@ -5,14 +5,9 @@ import android.content.Context;
 import java.io.IOException;
 
 /**
- * 离线发音人的资源。语音由系统的 TextToSpeech 合成，没有要从 assets 复制的离线模型文件，只记下发音人
+ * 离线发音人的资源。语音由系统的 TextToSpeech 合成，没有要从 assets 复制的离线模型文件
  */
 public class OfflineResource {
-    private Context context;
-    private String voiceType;
-
     public OfflineResource(Context context, String voiceType) throws IOException {
-        this.context = context.getApplicationContext();
-        this.voiceType = voiceType;
     }
 }
