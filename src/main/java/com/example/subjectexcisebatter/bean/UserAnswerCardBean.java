@@ -6,15 +6,11 @@ package com.example.subjectexcisebatter.bean;
 public class UserAnswerCardBean {
     private String key;
     private String data;
-    private String reserve1;//备用
-    private String reserve2;//备用
     private boolean state;//true：缓存已过期
 
     public UserAnswerCardBean(String key, String data, String reserve1, String reserve2, boolean state) {
         this.key = key;
         this.data = data;
-        this.reserve1 = reserve1;
-        this.reserve2 = reserve2;
         this.state = state;
     }
 
