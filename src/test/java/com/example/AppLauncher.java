@@ -103,7 +103,9 @@ public class AppLauncher {
             Activity activity = null;
             try {
                 System.out.println("Starting " + intent);
-                activity = Robolectric.buildActivity(Class.forName(activityInfo.name).asSubclass(Activity.class), intent).setup().get();
+                // an activity-alias (WeChat's handlers of this app) starts its target activity
+                String name = activityInfo.targetActivity != null ? activityInfo.targetActivity : activityInfo.name;
+                activity = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), intent).setup().get();
                 for (long waited = 0; waited < waitMillis; waited += 100) {
                     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
                     Thread.sleep(100);
