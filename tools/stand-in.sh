@@ -5,7 +5,7 @@
 set -euo pipefail
 dir=$1/stand-in
 names="app.example cdn.example api.service.example slb-video.edu-app.example api.weixin.qq.com api.mch.weixin.qq.com
-pay.example oss.example share.example new.examprep.example api.classroom.example api.lanberio.com www.lanberio.com"
+pay.example oss.example share.example new.examprep.example api.lanberio.com www.lanberio.com"
 names=$(echo $names)
 mkdir -p "$dir"
 {
