@@ -38,7 +38,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** WeChat's answers to the login / share requests, delivered the way WeChat delivers them. */
 @RunWith(RobolectricTestRunner.class)
-// the WeChat SDK's classes carry no stack maps: Robolectric's instrumentation writes them
 public class WXEntryActivityTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
