@@ -22,11 +22,11 @@ unpack "$target/aars/main" "$target/classes"
 unpack "$target/aars/test" "$target/test-classes"
 
 res=(-S "$root/src/main/res")
-packages=com.fenvatec.app
+packages=
 for dir in "$target"/aars/main/*/; do
   [ -d "$dir/res" ] && res+=(-S "$dir/res")
   pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -n 1)
-  [ -n "$pkg" ] && packages=$packages:$pkg
+  [ -n "$pkg" ] && packages=${packages:+$packages:}$pkg
 done
 assets=()
 [ -d "$root/src/main/assets" ] && assets=(-A "$root/src/main/assets")

@@ -1,3 +1,5 @@
+// Stand-in for the app's servers (version file, web app, exam-data and video APIs, upload store, WeChat's token
+// API, pay services), which cannot be had here: serves a run's folder on this machine (see the class comment).
 package com.example.standin;
 
 import com.sun.net.httpserver.HttpExchange;
