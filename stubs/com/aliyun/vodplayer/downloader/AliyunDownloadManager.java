@@ -1,7 +1,8 @@
 // Stand-in for the Aliyun VOD player SDK (not served by any registry): the download manager. It does the
-// download's real work: asks the app's refresh callback for a play auth, fetches the media from the VOD
-// service (VOD_URL, a host the run's server answers) on a pool of getMaxNums() threads, writes it under the
-// configured download dir and reports wait / start / progress / stop / completion / error on the main thread.
+// download's real work: a prepare asks the VOD service which qualities it serves for a video; a download asks
+// the app's refresh callback for a play auth, fetches the media from the VOD service (VOD_URL, a host the run's
+// server answers) on a pool of getMaxNums() threads, writes it under the configured download dir and reports
+// prepared / wait / start / progress / stop / completion / error on the main thread.
 package com.aliyun.vodplayer.downloader;
 
 import android.content.Context;
@@ -34,6 +35,8 @@ public class AliyunDownloadManager {
     static final int ERROR_NO_AUTH = 4101;
     static final int ERROR_SOURCE = 4102;
     static final int ERROR_NO_SPACE = 4110;
+    /** The VOD service's quality names, as a prepare looks for them. */
+    private static final String[] QUALITIES = {"FD", "LD", "SD", "HD", "OD", "2K", "4K"};
 
     private static AliyunDownloadManager instance;
 
@@ -72,6 +75,53 @@ public class AliyunDownloadManager {
 
     public void addDownloadMedia(AliyunDownloadMediaInfo info) {
         if (!medias.contains(info)) medias.add(info);
+    }
+
+    /** Looks up (off the caller's thread) each quality the VOD service serves as mp4 for the auth's video: onPrepared with one media info each, or onError when there is none. */
+    public void prepareDownloadMedia(final AliyunPlayAuth auth) {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                final List<AliyunDownloadMediaInfo> infos = new ArrayList<>();
+                for (String quality : QUALITIES) {
+                    if (auth.getPlayAuth() != null && served(auth, quality)) {
+                        AliyunDownloadMediaInfo info = new AliyunDownloadMediaInfo();
+                        info.setVid(auth.getVid());
+                        info.setTitle(auth.getTitle());
+                        info.setQuality(quality);
+                        info.setFormat("mp4");
+                        infos.add(info);
+                    }
+                }
+                if (infos.isEmpty()) {
+                    AliyunDownloadMediaInfo info = new AliyunDownloadMediaInfo();
+                    info.setVid(auth.getVid());
+                    info.setTitle(auth.getTitle());
+                    fail(info, auth.getPlayAuth() == null ? ERROR_NO_AUTH : ERROR_SOURCE, "没有可下载的视频源");
+                    return;
+                }
+                main.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        for (AliyunDownloadInfoListener l : new ArrayList<>(listeners)) l.onPrepared(infos);
+                    }
+                });
+            }
+        }).start();
+    }
+
+    private static boolean served(AliyunPlayAuth auth, String quality) {
+        HttpURLConnection conn = null;
+        try {
+            conn = (HttpURLConnection) new URL(VOD_URL + auth.getVid() + "/" + quality + ".mp4?auth="
+                    + URLEncoder.encode(auth.getPlayAuth(), "UTF-8")).openConnection();
+            conn.setRequestMethod("HEAD");
+            return conn.getResponseCode() == 200;
+        } catch (IOException e) {
+            return false;
+        } finally {
+            if (conn != null) conn.disconnect();
+        }
     }
 
     public void startDownloadMedia(final AliyunDownloadMediaInfo info) {

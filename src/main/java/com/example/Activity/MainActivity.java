@@ -313,6 +313,10 @@ public class MainActivity extends FragmentActivity implements TakePhoto.TakeResu
             ImageUtils.save(bitmap, selectedImagePath, Bitmap.CompressFormat.JPEG);
             imageUploader.upload(selectedImagePath, chatImagePath);
         }
+        //从WIFI设置回来：开始网页要的视频下载
+        if (requestCode == 1224) {
+            com.example.htmlinterface.NewVideoDownload.downloadKeptVideos(this);
+        }
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.example.htmlinterface;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -13,6 +14,7 @@ import com.blankj.utilcode.util.LogUtils;
 import com.example.Activity.MainActivity;
 import com.example.AppConfig;
 import com.example.aliyunplayer.db.dao.DownloadDao;
+import com.example.aliyunplayer.ui.DownloadedActivity;
 import com.example.common.NetworkUtils;
 import com.example.common.http.PostHelper;
 
@@ -48,10 +50,33 @@ public class NewVideoDownload {
     public void moreVideoDownloadInfo(String data){
         LogUtils.e("data----111new批量:"+data);
         videoJson =data;
-        // Only stores the batch payload; code 1224 identifies the Wi-Fi check result that later
-        // triggers the batch download.
-        NetworkUtils.checkWifi(context, 1224);
+        // On Wi-Fi the batch download starts at once; otherwise the 1224 result starts it when the
+        // user comes back from the Wi-Fi settings (MainActivity.onActivityResult).
+        if (NetworkUtils.checkWifi(context, 1224)) {
+            downloadKeptVideos(context);
+        }
 
+    }
+
+    /**
+     * 1224 的结果：网页给的下载数据各取一次，打开（第一份的）科目的下载列表，由它记下视频并准备下载
+     */
+    public static void downloadKeptVideos(Activity activity) {
+        String[] kept = {getVideoJson(), getVideoSingleJson()};
+        setVideoJson(null);
+        setVideoSingleJson(null);
+        for (String json : kept) {
+            try {
+                if (json != null) {
+                    JSONObject jsonObject = new JSONObject(json);
+                    activity.startActivity(new Intent(activity, DownloadedActivity.class).putExtra("objectID", jsonObject.getInt("appID"))
+                            .putExtra("type", jsonObject.getInt("type")).putExtra("videoJson", kept));
+                    return;
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
 

@@ -3,6 +3,7 @@ package com.example.aliyunplayer;
 import android.database.Cursor;
 import android.os.Environment;
 
+import com.aliyun.vodplayer.downloader.AliyunDownloadManager;
 import com.example.aliyunplayer.db.dao.DownloadDao;
 
 import org.robolectric.RuntimeEnvironment;
@@ -12,6 +13,7 @@ import org.xutils.db.sqlite.SqlInfo;
 import org.xutils.x;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 
 /** Course videos as the batch download leaves them: a row in aliInfoNew, a record in aliInfo, the file when saved. */
@@ -21,11 +23,14 @@ public final class VideoFixture {
         return x.getDb(new DbManager.DaoConfig().setDbName("aliyun_download.db").setDbVersion(1));
     }
 
-    /** Each test gets its own database: xUtils keeps DbManagers in a static map, and the file outlives the test. */
+    /** Each test gets its own database and downloader: xUtils keeps DbManagers in a static map, the file outlives the test, and the downloader is a static one. */
     public static void close() throws Exception {
         DbManager db = db();
         db.dropDb();
         db.close();
+        Field manager = AliyunDownloadManager.class.getDeclaredField("instance");
+        manager.setAccessible(true);
+        manager.set(null, null);
     }
 
     /** Adds one video of course objectId; a saved one (bytes > 0) has its file and isSave = 1. */

@@ -34,6 +34,9 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.xutils.db.table.DbModel;
 
 /*
@@ -132,6 +135,8 @@ public class DownloadedActivity extends AppCompatActivity implements View.OnClic
         adapter.notifyDataSetChanged();
         //本地下载视频加入到列表
         loadVideos(objectId);
+        //网页要下载的视频
+        prepareVideos(intent.getStringArrayExtra("videoJson"));
 
         //网路监听
         networkMonitor = new com.aliyun.vodplayerview.utils.NetWatchdog(this);
@@ -220,6 +225,40 @@ public class DownloadedActivity extends AppCompatActivity implements View.OnClic
                         LogUtils.e("----ldd---有上一次的视频：：");
                     }
                 }
+            }
+        }
+    }
+
+    //网页给的视频记入 aliInfoNew（未缓存），在子线程取播放凭证后准备下载，准备好后由 onPrepared 开始下载
+    private void prepareVideos(String[] videoJson) {
+        for (int j = 0; videoJson != null && j < videoJson.length; j++) {
+            if (videoJson[j] == null) {
+                continue;
+            }
+            try {
+                JSONObject jsonObject = new JSONObject(videoJson[j]);
+                final JSONArray list = jsonObject.getJSONArray("list");
+                for (int i = 0; i < list.length(); i++) {
+                    JSONObject video = list.getJSONObject(i);
+                    downloadDao.saveVideo(video.getString("vid"), jsonObject.getInt("appID"), jsonObject.getString("functionName"),
+                            jsonObject.getInt("type"), jsonObject.getInt("level"), video.optString("oneBook", null),
+                            video.optString("twoBook", null), video.getString("title"));
+                }
+                new Thread() {
+                    @Override
+                    public void run() {
+                        for (int i = 0; i < list.length(); i++) {
+                            JSONObject video = list.optJSONObject(i);
+                            AliyunPlayAuth.AliyunPlayAuthBuilder aliyunPlayAuthBuilder = new AliyunPlayAuth.AliyunPlayAuthBuilder();
+                            aliyunPlayAuthBuilder.setPlayAuth(PlayAuthProvider.getPlayAuth(video.optString("vid")));
+                            aliyunPlayAuthBuilder.setVid(video.optString("vid"));
+                            aliyunPlayAuthBuilder.setTitle(video.optString("title"));
+                            downloadManager.prepareDownloadMedia(aliyunPlayAuthBuilder.build());
+                        }
+                    }
+                }.start();
+            } catch (JSONException e) {
+                e.printStackTrace();
             }
         }
     }
@@ -363,8 +402,8 @@ private void startPreparedDownload(List<AliyunDownloadMediaInfo> infos) {
         // The media has to be added to the queue before startDownloadMedia, as the comment below
         // says. A record is saved only for a vid that is new to the queue.
         if (downloadByVid == null) {
-            // 添加视频到下载队列，添加到下载队列后才可以开始下载
-            AliyunDownloadManager.getInstance(context).addDownloadMedia(info);
+            // 添加视频到下载队列（和列表），添加到下载队列后才可以开始下载
+            addDownload(info);
             AliyunDownloadManager.getInstance(context).startDownloadMedia(info);
 
             DownloadRecord downloadRecord = new DownloadRecord(info);

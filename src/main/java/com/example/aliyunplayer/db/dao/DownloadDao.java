@@ -110,6 +110,13 @@ public class DownloadDao {
         exec("UPDATE " + table + " SET " + column + "=? WHERE vid=?", value, vid);
     }
 
+    /** 网页要下载的视频记入 aliInfoNew（isSave 0），该科目该功能点已有的不再记 */
+    public void saveVideo(String vid, int objectId, String functionName, int type, int level, String oneBook, String twoBook, String title) {
+        exec("INSERT INTO aliInfoNew (vid, objectID, functionName, type, level, oneBook, twoBook, title, isSave)"
+                        + " SELECT ?,?,?,?,?,?,?,?,0 WHERE NOT EXISTS (SELECT 1 FROM aliInfoNew WHERE vid=? AND objectID=? AND functionName=?)",
+                vid, objectId, functionName, type, level, oneBook, twoBook, title, vid, objectId, functionName);
+    }
+
     public void updateInfo(String table, String column, int value, String whereColumn, String whereValue) {
         exec("UPDATE " + table + " SET " + column + "=? WHERE " + whereColumn + "=?", value, whereValue);
     }
