@@ -26,7 +26,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
-import java.util.concurrent.Future;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 public class AliyunDownloadManager {
     /** Media of a vid: VOD_URL + vid + "/" + quality + "." + format + "?auth=" + play auth. */
@@ -43,7 +43,8 @@ public class AliyunDownloadManager {
     private final Handler main = new Handler(Looper.getMainLooper());
     private final List<AliyunDownloadMediaInfo> medias = new ArrayList<>();
     private final List<AliyunDownloadInfoListener> listeners = new ArrayList<>();
-    private final Map<AliyunDownloadMediaInfo, Future<?>> running = new ConcurrentHashMap<>();
+    /** Each running download's stop mark: a stop sets it, and the download ends at its next step. */
+    private final Map<AliyunDownloadMediaInfo, AtomicBoolean> running = new ConcurrentHashMap<>();
     private AliyunDownloadConfig config = new AliyunDownloadConfig();
     private AliyunRefreshPlayAuthCallback authCallback;
     private ExecutorService pool;
@@ -131,12 +132,14 @@ public class AliyunDownloadManager {
         info.setStatus(AliyunDownloadMediaInfo.Status.Wait);
         notify(info, "wait", 0, null);
         if (pool == null) pool = Executors.newFixedThreadPool(Math.max(1, config.getMaxNums()));
-        running.put(info, pool.submit(new Runnable() {
+        final AtomicBoolean stopped = new AtomicBoolean();
+        running.put(info, stopped);
+        pool.execute(new Runnable() {
             @Override
             public void run() {
-                download(info);
+                download(info, stopped);
             }
-        }));
+        });
     }
 
     public void stopDownloadMedias(List<AliyunDownloadMediaInfo> infos) {
@@ -146,8 +149,8 @@ public class AliyunDownloadManager {
     }
 
     private void stopDownloadMedia(AliyunDownloadMediaInfo info) {
-        Future<?> f = running.remove(info);
-        if (f != null) f.cancel(true);
+        AtomicBoolean stopped = running.remove(info);
+        if (stopped != null) stopped.set(true);
         if (info.getStatus() != AliyunDownloadMediaInfo.Status.Complete
                 && info.getStatus() != AliyunDownloadMediaInfo.Status.Stop) {
             info.setStatus(AliyunDownloadMediaInfo.Status.Stop);
@@ -156,17 +159,17 @@ public class AliyunDownloadManager {
     }
 
     public void removeDownloadMedia(AliyunDownloadMediaInfo info) {
-        Future<?> f = running.remove(info);
-        if (f != null) f.cancel(true);
+        AtomicBoolean stopped = running.remove(info);
+        if (stopped != null) stopped.set(true);
         medias.remove(info);
         if (info.getSavePath() != null) new File(info.getSavePath()).delete();
     }
 
-    /** Runs on a pool thread; a stop interrupts it between two blocks. */
-    private void download(AliyunDownloadMediaInfo info) {
+    /** Runs on a pool thread. A stop does not interrupt it (that would break a host lookup, which the JVM then keeps failing): it ends at its next step. */
+    private void download(AliyunDownloadMediaInfo info, AtomicBoolean stopped) {
         AliyunPlayAuth auth = authCallback == null ? null : authCallback.refreshPlayAuth(info.getVid(),
                 info.getQuality(), info.getFormat(), info.getTitle(), info.isEncripted() == 1);
-        if (Thread.currentThread().isInterrupted()) return;
+        if (stopped.get()) return;
         if (auth == null || auth.getPlayAuth() == null) {
             fail(info, ERROR_NO_AUTH, "获取播放凭证失败");
             return;
@@ -202,7 +205,7 @@ public class AliyunDownloadManager {
                 byte[] buf = new byte[16 * 1024];
                 int n;
                 while ((n = in.read(buf)) != -1) {
-                    if (Thread.currentThread().isInterrupted()) return;
+                    if (stopped.get()) return;
                     out.write(buf, 0, n);
                     done += n;
                     int p = total > 0 ? (int) (done * 100 / total) : 0;
@@ -213,14 +216,14 @@ public class AliyunDownloadManager {
                     }
                 }
             }
-            if (Thread.currentThread().isInterrupted()) return;
+            if (stopped.get()) return;
             running.remove(info);
             info.setSize((int) done);
             info.setProgress(100);
             info.setStatus(AliyunDownloadMediaInfo.Status.Complete);
             notify(info, "complete", 100, null);
         } catch (IOException e) {
-            if (!Thread.currentThread().isInterrupted()) fail(info, ERROR_NETWORK, e.toString());
+            if (!stopped.get()) fail(info, ERROR_NETWORK, e.toString());
         } finally {
             if (conn != null) conn.disconnect();
         }

@@ -49,6 +49,21 @@ public final class VideoFixture {
         return file;
     }
 
+    /** Puts a file for the server stand-in's video host (play auth, media) and gives back its bytes. */
+    public static byte[] serve(File folder, String path, byte[] body) throws Exception {
+        File f = new File(folder, "slb-video.edu-app.example/" + path);
+        f.getParentFile().mkdirs();
+        Files.write(f.toPath(), body);
+        return body;
+    }
+
+    /** Media bytes that tell their places apart. */
+    public static byte[] media(int size, int seed) {
+        byte[] b = new byte[size];
+        for (int i = 0; i < size; i++) b[i] = (byte) (i * seed);
+        return b;
+    }
+
     public static int count(String sql) throws Exception {
         try (Cursor c = db().execQuery(sql)) {
             c.moveToFirst();

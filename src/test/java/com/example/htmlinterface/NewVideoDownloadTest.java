@@ -92,19 +92,6 @@ public class NewVideoDownloadTest {
             + "{\"vid\":\"n2\",\"title\":\"肺炎\",\"oneBook\":\"内科\",\"twoBook\":\"呼吸\"},"
             + "{\"vid\":\"n3\",\"title\":\"无源\",\"oneBook\":\"内科\",\"twoBook\":\"心脏\"}]}";
 
-    private static File serve(File folder, String path, byte[] body) throws Exception {
-        File f = new File(folder, "slb-video.edu-app.example/" + path);
-        f.getParentFile().mkdirs();
-        Files.write(f.toPath(), body);
-        return f;
-    }
-
-    private static byte[] media(int size, int seed) {
-        byte[] b = new byte[size];
-        for (int i = 0; i < size; i++) b[i] = (byte) (i * seed);
-        return b;
-    }
-
     /** The activity MainActivity started, created as Android would; the main looper runs until the page's videos are saved. */
     private static DownloadedActivity downloadsUntilSaved(MainActivity a, int saved) throws Exception {
         Intent started = shadowOf(a).getNextStartedActivity();
@@ -120,10 +107,10 @@ public class NewVideoDownloadTest {
     @Test
     public void batchOnWifiDownloadsTheServedVideosAndAnswersThem() throws Exception {
         File folder = Files.createTempDirectory("video").toFile();
-        serve(folder, "api/video/playAuth", "{\"PlayAuth\":\"auth\"}".getBytes(StandardCharsets.UTF_8));
-        serve(folder, "vod/n1/FD.mp4", media(1000, 3));
-        byte[] n1 = Files.readAllBytes(serve(folder, "vod/n1/LD.mp4", media(300000, 7)).toPath());
-        byte[] n2 = Files.readAllBytes(serve(folder, "vod/n2/SD.mp4", media(200000, 5)).toPath());
+        VideoFixture.serve(folder, "api/video/playAuth", "{\"PlayAuth\":\"auth\"}".getBytes(StandardCharsets.UTF_8));
+        VideoFixture.serve(folder, "vod/n1/FD.mp4", VideoFixture.media(1000, 3));
+        byte[] n1 = VideoFixture.serve(folder, "vod/n1/LD.mp4", VideoFixture.media(300000, 7));
+        byte[] n2 = VideoFixture.serve(folder, "vod/n2/SD.mp4", VideoFixture.media(200000, 5));
         server = StandInServer.start(folder);
         MainActivity a = Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_MAIN)).setup().get();
         shadowOf((ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
@@ -147,8 +134,8 @@ public class NewVideoDownloadTest {
     @Test
     public void batchOffWifiDownloadsOnTheWayBackFromTheWifiSettings() throws Exception {
         File folder = Files.createTempDirectory("video").toFile();
-        serve(folder, "api/video/playAuth", "{\"PlayAuth\":\"auth\"}".getBytes(StandardCharsets.UTF_8));
-        byte[] w1 = Files.readAllBytes(serve(folder, "vod/w1/LD.mp4", media(100000, 9)).toPath());
+        VideoFixture.serve(folder, "api/video/playAuth", "{\"PlayAuth\":\"auth\"}".getBytes(StandardCharsets.UTF_8));
+        byte[] w1 = VideoFixture.serve(folder, "vod/w1/LD.mp4", VideoFixture.media(100000, 9));
         server = StandInServer.start(folder);
         MainActivity a = Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_MAIN)).setup().get();
         shadowOf((ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);

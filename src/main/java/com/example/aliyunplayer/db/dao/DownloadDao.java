@@ -142,13 +142,14 @@ public class DownloadDao {
         return count("SELECT count(*) FROM aliInfoNew WHERE objectID=? AND vid=?", objectId, vid) > 0;
     }
 
-    /** 缓存文件名（如 vid_LD.mp4）对应的下载记录数 */
+    /** 缓存文件名（如 vid_LD.mp4）对应的已缓存完成（isSave 1）的视频数 */
     public int countByName(String fileName) {
-        return count("SELECT count(*) FROM aliInfo WHERE savePath LIKE ?", "%/" + fileName);
+        return count("SELECT count(*) FROM aliInfo a, aliInfoNew n WHERE a.vid=n.vid AND n.isSave=1 AND a.savePath LIKE ?",
+                "%/" + fileName);
     }
 
     public int countMatching(String fileName, int appID, String gnName) {
-        return count("SELECT count(*) FROM aliInfo a, aliInfoNew n WHERE a.vid=n.vid AND a.savePath LIKE ?"
+        return count("SELECT count(*) FROM aliInfo a, aliInfoNew n WHERE a.vid=n.vid AND n.isSave=1 AND a.savePath LIKE ?"
                 + " AND n.objectID=? AND n.functionName=?", "%/" + fileName, appID, gnName);
     }
 
