@@ -886,6 +886,7 @@ public class MainActivity extends FragmentActivity implements TakePhoto.TakeResu
                         speechFab.setVisibility(View.GONE);
                     } else if (msg.arg1 == 2) {
                         SpeechSynthesisOfBaiDu.getInstance(MainActivity.this);
+                        PreferenceUtils.put(MainActivity.this, "DATIYE_FORMAT", ""); //读完一组后接着读 KouDaiMiJiYuYin
                         SpeechSynthesisOfBaiDu.playSpeech((String) PreferenceUtils.get(MainActivity.this, "KouDaiMiJiYuYin", ""), MainActivity.this);
                     }
                     break;
@@ -893,6 +894,7 @@ public class MainActivity extends FragmentActivity implements TakePhoto.TakeResu
                     //章节练习朗读：0 朗读 data，1 暂停(arg2 0)/继续(arg2 1)，2 停止
                     SpeechSynthesisOfBaiDu speech = SpeechSynthesisOfBaiDu.getInstance(MainActivity.this);
                     if (msg.arg1 == 0) {
+                        PreferenceUtils.put(MainActivity.this, "DATIYE_FORMAT", msg.getData().getString("data")); //读完一组后接着读
                         SpeechSynthesisOfBaiDu.playSpeech(msg.getData().getString("data"), MainActivity.this);
                     } else if (msg.arg1 == 1) {
                         if (msg.arg2 == 0) {

@@ -93,7 +93,22 @@ public class SpeechSynthesisOfBaiDu {
      */
     protected void initialTts(final Context context) {
         LoggerProxy.printable(true); // 日志打印在logcat中
-        UiMessageListener listener = new UiMessageListener(mainHandler);
+        UiMessageListener listener = new UiMessageListener(mainHandler) {
+            @Override
+            public void onSpeechFinish(String utteranceId) {
+                super.onSpeechFinish(utteranceId);
+                // 一组读完（最后一项标记 ",continue"）：正在朗读的文本再交给 playSpeech，读下一组
+                if (utteranceId.endsWith(",continue")) {
+                    mainHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            String text = (String) PreferenceUtils.get(context, "DATIYE_FORMAT", "");
+                            playSpeech(text.length() > 0 ? text : (String) PreferenceUtils.get(context, "KouDaiMiJiYuYin", ""), context);
+                        }
+                    });
+                }
+            }
+        };
 
         Map<String, String> params = getParams(context);
 

@@ -85,6 +85,25 @@ public class SpeechTest {
     }
 
     @Test
+    public void chapterOfMoreThan100PiecesIsSpokenWhole() throws Exception {
+        StringBuilder json = new StringBuilder("{\"data\":[");
+        for (int i = 1; i <= 60; i++) {   // 150 characters each: two pieces
+            json.append(i > 1 ? "," : "").append("{\"title\":\"").append(String.format("%0140d", i))
+                    .append("\",\"selectItems\":\"A\",\"answer\":\"A\",\"explain\":\"\",\"tag\":").append(i).append("}");
+        }
+        json.append("]}");
+        JSONArray pieces = new JSONObject(bridge.performatData(json.toString(), 0)).getJSONArray("list");
+        assertEquals(120, pieces.length());
+        bridge.saveDatas(json.toString());
+        bridge.speechExerciseStart(0);
+        TextToSpeech tts = engineBound();
+        for (int i = 0; i < 5; i++) idle();
+        List<String> spoken = shadowOf(tts).getSpokenTextList();
+        assertEquals(120, spoken.size());
+        for (int i = 0; i < 120; i++) assertEquals(pieces.getJSONObject(i).getString("data"), spoken.get(i));
+    }
+
+    @Test
     public void pauseHoldsTheTextsAndContinueReadsThem() {
         bridge.saveDatas(JSON);
         bridge.speechExerciseStart(0);
