@@ -15,4 +15,8 @@ public class EventMessage {
         this.code = code;
         this.data = data;
     }
+
+    public int getCode() {
+        return code;
+    }
 }

@@ -48,6 +48,7 @@ import com.blankj.utilcode.utils.LogUtils;
 import com.blankj.utilcode.utils.StringUtils;
 import com.blankj.utilcode.utils.ToastUtils;
 import com.example.Bean.OrderInfo;
+import com.example.EventMessage;
 import com.example.Flag;
 import com.example.htmlinterface.HtmlShareUtils;
 import com.example.subjectexcisebatter.utils.GetDataUtils;
@@ -421,6 +422,16 @@ public class MainActivity extends FragmentActivity implements TakePhoto.TakeResu
         }
         if (flag.getNumber() == 4) {
             webView.loadUrl("javascript:todayShare('true')");
+        }
+    }
+
+    //微信回调：36 分享成功同今日分享（4），9 支付成功同刷新页面（2）
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void getWeChatMessage(EventMessage message) {
+        if (message.getCode() == 36) {
+            getMessage(new Flag(4));
+        } else if (message.getCode() == 9) {
+            getMessage(new Flag(2));
         }
     }
 

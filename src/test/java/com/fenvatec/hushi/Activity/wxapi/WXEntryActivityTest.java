@@ -1,11 +1,18 @@
 package com.fenvatec.hushi.Activity.wxapi;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.os.Bundle;
+import android.webkit.WebView;
+
+import com.example.Activity.MainActivity;
 
 import com.example.EventMessage;
 import com.example.standin.StandInServer;
+import com.example.util.PreferenceUtils;
+import com.fenvatec.zhiyeyishi.Activity.R;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
@@ -25,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -33,6 +41,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -72,6 +81,14 @@ public class WXEntryActivityTest {
         args.bundle = bundle;
         assertTrue(MMessageActV2.send(app, args));
         return shadowOf(app).getNextStartedActivity();
+    }
+
+    /** WeChat's answer to this app's own .wxapi handler (a manifest alias), started as Android starts the alias's target. */
+    static Activity toAlias(String name, BaseResp resp) throws Exception {
+        Intent intent = fromWeChat("com.fenvatec.zhiyeyishi.Activity.wxapi." + name, resp);
+        ResolveInfo handler = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
+        assertTrue(handler.activityInfo.exported);
+        return Robolectric.buildActivity(Class.forName(handler.activityInfo.targetActivity).asSubclass(Activity.class), intent).setup().get();
     }
 
     static Object field(Object o, String name) throws Exception {
@@ -120,5 +137,24 @@ public class WXEntryActivityTest {
         assertEquals("取消分享", ShadowToast.getTextOfLatestToast());
         assertEquals(1, events.size());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void shareAndPayAnswersReachThePage() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_MAIN)).setup().get();
+        ShadowWebView page = shadowOf((WebView) main.findViewById(R.id.mWebView));
+        SendMessageToWX.Resp cancel = new SendMessageToWX.Resp();
+        cancel.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
+        toAlias("WXEntryActivity", cancel);
+        assertNotEquals("javascript:todayShare('true')", page.getLastLoadedUrl());
+        SendMessageToWX.Resp ok = new SendMessageToWX.Resp();
+        ok.errCode = BaseResp.ErrCode.ERR_OK;
+        toAlias("WXEntryActivity", ok);
+        assertEquals("javascript:todayShare('true')", page.getLastLoadedUrl());
+
+        PreferenceUtils.put(main, "WXPayType", 1);   // as MainActivity keeps it with the order
+        int reloads = page.getReloadInvocations();
+        toAlias("WXPayEntryActivity", WXPayEntryActivityTest.payResp(BaseResp.ErrCode.ERR_OK));
+        assertTrue(page.getReloadInvocations() > reloads);
     }
 }

@@ -1,8 +1,6 @@
 package com.fenvatec.hushi.Activity.wxapi;
 
 import android.app.Application;
-import android.content.Intent;
-import android.content.pm.ResolveInfo;
 
 import com.example.Activity.MainActivity;
 import com.example.EventMessage;
@@ -26,6 +24,7 @@ import java.util.List;
 
 import static com.fenvatec.hushi.Activity.wxapi.WXEntryActivityTest.field;
 import static com.fenvatec.hushi.Activity.wxapi.WXEntryActivityTest.fromWeChat;
+import static com.fenvatec.hushi.Activity.wxapi.WXEntryActivityTest.toAlias;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -74,14 +73,9 @@ public class WXPayEntryActivityTest {
 
     @Test
     public void weChatReachesHandlerThroughAppAlias_cancelToasts() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        Intent intent = fromWeChat("com.fenvatec.zhiyeyishi.Activity.wxapi.WXPayEntryActivity",
-                payResp(BaseResp.ErrCode.ERR_USER_CANCEL));
-        ResolveInfo handler = app.getPackageManager().resolveActivity(intent, 0);
-        assertTrue(handler.activityInfo.exported);
-        Class<?> target = Class.forName(handler.activityInfo.targetActivity);
-        assertEquals(WXPayEntryActivity.class, target);
-        assertTrue(Robolectric.buildActivity(target.asSubclass(android.app.Activity.class), intent).setup().get().isFinishing());
+        android.app.Activity handler = toAlias("WXPayEntryActivity", payResp(BaseResp.ErrCode.ERR_USER_CANCEL));
+        assertEquals(WXPayEntryActivity.class, handler.getClass());
+        assertTrue(handler.isFinishing());
         assertEquals("取消支付", ShadowToast.getTextOfLatestToast());
         assertTrue(events.isEmpty());
     }
