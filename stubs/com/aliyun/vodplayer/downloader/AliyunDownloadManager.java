@@ -85,20 +85,10 @@ public class AliyunDownloadManager {
             public void run() {
                 final List<AliyunDownloadMediaInfo> infos = new ArrayList<>();
                 for (String quality : QUALITIES) {
-                    if (auth.getPlayAuth() != null && served(auth, quality)) {
-                        AliyunDownloadMediaInfo info = new AliyunDownloadMediaInfo();
-                        info.setVid(auth.getVid());
-                        info.setTitle(auth.getTitle());
-                        info.setQuality(quality);
-                        info.setFormat("mp4");
-                        infos.add(info);
-                    }
+                    if (auth.getPlayAuth() != null && served(auth, quality)) infos.add(mediaInfo(auth, quality));
                 }
                 if (infos.isEmpty()) {
-                    AliyunDownloadMediaInfo info = new AliyunDownloadMediaInfo();
-                    info.setVid(auth.getVid());
-                    info.setTitle(auth.getTitle());
-                    fail(info, auth.getPlayAuth() == null ? ERROR_NO_AUTH : ERROR_SOURCE, "没有可下载的视频源");
+                    fail(mediaInfo(auth, null), auth.getPlayAuth() == null ? ERROR_NO_AUTH : ERROR_SOURCE, "没有可下载的视频源");
                     return;
                 }
                 main.post(new Runnable() {
@@ -109,6 +99,15 @@ public class AliyunDownloadManager {
                 });
             }
         }).start();
+    }
+
+    private static AliyunDownloadMediaInfo mediaInfo(AliyunPlayAuth auth, String quality) {
+        AliyunDownloadMediaInfo info = new AliyunDownloadMediaInfo();
+        info.setVid(auth.getVid());
+        info.setTitle(auth.getTitle());
+        info.setQuality(quality);
+        info.setFormat("mp4");
+        return info;
     }
 
     private static boolean served(AliyunPlayAuth auth, String quality) {

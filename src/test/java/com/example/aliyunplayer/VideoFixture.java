@@ -2,6 +2,7 @@ package com.example.aliyunplayer;
 
 import android.database.Cursor;
 import android.os.Environment;
+import android.os.Looper;
 
 import com.aliyun.vodplayer.downloader.AliyunDownloadManager;
 import com.example.aliyunplayer.db.dao.DownloadDao;
@@ -15,6 +16,8 @@ import org.xutils.x;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /** Course videos as the batch download leaves them: a row in aliInfoNew, a record in aliInfo, the file when saved. */
 public final class VideoFixture {
@@ -62,6 +65,14 @@ public final class VideoFixture {
         byte[] b = new byte[size];
         for (int i = 0; i < size; i++) b[i] = (byte) (i * seed);
         return b;
+    }
+
+    /** Runs the main looper while the downloads go on, until that many videos are saved (or 10 s have passed). */
+    public static void untilSaved(int saved) throws Exception {
+        for (int i = 0; i < 100 && count("SELECT count(*) FROM aliInfoNew WHERE isSave=1") < saved; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     public static int count(String sql) throws Exception {

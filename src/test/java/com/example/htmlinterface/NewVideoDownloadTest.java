@@ -97,10 +97,7 @@ public class NewVideoDownloadTest {
         Intent started = shadowOf(a).getNextStartedActivity();
         assertEquals(DownloadedActivity.class.getName(), started.getComponent().getClassName());
         DownloadedActivity d = Robolectric.buildActivity(DownloadedActivity.class, started).setup().get();
-        for (int i = 0; i < 150 && VideoFixture.count("SELECT count(*) FROM aliInfoNew WHERE isSave=1") < saved; i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        VideoFixture.untilSaved(saved);
         return d;
     }
 

@@ -52,13 +52,6 @@ public class DownloadedActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static void untilSaved(int saved) throws Exception {
-        for (int i = 0; i < 100 && VideoFixture.count("SELECT count(*) FROM aliInfoNew WHERE isSave=1") < saved; i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
     @Test
     public void startAllDownloadsTheCourseVideoAndMarksItSaved() throws Exception {
         File folder = Files.createTempDirectory("video").toFile();
@@ -72,7 +65,7 @@ public class DownloadedActivityTest {
         assertEquals(View.VISIBLE, a.findViewById(R.id.all_start_l).getVisibility());
 
         startAll(a);
-        untilSaved(1);
+        VideoFixture.untilSaved(1);
         assertEquals(200000, file.length());
         assertEquals(1, VideoFixture.count("SELECT count(*) FROM aliInfo WHERE vid='v1' AND progress=100"));
         View row = list.getAdapter().getView(0, null, list);
@@ -94,7 +87,7 @@ public class DownloadedActivityTest {
         startAll(a);
         a.findViewById(R.id.all_stop_l).performClick();
         startAll(a);
-        untilSaved(2);
+        VideoFixture.untilSaved(2);
         assertArrayEquals(q1, Files.readAllBytes(f1.toPath()));
         assertArrayEquals(q2, Files.readAllBytes(f2.toPath()));
     }
