@@ -105,12 +105,9 @@ public class CheckNetActivity extends BaseActivity implements View.OnClickListen
 			@Instrumented
 			public void onClick(View v) {
 				VdsAgent.onClick(this, v);
-				// pingHost runs on the calling thread, here the UI thread, and returns only after
-				// all 3 echoes finish or the process exits. A false result leaves the result view
-				// unchanged.
-				if (pingHost("ping.examprep.example", 3, new StringBuffer())) {
-					serverResultView.setText("ping.examprep.example  PING 通");
-				}
+				// pingHost waits for all 3 echoes or the process exit, so it runs on its own thread
+				// and the screen stays responsive. A false result leaves the result view unchanged.
+				pingInBackground("ping.examprep.example", serverResultView);
 			}
 		});
 		pingBaiduButton.setOnClickListener(this);
@@ -119,9 +116,7 @@ public class CheckNetActivity extends BaseActivity implements View.OnClickListen
 			@Instrumented
 			public void onClick(View v) {
 				VdsAgent.onClick(this, v);
-				if (pingHost("www.baidu.com", 3, new StringBuffer())) {
-					baiduResultView.setText("www.baidu.com  PING 通");
-				}
+				pingInBackground("www.baidu.com", baiduResultView);
 			}
 		});
 		pingServerSecondButton.setOnClickListener(this);
@@ -130,9 +125,7 @@ public class CheckNetActivity extends BaseActivity implements View.OnClickListen
 			@Instrumented
 			public void onClick(View v) {
 				VdsAgent.onClick(this, v);
-				if (pingHost("ping.examprep.example", 3, new StringBuffer())) {
-					serverSecondResultView.setText("ping.examprep.example  PING 通");
-				}
+				pingInBackground("ping.examprep.example", serverSecondResultView);
 			}
 		});
 		pingBaiduSecondButton.setOnClickListener(this);
@@ -141,9 +134,7 @@ public class CheckNetActivity extends BaseActivity implements View.OnClickListen
 			@Instrumented
 			public void onClick(View v) {
 				VdsAgent.onClick(this, v);
-				if (pingHost("www.baidu.com", 3, new StringBuffer())) {
-					baiduSecondResultView.setText("www.baidu.com  PING 通");
-				}
+				pingInBackground("www.baidu.com", baiduSecondResultView);
 			}
 		});
 		
@@ -232,10 +223,10 @@ public class CheckNetActivity extends BaseActivity implements View.OnClickListen
 			// name, so the second-row buttons also write into serverLogView or baiduLogView. This
 			// runs even after an exception, showing whatever lines were read so far.
 			if (host.contains("examprep")) {
-				serverLogView.setText(buffer.toString());
+				setTextOnUiThread(serverLogView, buffer.toString());
 			}
 			if (host.contains("baidu")) {
-				baiduLogView.setText(buffer.toString());
+				setTextOnUiThread(baiduLogView, buffer.toString());
 			}
 
 			LogUtil.i("ping exit.");
@@ -318,6 +309,26 @@ public class CheckNetActivity extends BaseActivity implements View.OnClickListen
 			}
 			
 		}
+	}
+
+	private void pingInBackground(final String host, final TextView resultView) {
+		new Thread() {
+			@Override
+			public void run() {
+				if (pingHost(host, 3, new StringBuffer())) {
+					setTextOnUiThread(resultView, host + "  PING 通");
+				}
+			}
+		}.start();
+	}
+
+	private void setTextOnUiThread(final TextView view, final String text) {
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				view.setText(text);
+			}
+		});
 	}
 
 	/**

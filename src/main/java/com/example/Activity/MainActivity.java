@@ -212,6 +212,13 @@ public class MainActivity extends FragmentActivity implements TakePhoto.TakeResu
 
         webView.setWebViewClient(new WebViewClient() {
             @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                // 页面带着原生接口，只在本应用的 https 页面之间跳转
+                Uri uri = Uri.parse(url);
+                return !("https".equals(uri.getScheme()) && "app.example".equals(uri.getHost()));
+            }
+
+            @Override
             public void onReceivedSslError(WebView view, SslErrorHandler handler,
                                            SslError error) {
                 System.out.println("here");
@@ -230,7 +237,7 @@ public class MainActivity extends FragmentActivity implements TakePhoto.TakeResu
                     @Override
                     public void onClick(View view) {
                         webView.setVisibility(View.VISIBLE);
-                        webView.loadUrl("http://app.example");
+                        webView.loadUrl("https://app.example");
                         refreshButton.setVisibility(View.GONE);
                         internetInfoText.setVisibility(View.GONE);
                     }
@@ -249,7 +256,7 @@ public class MainActivity extends FragmentActivity implements TakePhoto.TakeResu
                     @Override
                     public void onClick(View view) {
                         webView.setVisibility(View.VISIBLE);
-                        webView.loadUrl("http://app.example");
+                        webView.loadUrl("https://app.example");
                         refreshButton.setVisibility(View.GONE);
                         internetInfoText.setVisibility(View.GONE);
                     }
@@ -257,7 +264,7 @@ public class MainActivity extends FragmentActivity implements TakePhoto.TakeResu
             }
         });
 
-        webView.loadUrl("http://app.example");
+        webView.loadUrl("https://app.example");
 
         webView.setBackgroundResource(R.color.color_infor_and_pro);
     }
@@ -964,7 +971,7 @@ public class MainActivity extends FragmentActivity implements TakePhoto.TakeResu
                         public void onClick(View view) {
                             if (networkInfo != null && networkInfo.isAvailable()) {
                                 webView.setVisibility(View.VISIBLE);
-                                webView.loadUrl("http://app.example");
+                                webView.loadUrl("https://app.example");
                                 refreshButton.setVisibility(View.GONE);
                                 internetInfoText.setVisibility(View.GONE);
                             } else {

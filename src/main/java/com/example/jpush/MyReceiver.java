@@ -59,9 +59,17 @@ public class MyReceiver extends BroadcastReceiver {
                 String text=bundle.getString(JPushInterface.EXTRA_EXTRA);
                 try
                 {
-                    JSONObject json=new JSONObject(text);
-                    // ADSActivity opens only when the extra JSON has both keys. Otherwise the
-                    // alert text is shown in ShowPushActivity with an empty title.
+                    JSONObject json=new JSONObject();
+                    if (!TextUtils.isEmpty(text)) {
+                        try {
+                            json=new JSONObject(text);
+                        } catch (JSONException e) {
+                            LogUtils.e("e---"+e.toString());
+                        }
+                    }
+                    // ADSActivity opens only when the extra JSON has both keys. Otherwise, also
+                    // when the extra is missing or no JSON, the alert text is shown in
+                    // ShowPushActivity with an empty title.
                     if(json.has("标题")&&json.has("网址"))
                     {
                         String url=json.getString("网址");

@@ -26,9 +26,10 @@ public class MultiProcessEventService extends Service {
 
     private IBinder binder = new IMultiProcessEventService.Stub() {
         @Override
-        public void post(MultiProcessEvent event) throws RemoteException {
+        public synchronized void post(MultiProcessEvent event) throws RemoteException {
             Log.e(logTag, "异步事件中心收到：" + event.content + "  class:" + event.getClass().getName());
-            // Broadcast to all clients the new value.
+            // Broadcast to all clients the new value; one broadcast at a time, so posts from
+            // several binder threads wait here in turn.
             final int N = callbacks.beginBroadcast();
             for (int i = 0; i < N; i++) {
                 IEventListener l = callbacks.getBroadcastItem(i);
@@ -44,7 +45,7 @@ public class MultiProcessEventService extends Service {
         }
 
         @Override
-        public void postSticky(MultiProcessEvent event) throws RemoteException {
+        public synchronized void postSticky(MultiProcessEvent event) throws RemoteException {
             // 保存粘性事件，同一 key 只保留最新的一个
             Log.e(logTag, "postSticky:" + event.description);
             synchronized (stickyEvents) {

@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.PopupWindow;
 
 import com.example.util.PreferenceUtils;
@@ -70,21 +71,26 @@ public class MainActivityTest {
 
     @Test
     public void startsWithPageAndBothBridges() {
-        assertEquals("http://app.example", web().getLastLoadedUrl());
+        assertEquals("https://app.example", web().getLastLoadedUrl());
         assertNotNull(web().getJavascriptInterface("android"));
         assertNotNull(web().getJavascriptInterface("chat"));
+        // the page with the bridges goes only to the app's own https pages
+        WebViewClient client = web().getWebViewClient();
+        assertFalse(client.shouldOverrideUrlLoading(webView, "https://app.example/exam?id=3"));
+        assertTrue(client.shouldOverrideUrlLoading(webView, "http://app.example/exam?id=3"));
+        assertTrue(client.shouldOverrideUrlLoading(webView, "https://share.example/share/app"));
     }
 
     @Test
     public void loadErrorShowsRefreshWhichReloads() {
-        web().getWebViewClient().onReceivedError(webView, -2, "net::ERR", "http://app.example");
+        web().getWebViewClient().onReceivedError(webView, -2, "net::ERR", "https://app.example");
         View refresh = activity.findViewById(R.id.btn_main_refresh);
         assertEquals(View.INVISIBLE, webView.getVisibility());
         assertEquals(View.VISIBLE, refresh.getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.tv_internet_info).getVisibility());
         webView.loadUrl("about:blank");
         refresh.performClick();
-        assertEquals("http://app.example", web().getLastLoadedUrl());
+        assertEquals("https://app.example", web().getLastLoadedUrl());
         assertEquals(View.VISIBLE, webView.getVisibility());
         assertEquals(View.GONE, refresh.getVisibility());
     }
@@ -106,7 +112,7 @@ public class MainActivityTest {
         assertEquals("WiFi网络连接", ShadowToast.getTextOfLatestToast());
         webView.loadUrl("about:blank");
         refresh.performClick();
-        assertEquals("http://app.example", web().getLastLoadedUrl());
+        assertEquals("https://app.example", web().getLastLoadedUrl());
         assertEquals(View.GONE, refresh.getVisibility());
     }
 

@@ -55,8 +55,9 @@ public class PushReceiversTest {
     }
 
     @Test
-    public void badOrMissingExtrasOpenNothing() {
-        assertNull(open("not json", "alert"));
+    public void badOrMissingExtraStillShowsTheAlert() {
+        assertEquals("考试提醒", open("not json", "考试提醒").getStringExtra("content"));
+        assertEquals(ShowPushActivity.class.getName(), open(null, "考试提醒").getComponent().getClassName());
         assertNull(open(null, null));
     }
 

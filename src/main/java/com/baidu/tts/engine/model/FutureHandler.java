@@ -34,6 +34,7 @@ public class FutureHandler<T> {
             // result is null, so null cannot tell a failure apart from a task that returned null.
             result = task.get(TimeoutValue.DEFAULT.getMillis(), TimeUnit.MILLISECONDS);
         } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
             TtsLogger.debug("BasicHandler", e.toString());
         } catch (ExecutionException e) {
             TtsLogger.debug("BasicHandler", e.getCause().toString());
