@@ -31,7 +31,7 @@ public class DefPlaybackActivity extends BaseActivity {
 	private Button plback;
 	private String title;
 	String nickname,partner,roomId, timestamp =  String.valueOf(System.currentTimeMillis());
-	String baseUrl = "http://api.lanberio.com/api/v3/room/enter?";
+	String baseUrl = "https://api.lanberio.com/api/v3/room/enter?";
 	String uid,appKey, sign, url,userRole="2";
 
 	@Override
@@ -106,7 +106,7 @@ public class DefPlaybackActivity extends BaseActivity {
 			mWebSettings.setMediaPlaybackRequiresUserGesture(false);
 		}
 		if (Build.VERSION.SDK_INT >= 21) {
-			mWebSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+			mWebSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 		}
 
 		WebChromeClient chromeClient = new WebChromeClient(){
@@ -212,6 +212,7 @@ public class DefPlaybackActivity extends BaseActivity {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if (this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
 				this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+				return true;
 			} else if (this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
 				finish();
 			}

@@ -1,6 +1,9 @@
 package com.lanberio.def.controller;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.view.KeyEvent;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -35,7 +38,7 @@ public class DefPlaybackActivityTest {
                 .putExtra("appKey", "k3y").putExtra("nickname", "张三").putExtra("partner", "p1")
                 .putExtra("roomId", "r9").putExtra("uid", "u5").putExtra("title", "回放课"));
         String url = loaded(a);
-        String prefix = "http://api.lanberio.com/api/v3/room/enter?nickname=张三&partner=p1&roomId=r9&timestamp=";
+        String prefix = "https://api.lanberio.com/api/v3/room/enter?nickname=张三&partner=p1&roomId=r9&timestamp=";
         assertTrue(url, url.startsWith(prefix));
         String params = url.substring(url.indexOf('?') + 1, url.indexOf("&sign="));
         assertTrue(params, params.endsWith("&uid=u5&userRole=2"));
@@ -51,5 +54,18 @@ public class DefPlaybackActivityTest {
         DefPlaybackActivity a = start(new Intent(RuntimeEnvironment.getApplication(), DefPlaybackActivity.class)
                 .putExtra("open_url", "https://room.example/r1").putExtra("appKey", "k3y"));
         assertEquals("https://room.example/r1", loaded(a));
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW,
+                ((WebView) a.findViewById(R.id.webview)).getSettings().getMixedContentMode());
+    }
+
+    @Test
+    public void backInLandscapeTurnsToPortraitAndStays() {
+        RuntimeEnvironment.setQualifiers("+land");
+        DefPlaybackActivity a = start(new Intent(RuntimeEnvironment.getApplication(), DefPlaybackActivity.class)
+                .putExtra("open_url", "https://room.example/r1"));
+        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, a.getRequestedOrientation());
+        assertFalse(a.isFinishing());
     }
 }
