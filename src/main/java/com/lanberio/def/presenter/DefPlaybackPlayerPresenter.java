@@ -193,11 +193,11 @@ public class DefPlaybackPlayerPresenter {
     }
 
     /**
-     * Uri.parse is given null here, unlike the offline presenter, which reloads a final image URL.
+     * The slide image is cleared here, unlike the offline presenter, which reloads a final image URL.
      */
     public void playFinish() {
         duobeiNativeView.clearCanvas();
-        duobeiNativeView.setImageURI(Uri.parse(null));
+        duobeiNativeView.setImageURI(null);
         landscapeSeekbar.setProgress(0);
         portraitSeekbar.setProgress(0);
     }

@@ -47,6 +47,7 @@ import com.growingio.android.sdk.instrumentation.Instrumented;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Hosts one live classroom view. It joins a room through DBYSDK, receives the SDK callbacks on SDK
@@ -121,8 +122,8 @@ public class DefLivePlayer extends RelativeLayout implements TextWatcher, View.O
      * within it.
      */
     private int chatCapacity = 30;
-    private List<ChatBean> chatList = new ArrayList<ChatBean>(chatCapacity);
-    private List<ChatBean> teacherList = new ArrayList<ChatBean>(chatCapacity);
+    private List<ChatBean> chatList = new CopyOnWriteArrayList<ChatBean>();
+    private List<ChatBean> teacherList = new CopyOnWriteArrayList<ChatBean>();
 
     /**
      * This is used as a message "what" code and must not collide with the other codes that
@@ -497,7 +498,7 @@ public class DefLivePlayer extends RelativeLayout implements TextWatcher, View.O
                 // The color arrives without '#', so "FF0000" becomes "#FF0000". A missing or
                 // unparsable color falls back to red.
                 color = Color.parseColor("#" + colorStr);
-            } catch (NumberFormatException e) {
+            } catch (IllegalArgumentException e) {
                 e.printStackTrace();
                 color = Color.RED;
             }
@@ -743,6 +744,9 @@ public class DefLivePlayer extends RelativeLayout implements TextWatcher, View.O
         if ("".endsWith(msg)) {
             return;
         }
+        if (!canChat) {
+            return;
+        }
         // 全员禁言
         if (configStr != null && configStr.equals("true")) {
             Message handlerMsg = Message.obtain();
@@ -803,6 +807,11 @@ public class DefLivePlayer extends RelativeLayout implements TextWatcher, View.O
                 }
             }
         }).start();
+        // With the callback detached and queued messages dropped, message 49 cannot stop audio
+        // publishing any more, so it is stopped here.
+        if (audioPublisher != null) {
+            audioPublisher.stopPublishAudio();
+        }
         if (sdk != null) {
             sdk.stopDBY();
         }
@@ -893,7 +902,9 @@ public class DefLivePlayer extends RelativeLayout implements TextWatcher, View.O
     public void onClick(View v) {
         VdsAgent.onClick(this, v);
         if ((v.getId() == b_2.g.portrait_back) || (v.getId() == b_2.g.landscape_back)) {
-            cb.exit();
+            if (cb != null) {
+                cb.exit();
+            }
         } else if (v.getId() == b_2.g.portrait_fullScreen) {
             changeScreen();
         } else if (v.getId() == b_2.g.chatSwitch) {

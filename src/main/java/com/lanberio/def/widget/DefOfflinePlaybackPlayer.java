@@ -153,6 +153,10 @@ public class DefOfflinePlaybackPlayer extends RelativeLayout implements View.OnC
                 //设置播放数据源
                 case 19:
                     String url_ = (String) msg.obj;
+                    // After destroy, when mediaPlayer is null, the source is not set.
+                    if (mediaPlayer == null) {
+                        break;
+                    }
                     try {
                         mediaPlayer.setDataSource(mContext, Uri.parse(url_));
                         mediaPlayer.setOnPreparedListener(onPreparedListener);
@@ -274,8 +278,8 @@ public class DefOfflinePlaybackPlayer extends RelativeLayout implements View.OnC
     }
 
     /**
-     * Any speed above 1.0 is clamped to 1.5. The event tick is stretched the same way, so events
-     * keep pace with the audio.
+     * Any speed above 1.0 is clamped to 1.5. The event window is stretched the same way, while a
+     * tick stays about one second of real time, so events keep pace with the audio.
      */
     public void setPlaybackSpeed(float speed) {
         if (speed > 1.00) { //目前默认支持1.0倍速和1.5倍速
@@ -368,8 +372,9 @@ public class DefOfflinePlaybackPlayer extends RelativeLayout implements View.OnC
         handleEvent(null, 5);
         baseTime = target;
         // A seek to zero jumps straight to the first slide and finishes loading here. The media
-        // player is not asked to seek, so no seek-complete rebuild follows.
+        // player is moved back to the audio start too, and its seek-complete rebuild follows.
         if (baseTime == 0) {
+            mediaPlayer.seekTo((int) playInfoBean.getAudioStartTime());
             handleEvent(null, 6);
             final String url = LanbeRioClient.savePath + roomId + File.separator + playInfoBean.getPPTBean().getUuid() + File.separator +
                     String.format(Locale.CHINA, "slide-%d.jpg", 1);
@@ -399,11 +404,13 @@ public class DefOfflinePlaybackPlayer extends RelativeLayout implements View.OnC
             } else {
                 mediaPlayer.setPlaybackSpeed(1.0F);
             }
+            setPlaybackSpeed(isSpeed ? 1.5F : 1.0F);
             playbackPresenter.setPlaybackSpeed(isSpeed);
         } else if (v.getId() == R.id.landscape_control || v.getId() == R.id.portrait_control) {
             if (!isPlayerStart) {
                 play();
                 playbackPresenter.play();
+                isPlaying = true;
             } else {
                 if (isPlaying) {
                     pause();
@@ -412,8 +419,8 @@ public class DefOfflinePlaybackPlayer extends RelativeLayout implements View.OnC
                     play();
                     playbackPresenter.play();
                 }
-                // The playing flag is toggled only after the first start, so the first tap starts
-                // playback and the second one pauses it.
+                // The playing flag is set by the first start and toggled after it, so the first tap
+                // starts playback and the second one pauses it.
                 isPlaying = !isPlaying;
             }
         } else if (v.getId() == R.id.landscape_exit_fullscreen) {
@@ -529,7 +536,7 @@ public class DefOfflinePlaybackPlayer extends RelativeLayout implements View.OnC
         try {
             JSONArray dots = array.getJSONArray(0);
             if (dots != null && dots.length() > 0) {
-                for (int j = 0; j < dots.length() / 2; j += 2) {
+                for (int j = 0; j < dots.length() / 2; j++) {
                     float x = (float) dots.getDouble(j * 2);
                     float y = (float) dots.getDouble(j * 2 + 1);
                     DrawPointBean drawPointBean = new DrawPointBean(x, y);
@@ -551,9 +558,9 @@ public class DefOfflinePlaybackPlayer extends RelativeLayout implements View.OnC
             while (isPlayerStart) {
                 try {
                     // Subtracting the time spent on the previous tick keeps ticks about
-                    // eventParseTime apart. At 1.5x speed this is 1500 ms of audio per tick, which
-                    // matches the window that doNormalPlayProcess scans.
-                    Thread.sleep(eventParseTime - interval);
+                    // eventParseTime of audio apart. At 1.5x speed this is 1500 ms of audio per
+                    // 1000 ms tick, which matches the window that doNormalPlayProcess scans.
+                    Thread.sleep((long) (eventParseTime / speed) - interval);
                     // The clock stands still while a seek is in progress or playback is paused, so
                     // baseTime keeps the seek target set by seekTo instead of being overwritten by
                     // the audio position.
@@ -637,7 +644,7 @@ public class DefOfflinePlaybackPlayer extends RelativeLayout implements View.OnC
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
         if (isPlayerStart) {
-            // interval is reset so the first tick after a seek sleeps a full eventParseTime.
+            // interval is reset so the first tick after a seek sleeps a full tick.
             interval = 0;
             playbackPresenter.setSeekProgress(seekBar.getProgress());
             // The seek bar spans 0..500. The target is rounded down to a whole second. For
@@ -748,15 +755,15 @@ public class DefOfflinePlaybackPlayer extends RelativeLayout implements View.OnC
                     // because earlier ones belong to another document.
                     lastPPTSlideChangeEventIndex = getPosition(lastPPTChangeEventIndex, currentTimePointEventIndex, "presentationSlideChanged");
                     if (lastPPTSlideChangeEventIndex == -1) {
-                        lastPPTSlideChangeEventIndex = 0;
+                        lastPPTSlideChangeEventIndex = lastPPTChangeEventIndex;
                     }
                     lastDrawEventPosition = getPosition(lastPPTChangeEventIndex, currentTimePointEventIndex, "presentationDrawClean");
                     if (lastDrawEventPosition == -1) {
                         lastDrawEventPosition = 0;
                     }
 
-                    //将距离上次最近的PPT变更之后的事件记录下来
-                    for (int i = lastPPTSlideChangeEventIndex; i < currentTimePointEventIndex; i++) {
+                    //将距离上次最近的PPT变更之后的画板事件和全部聊天事件记录下来
+                    for (int i = 0; i < currentTimePointEventIndex; i++) {
                         String type = eventList.get(i).getString("type");
                         // Only strokes after both the last clean and the last slide change are
                         // redrawn. Earlier ones were wiped by that clean or page turn. The strict
@@ -774,8 +781,9 @@ public class DefOfflinePlaybackPlayer extends RelativeLayout implements View.OnC
                             recordChatEventIndex.add(i);
                         }
                     }
-                    // When no slide change was found, index 0 is passed. seekPPT then shows
-                    // nothing unless that first event is itself a slide or document change.
+                    // When no slide change was found, the last document change is passed, or
+                    // index 0 without one. seekPPT then shows nothing unless that event is itself
+                    // a slide or document change.
                     seekPPT(lastPPTSlideChangeEventIndex);
                     seekDraw(recordDrawEventIndex);
                     seekChat(recordChatEventIndex);

@@ -39,6 +39,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class DefPlaybackPlayer extends RelativeLayout implements View.OnClickListener, RadioGroup.OnCheckedChangeListener, SeekBar.OnSeekBarChangeListener, DBCallback {
 
@@ -63,8 +64,8 @@ public class DefPlaybackPlayer extends RelativeLayout implements View.OnClickLis
 	private AudioPlayer audioPlayer0, audioPlayer1;
 
 	private int chatCapacity = 30;
-	private List<ChatBean> chatList = new ArrayList<ChatBean>(chatCapacity);
-	private List<ChatBean> teacherList = new ArrayList<ChatBean>(chatCapacity);
+	private List<ChatBean> chatList = new CopyOnWriteArrayList<ChatBean>();
+	private List<ChatBean> teacherList = new CopyOnWriteArrayList<ChatBean>();
 
 	private DefPlaybackPlayerPresenter playbackPlayerPresenter;
 	private PlaybackMessageCallback cb;
@@ -304,7 +305,7 @@ public class DefPlaybackPlayer extends RelativeLayout implements View.OnClickLis
 		if (drawColorString != null) {
 			try {
 				color = Color.parseColor("#" + drawColorString);
-			} catch (NumberFormatException e) {
+			} catch (IllegalArgumentException e) {
 				e.printStackTrace();
 			}
 			newMap.remove("LINECOLOR");
@@ -606,6 +607,7 @@ public class DefPlaybackPlayer extends RelativeLayout implements View.OnClickLis
 				// 回放完成
 				sdk.stopDBY();
 				playing = false;
+				isPlayerStart = false;
 				currentTime = 0;
 				playbackPlayerPresenter.playFinish();
 				break;
@@ -629,6 +631,7 @@ public class DefPlaybackPlayer extends RelativeLayout implements View.OnClickLis
 					// 处理开始回放逻辑
 					if (cb != null) {
 						playing = true;
+						isPlayerStart = true;
 						cb.loadFinish();
 					}
 					// 主动跳转到时间点
@@ -774,7 +777,7 @@ public class DefPlaybackPlayer extends RelativeLayout implements View.OnClickLis
 
 					@Override
 					public void run() {
-						sdk.setPlaySpeed(1.0f);
+						sdk.setPlaySpeed(1.5f);
 					}
 				}).start();
 			} else {
@@ -782,7 +785,7 @@ public class DefPlaybackPlayer extends RelativeLayout implements View.OnClickLis
 
 					@Override
 					public void run() {
-						sdk.setPlaySpeed(1.5f);
+						sdk.setPlaySpeed(1.0f);
 					}
 				}).start();
 			}
@@ -791,12 +794,13 @@ public class DefPlaybackPlayer extends RelativeLayout implements View.OnClickLis
 			if (!isPlayerStart) {
 				startPlayback();
 			} else {
-				// When playing is true this resumes; otherwise it starts again. The flag is then
-				// flipped either way.
+				// When playing is true this pauses; otherwise it resumes. The flag is then flipped
+				// either way.
 				if (playing == true) {
-					sdk.recoveryPBApi();
+					sdk.pausePBApi();
+					playbackPlayerPresenter.pause();
 				} else {
-					startPlayback();
+					recovery();
 				}
 				playing = !playing;
 			}
