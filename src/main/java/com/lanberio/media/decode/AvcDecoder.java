@@ -68,15 +68,18 @@ public class AvcDecoder {
     private byte[] pps;
     private byte[] sps;
 
-    public boolean isRunning = false;
+    public volatile boolean isRunning = false;
 
     /**
-     * Clearing the flag lets the decode loop exit, but the codec is released at once; a thread
-     * blocked in dequeueInputBuffer(-1) may still be using it.
+     * Clearing the flag lets the decode loop exit; a running loop releases the codec itself after
+     * its last codec call, so the codec is released here only when no loop is running.
      */
     public void StopThread() {
-        isRunning = false;
-        stopDecode();
+        if (isRunning) {
+            isRunning = false;
+        } else {
+            stopDecode();
+        }
     }
 
     private void stopDecode() {
@@ -91,12 +94,12 @@ public class AvcDecoder {
     public void startDecodeThread() {
 
         // 启动线程去解码
+        // Set before the thread starts, so a StopThread right after leaves the release to the loop.
+        isRunning = true;
         new Thread(new Runnable() {
 
             @Override
             public void run() {
-                isRunning = true;
-
                 byte[] input;
                 long generateIndex = 0;
 
@@ -141,6 +144,7 @@ public class AvcDecoder {
                     }
 
                 }
+                stopDecode();
 
             }
         }).start();

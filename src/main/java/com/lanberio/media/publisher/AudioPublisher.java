@@ -53,6 +53,10 @@ public class AudioPublisher {
      *
      */
     public void startPublishAudio() {
+        // A second start while a worker exists keeps that worker, as startAudio keeps its mic.
+        if (aworker != null) {
+            return;
+        }
 
         aworker = new Thread(new Runnable() {
             public void run() {
@@ -80,10 +84,12 @@ public class AudioPublisher {
             // Sized to the minimum buffer; a negative error from getMinBufferSize would make this
             // array allocation throw.
             byte[] buffer = new byte[bufferSize];
+            // Bytes at the buffer's start left over from the last read, short of a whole packet.
+            int kept = 0;
 
             while (aloop && !Thread.interrupted()) {
 
-                int readSize = mic.read(buffer, 0, buffer.length);
+                int readSize = mic.read(buffer, kept, buffer.length - kept);
 
                 // Any of these error codes ends the loop and the thread, leaving mic open until
                 // stopPublishAudio.
@@ -92,13 +98,16 @@ public class AudioPublisher {
 
                         // 按固定长度分包回调
                         int positive = 0;
+                        readSize += kept;
                         // Only whole 640-byte packets are sent; a trailing remainder shorter than
-                        // 640 bytes is dropped, not kept for the next read.
+                        // 640 bytes is moved to the buffer's start and sent with the next read.
                         while (positive <= readSize - PUSH_AUDIO_LENGTH) {
                             byte[] audiodata = Arrays.copyOfRange(buffer, positive, positive + PUSH_AUDIO_LENGTH);
                             audioCallback.onGetPcmFrame(audiodata, audiodata.length);
                             positive = positive + PUSH_AUDIO_LENGTH;
                         }
+                        kept = readSize - positive;
+                        System.arraycopy(buffer, positive, buffer, 0, kept);
 
                     }
                 } else {
