@@ -57,10 +57,9 @@ public class JsonUtils {
     public static <T> List<T> GsonToList(String gsonString, Class<T> cls) {
         List<T> list = null;
         if (gson != null) {
-            // The anonymous subclass captures the generic type at runtime; T is erased, so
-            // elements come back as the library's default types, not cls.
-            list = gson.a(gsonString, new com.c.a.c.a_2<List<T>>() {
-            }.b());
+            // T is erased, so a captured List<T> type would give the library's default types;
+            // jsonToList converts each element with cls instead.
+            list = new JsonUtils().jsonToList(gsonString, cls);
         }
         return list;
     }
@@ -118,9 +117,9 @@ public class JsonUtils {
         int fontSize;
         try {
             t = array.getString(0);
-            x = array.getInt(1);
-            y = array.getInt(2);
-            h = array.getInt(3);
+            x = array.getDouble(1);
+            y = array.getDouble(2);
+            h = array.getDouble(3);
             fontSize = array.getInt(4);
             // The baseline is moved down by the font size, e.g. y 100 with fontSize 20 gives 120.
             textBean = new DrawTextBean(x, y + fontSize, h, fontSize, t);

@@ -77,7 +77,7 @@ public class WebContainer extends RelativeLayout implements
     private HashMap<String, Integer> audioInfoMap = new HashMap<>();
     private int videoHandler = 0;
     private int audioHandler = 0;
-    private JSONObject voteResult;
+    private JSONObject voteResult = new JSONObject();
     private int questionType = 10;
     private boolean isOne2More = true;
     WebContainerPresenter presenter;
@@ -530,14 +530,14 @@ public class WebContainer extends RelativeLayout implements
      */
     private void handleVoteType(String t, String json) {
         // 39 stands for an unknown broadcast type. Such broadcasts are dropped. For a known type
-        // whose JSON does not parse, a null payload is still posted.
+        // whose JSON does not parse, an empty payload is still posted.
         int what = VoteType.voteMap.get(t) != null ? VoteType.voteMap.get(t) : 39;
         if (what != 39) {
             JSONObject jo = null;
             try {
                 jo = new JSONObject(json);
             } catch (JSONException e) {
-                jo = null;
+                jo = new JSONObject();
                 e.printStackTrace();
             }
             sendMessage2Main(what, 0, 0, jo);
@@ -769,6 +769,9 @@ public class WebContainer extends RelativeLayout implements
         if (mhandler != null) {
             mhandler.removeCallbacksAndMessages(null);
         }
+        // Stops the remote users' players and drops them.
+        destroyPcmPlayer(0);
+        audioList.clear();
 
         ImageLoader.getinstance().destoryImageLoader();
         Runtime.getRuntime().gc();

@@ -144,9 +144,8 @@ public class WebPlaybackPlayer extends RelativeLayout implements SeekBar.OnSeekB
                         long totalTs = beginTime + value;
                         playInfo = String.format("{playStartTs: %s, playEndTs: %s, currentTs: %s}", "\"" + beginTime + "\"", "\"" + endTime + "\"", "\"" + totalTs + "\"");
                         Log.e("playInfo", playInfo);
-                        // Only the playing flag is passed to setCoursePlayPosition here. The
-                        // playInfo JSON built just above is logged but not sent.
-                        callJs("window.jsInterface.setCoursePlayPosition('" + playing + "',false)");
+                        // The playInfo JSON built just above is passed to setCoursePlayPosition.
+                        callJs("window.jsInterface.setCoursePlayPosition('" + escapeJsString(playInfo) + "',false)");
                     }else{
                         sendMessage2MainDelayed(51, 0, 0, null, 100);
                     }
@@ -183,9 +182,8 @@ public class WebPlaybackPlayer extends RelativeLayout implements SeekBar.OnSeekB
                 case 66:
                     WebEntry obj = (WebEntry) message.obj;
                     if(obj!=null){
-                        // Until the page has loaded, this re-posts itself every 100 ms with a null
-                        // obj. A null obj skips this whole block, so the retry only has an effect
-                        // when the original entry is posted again.
+                        // Until the page has loaded, this re-posts itself every 100 ms with the
+                        // same entry.
                         if (isloadcomplete ) {
                             count++;
                             // count is never reset, so the page is told it is ready and given a
@@ -195,7 +193,7 @@ public class WebPlaybackPlayer extends RelativeLayout implements SeekBar.OnSeekB
                             callJs("javascript:window.jsInterface.openDynamicSlide('"+escapeJsString(obj.getSlideUrl())+"','"+escapeJsString(obj.getUuid())+"',"+1+","+false+")");
 
                             } else {
-                            sendMessage2MainDelayed(66, 0, 0, null, 100);
+                            sendMessage2MainDelayed(66, 0, 0, obj, 100);
                         }
                     }
                     if(sdk!=null){
@@ -342,14 +340,14 @@ public class WebPlaybackPlayer extends RelativeLayout implements SeekBar.OnSeekB
         // point entries are passed to getDrawPoints.
         HashMap<String, String> copy = (HashMap) linesMap.clone();
         // Opaque red is used when the color is missing or cannot be parsed. Color.parseColor
-        // throws IllegalArgumentException, which is a NumberFormatException only if parsing the
-        // hex fails.
+        // throws IllegalArgumentException for an unknown form, and its subclass
+        // NumberFormatException if parsing the hex fails.
         int lineColor = 0xffff0000;
         String lc = copy.get("LINECOLOR");
         if(lc!=null){
             try{
                 lineColor = Color.parseColor("#"+lc);
-            }catch (NumberFormatException e){
+            }catch (IllegalArgumentException e){
                 e.printStackTrace();
             }
             copy.remove("LINECOLOR");
@@ -461,6 +459,8 @@ public class WebPlaybackPlayer extends RelativeLayout implements SeekBar.OnSeekB
             seekThrad = null;
         }
         if (sdk != null) sdk.stopDBYPB();
+        // Stops the remote users' players.
+        destroyPcmPlayer(0);
         if (mhandler != null) {
             mhandler.removeCallbacksAndMessages(null);
         }

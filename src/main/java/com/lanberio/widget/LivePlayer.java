@@ -75,7 +75,7 @@ public class LivePlayer extends  RelativeLayout implements ClientCallback ,DBCal
 	private String lessonUrl;
 	private int currentOnlineStudentCount=0;
 	private LivePlayerPresenter livePlayerPresenter;
-	private JSONObject voteResult;
+	private JSONObject voteResult=new JSONObject();
 	private String clientDrawColor="#0F8CE8";
 	private List<HashMap<Integer,AudioPlayer>> audioList=new ArrayList<HashMap<Integer,AudioPlayer>>();
 	public LivePlayer(Context context, AttributeSet attrs)
@@ -282,7 +282,7 @@ public class LivePlayer extends  RelativeLayout implements ClientCallback ,DBCal
 		if(linecolor!=null){
 			try{
 				color=Color.parseColor("#"+linecolor);
-			}catch (NumberFormatException e){
+			}catch (IllegalArgumentException e){
 				e.printStackTrace();
 			}
 			pointListcopy.remove("LINECOLOR");
@@ -543,7 +543,7 @@ public class LivePlayer extends  RelativeLayout implements ClientCallback ,DBCal
 	private void handleVoteType(String type,String jsonStr){
 		int responseType;
 		// Types not in voteMap map to 39, which is ignored; JSON that fails to parse is still
-		// posted, with obj null.
+		// posted, with an empty obj.
 		if(VoteType.voteMap.get(type)!=null){
 			responseType=VoteType.voteMap.get(type);
 		}else{
@@ -554,6 +554,7 @@ public class LivePlayer extends  RelativeLayout implements ClientCallback ,DBCal
 			try {
 				json = new JSONObject(jsonStr);
 			} catch (JSONException e) {
+				json=new JSONObject();
 				e.printStackTrace();
 			}
 			sendMessage2Main(responseType, 0, 0, json);
@@ -623,6 +624,9 @@ public class LivePlayer extends  RelativeLayout implements ClientCallback ,DBCal
 		if(sdk!=null){
 		   sdk.stopDBY();
 		}
+		// Stops the remote users' players and drops them.
+		destroyPcmPlayer(0);
+		audioList.clear();
 		if(videoPublisher!=null){
 			videoPublisher.stopPublishVideo();
 		}

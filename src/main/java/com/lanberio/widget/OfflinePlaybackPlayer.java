@@ -50,6 +50,8 @@ public class OfflinePlaybackPlayer extends RelativeLayout implements View.OnClic
     private MediaPlayer mediaPlayer;
     private String roomId;
     private boolean isPlayerStart = false;
+    // Set while the play info is fetched and the audio prepared, so a second play() waits for it.
+    private boolean isLoading = false;
     private boolean shouldWait = false;
     private long baseTime = 0;
     private boolean shouldSeek = false;
@@ -115,9 +117,10 @@ public class OfflinePlaybackPlayer extends RelativeLayout implements View.OnClic
     public void play() {
         checkParam();
         shouldWait = false;
-        if (mediaPlayer != null && !mediaPlayer.isPlaying()) {
+        if (mediaPlayer != null && !mediaPlayer.isPlaying() && !isLoading) {
             if (!isPlayerStart) {
                 try {
+                    isLoading = true;
                     cb.loadStart();
                     // The play info is fetched on a worker thread. The media setup is then posted
                     // to the handler. On failure the error is posted first, then NORMAL_ICON to
@@ -154,7 +157,7 @@ public class OfflinePlaybackPlayer extends RelativeLayout implements View.OnClic
     /**
      * Only two speeds exist: anything above 1 becomes 1.5, everything else becomes 1.0.
      * eventParseTime scales with speed so each tick covers the media time played during it: at 1.5
-     * a tick sleeps 1500 ms and covers a 1500 ms window.
+     * a tick still sleeps 1000 ms, in which 1500 ms of media play, and covers a 1500 ms window.
      */
     public void setPlaybackSpeed(float speed) {
         if (speed > 1) {
@@ -174,6 +177,7 @@ public class OfflinePlaybackPlayer extends RelativeLayout implements View.OnClic
 
         @Override
         public void onPrepared(MediaPlayer mp) {
+            isLoading = false;
             initUI();
             mediaPlayer.start();
             isPlayerStart = true;
@@ -212,10 +216,9 @@ public class OfflinePlaybackPlayer extends RelativeLayout implements View.OnClic
         for (int i = 0; i < eventList.size(); i++) {
             JSONObject event = eventList.get(i);
             long reletiveTime = event.getLong("recordTime") - playInfoBean.getStartTime();
-            // The lower bound uses Math.abs, so while baseTime is below eventParseTime it becomes
-            // eventParseTime minus baseTime. With baseTime 300 the window is 700 to 299, which is
-            // empty.
-            if (reletiveTime < baseTime && reletiveTime >= Math.abs(baseTime - eventParseTime)) {
+            // The lower bound stops at 0, so while baseTime is below eventParseTime the window
+            // starts at the course start. With baseTime 300 the window is 0 to 299.
+            if (reletiveTime < baseTime && reletiveTime >= Math.max(0, baseTime - eventParseTime)) {
                 dispatchEvent(event);
             }
         }
@@ -228,9 +231,9 @@ public class OfflinePlaybackPlayer extends RelativeLayout implements View.OnClic
             while (isPlayerStart) {
                 try {
                     // The sleep subtracts the time the previous tick spent working, so ticks stay
-                    // about eventParseTime apart. If the last tick took 40 ms, this one sleeps 960
-                    // ms at normal speed.
-                    Thread.sleep(eventParseTime - interval);
+                    // about eventParseTime of media time apart. If the last tick took 40 ms, this
+                    // one sleeps 960 ms at either speed.
+                    Thread.sleep((long) (eventParseTime / speed) - interval);
                     // The tick skips its update while the user drags the seek bar (shouldSeek) or
                     // playback is paused (shouldWait). The end check below still runs.
                     if (!shouldSeek && !shouldWait) {
@@ -418,17 +421,16 @@ public class OfflinePlaybackPlayer extends RelativeLayout implements View.OnClic
 
     /**
      * Rebuilds the slide, drawing and chat state for the new baseTime. It finds the first event
-     * after baseTime and replays the relevant history before it. Nothing is rebuilt if no event
-     * lies after baseTime.
+     * after baseTime and replays the relevant history before it. If no event lies after baseTime,
+     * the end of the list stands for that event and the whole list is history.
      */
     private void doSeekProcess (){
         try {
             boolean found = false;
             List<Integer> chatPositions = new ArrayList<>();
             List<Integer> drawPositions = new ArrayList<>();
-            for (int i = 0; i < eventList.size(); i++) {
-                JSONObject event = eventList.get(i);
-                long reletiveTime = event.getLong("recordTime") - playInfoBean.getStartTime();
+            for (int i = 0; i <= eventList.size() && !eventList.isEmpty(); i++) {
+                long reletiveTime = i < eventList.size() ? eventList.get(i).getLong("recordTime") - playInfoBean.getStartTime() : Long.MAX_VALUE;
                 if (baseTime < reletiveTime) {
                     found = true;
                     // The last presentation change before the target bounds every later search,
@@ -443,13 +445,13 @@ public class OfflinePlaybackPlayer extends RelativeLayout implements View.OnClic
                         playInfoBean.getPPTBean().setUuid(argumentsObj.optString("uuid", "0"));
                         playInfoBean.getPPTBean().setTotalPage(argumentsObj.optInt("slideCount", 0));
                     }
-                    // When no slide change is found, position 0 is used. seekPPT then acts on
-                    // whatever event is first in the list, and acts only if that event is a slide
-                    // or presentation change.
+                    // When no slide change is found, the presentation change's position is used, so
+                    // seekPPT applies that change; without one it acts on whatever event is first
+                    // in the list, and only if that event is a slide or presentation change.
                     int pageNumberPosition = getPosition(pptPosition, i, "presentationSlideChanged");
                     if (pageNumberPosition == -1) {
                         //之前没有换过当前页数
-                        pageNumberPosition = 0;
+                        pageNumberPosition = pptPosition;
                     }
                     int drawCleanPosition = getPosition(pptPosition, i, "presentationDrawClean");
                     if (drawCleanPosition == -1) {
@@ -704,6 +706,10 @@ public class OfflinePlaybackPlayer extends RelativeLayout implements View.OnClic
                     playbackPresenter.drawclean();
                     break;
                 case NORMAL_INIT_MEDIA://视频播放开始前前缓
+                    // A fetch that ends after destroy() finds no player left to prepare.
+                    if (mediaPlayer == null) {
+                        break;
+                    }
                     String audioUrl = (String) msg.obj;
                     try {
                         mediaPlayer.setDataSource(mContext, Uri.parse(audioUrl));
@@ -712,11 +718,13 @@ public class OfflinePlaybackPlayer extends RelativeLayout implements View.OnClic
                         mediaPlayer.setOnSeekCompleteListener(onSeekCompleteListener);
                         mediaPlayer.prepareAsync();
                     } catch (IOException e1) {
+                        isLoading = false;
                         cb.handleErrorMessage(new Exception("资源文件--->" + audioUrl + "有问题，请联系客服处理"));
                         e1.printStackTrace();
                     }
                     break;
                 case NORMAL_ICON://前缓失败
+                    isLoading = false;
                     cb.loadFinish();
                     break;
                 case HIDDEN_PROGRESS://前缓结束，隐藏开始前缓消息

@@ -335,7 +335,7 @@ public class PlaybackPlayer extends RelativeLayout implements View.OnClickListen
         if (colorStr != null) {
             try {
                 color = Color.parseColor("#" + colorStr);
-            } catch (NumberFormatException e) {
+            } catch (IllegalArgumentException e) {
                 e.printStackTrace();
             }
             cloneMap.remove("LINECOLOR");
@@ -617,6 +617,8 @@ public class PlaybackPlayer extends RelativeLayout implements View.OnClickListen
         if (sdk != null) {
             sdk.stopDBYPB();
         }
+        // Stops the remote users' players.
+        destroyPcmPlayer(0);
         if (mhandler != null) {
             // Messages still queued are dropped so that none reach the presenter or callback after
             // release.
