@@ -27,6 +27,7 @@ import com.fenvatec.zhiyeyishi.Activity.R;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -339,7 +340,7 @@ public class ErrorNextVideoActivity extends AppCompatActivity implements View.On
     private class VideoItemAdapter extends BaseAdapter {
         /**
          * This field is separate from the activity's allSelected. While editing, getView uses it
-         * to force every visible row's checkbox state.
+         * to tick every visible row; unticking a row clears it.
          */
         private boolean allSelected=false;
         public boolean isAllSelected() {
@@ -348,6 +349,8 @@ public class ErrorNextVideoActivity extends AppCompatActivity implements View.On
 
         public void setAllSelected(boolean allSelected) {
             this.allSelected = allSelected;
+            Collections.fill(checkedStates, allSelected);
+            setCheckedStates(checkedStates);
         }
         public List<Integer> getSelectedPositions() {
             return selectedPositions;
@@ -451,17 +454,18 @@ public class ErrorNextVideoActivity extends AppCompatActivity implements View.On
             }
 
             holder.checkBox.setVisibility(checkVisibility);
+            // A recycled view still has the listener of the row it showed before; it is taken off
+            // so the setChecked calls below cannot write to that row.
+            holder.checkBox.setOnCheckedChangeListener(null);
             if (this.editing&&allSelected){//编辑状态全选操作
                 LogUtils.e("编辑状态下的全选");
                 holder.checkBox.setChecked(true);
-            }else if(this.editing&&!allSelected){
-                holder.checkBox.setChecked(false);
+            }else {
+                holder.checkBox.setChecked(checkedStates.get(position));
             }
 
-            // In edit mode the box was just forced to match allSelected, so this overwrites the
-            // row's stored state. Scrolling a row back into view while editing without select-all
-            // therefore clears its earlier tick. Outside edit mode the recycled CheckBox keeps
-            // whatever state it last showed.
+            // The box now shows the row's own stored state (or select-all), so storing it back
+            // keeps a tick made earlier when the row scrolls out of view and back.
             checkedStates.set(position,holder.checkBox.isChecked());
             if (holder.checkBox.isChecked()){
                 if (!selectedPositions.contains(position)){
@@ -476,9 +480,7 @@ public class ErrorNextVideoActivity extends AppCompatActivity implements View.On
                 }
             }
             listener.onSelectionChanged();
-            // The listener is attached only after the row's state has been recorded. A listener
-            // left on a recycled view from an older position would otherwise fire on the
-            // setChecked calls above and write the old position's index.
+            // The listener is attached only after the row's state has been recorded.
             holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 @Instrumented
@@ -490,6 +492,7 @@ public class ErrorNextVideoActivity extends AppCompatActivity implements View.On
                             selectedPositions.add(position);
                         }
                     }else {
+                        allSelected=false;
                         if (selectedPositions.contains(position)){
                             int index = selectedPositions.indexOf(position);
                             selectedPositions.remove(index);

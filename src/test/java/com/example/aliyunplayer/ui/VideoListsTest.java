@@ -81,6 +81,45 @@ public class VideoListsTest {
         assertTrue(a.isFinishing());
     }
 
+    private static ErrorNextVideoActivity flatList(String... vids) throws Exception {
+        for (String vid : vids) VideoFixture.add(7, "SpeakPoint", 0, 1, null, null, vid, "视频" + vid, 10);
+        ErrorNextVideoActivity a = Robolectric.buildActivity(ErrorNextVideoActivity.class,
+                intent(ErrorNextVideoActivity.class, 1, null, 0)).setup().get();
+        a.findViewById(R.id.edit).performClick();
+        return a;
+    }
+
+    @Test
+    public void flatListKeepsARowUntickedAfterSelectAll() throws Exception {
+        ErrorNextVideoActivity a = flatList("e1", "e2", "e3");
+        ListView list = a.findViewById(R.id.show_list);
+        a.findViewById(R.id.select_all).performClick();
+        ShadowLooper.idleMainLooper();
+        View row = list.getAdapter().getView(1, null, list);
+        row.findViewById(R.id.layout_error).performClick();   // untick the second
+        list.getAdapter().getView(1, row, list);              // drawn again
+        assertEquals("删除(2)", ((TextView) a.findViewById(R.id.delete_tv)).getText().toString());
+        a.findViewById(R.id.delete_tv).performClick();
+        confirm();
+        assertEquals(1, VideoFixture.count("SELECT count(*) FROM aliInfoNew"));
+        assertEquals(1, VideoFixture.count("SELECT count(*) FROM aliInfoNew WHERE vid='e2'"));
+    }
+
+    @Test
+    public void flatListKeepsATickWhenRowViewsAreReused() throws Exception {
+        ErrorNextVideoActivity a = flatList("r1", "r2");
+        ListView list = a.findViewById(R.id.show_list);
+        View row = list.getAdapter().getView(0, null, list);
+        row.findViewById(R.id.layout_error).performClick();   // tick the first
+        list.getAdapter().getView(1, row, list);              // its view now shows the second
+        list.getAdapter().getView(0, null, list);             // the first back in view
+        assertEquals("删除(1)", ((TextView) a.findViewById(R.id.delete_tv)).getText().toString());
+        a.findViewById(R.id.delete_tv).performClick();
+        confirm();
+        assertEquals(0, VideoFixture.count("SELECT count(*) FROM aliInfoNew WHERE vid='r1'"));
+        assertEquals(1, VideoFixture.count("SELECT count(*) FROM aliInfoNew WHERE vid='r2'"));
+    }
+
     @Test
     public void twoLevelListDeletesTheSelectedVideosAndAsksToTopUpWhenNotFree() throws Exception {
         VideoFixture.add(7, "SpeakPoint", 0, 3, "内科", "心脏", "v1", "心衰", 10);
