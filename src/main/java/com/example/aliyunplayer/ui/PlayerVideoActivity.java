@@ -309,6 +309,7 @@ public class PlayerVideoActivity extends AppCompatActivity {
                 } else if (state == IAliyunVodPlayer.PlayerState.Completed) {
                     // After completion, replay from the start, then jump to the position left on
                     // the bar. Dragging after the end therefore resumes from the dragged spot.
+                    isCompleted = false;
                     player.replay();
                     player.seekTo(progressBar.getProgress());
                     startPauseButton.setImageResource(R.drawable.pause);
@@ -332,16 +333,14 @@ public class PlayerVideoActivity extends AppCompatActivity {
             public void onStopTrackingTouch(SeekBar seekBar) {
                 LogUtils.e("ldddd--onStopTrackingTouch-------isCompleted--" + isCompleted + "----inSeek-" + inSeek + "-------progress---" + seekBar.getProgress());
                 if (player != null) {
-                    // The seek may be dropped by the one-second throttle in seekTo. inSeek is
-                    // still set here either way.
+                    // The seek may be dropped by the one-second throttle in seekTo. inSeek is set
+                    // there only for a seek actually sent, whose seek-complete callback clears it.
                     seekTo(seekBar.getProgress());
                     // After completion no seek-complete callback is relied on. Keeping inSeek
                     // false lets updateProgress keep refreshing, and it reads the time from the
                     // bar.
                     if (isCompleted) {
                         inSeek = false;
-                    } else {
-                        inSeek = true;
                     }
                 }
             }
@@ -405,9 +404,11 @@ public class PlayerVideoActivity extends AppCompatActivity {
                 LogUtils.e("lddd--播放---+正常");
                 LogUtils.e("ldddd--setOnCompletionListener播放完成-------isCompleted--" + isCompleted + "----inSeek-" + inSeek);
                 // Set completed before refreshing, so updateProgress shows the bar position and
-                // not the player's end position.
+                // not the player's end position. The bar goes back to the start, so a replay
+                // without a drag starts over.
                 isCompleted = true;
                 inSeek = false;
+                progressBar.setProgress(0);
                 startPauseButton.setImageResource(R.drawable.play);
                 LogUtils.e("ldddd--setOnCompletionListener播放完成-------isCompleted--" + isCompleted + "----inSeek-" + inSeek);
                 updateProgress();
