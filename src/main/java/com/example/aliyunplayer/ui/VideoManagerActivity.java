@@ -89,6 +89,13 @@ public class VideoManagerActivity extends AppCompatActivity implements View.OnCl
 
     }
 
+    //页面不可见时停止刷新定时器，onResume 时重新开始
+    @Override
+    protected void onPause() {
+        super.onPause();
+        refreshTimer.cancel();
+    }
+
     /**
      * Runs on every onResume, so views, listeners, the adapter and the refresh timer are all
      * rebuilt each time the page becomes visible again.

@@ -14,6 +14,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -51,5 +53,19 @@ public class VideoManagerActivityTest {
 
         a.findViewById(R.id.downloading).performClick();
         assertEquals(DownloadedActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void storageStopsRefreshingWhileThePageIsAway() throws Exception {
+        VideoFixture.add(7, "SpeakPoint", 0, 1, null, null, "m1", "心衰", 10);
+        Intent in = new Intent(RuntimeEnvironment.getApplication(), VideoManagerActivity.class)
+                .putExtra("data", 7).putExtra("dataArr", POINTS);
+        ActivityController<VideoManagerActivity> c = Robolectric.buildActivity(VideoManagerActivity.class, in).setup();
+        c.pause();
+        TextView storage = c.get().findViewById(R.id.neicuntv);
+        storage.setText("");
+        Thread.sleep(1500);
+        ShadowLooper.idleMainLooper();
+        assertEquals("", storage.getText().toString());
     }
 }
