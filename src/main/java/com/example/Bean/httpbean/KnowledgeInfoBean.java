@@ -2,7 +2,8 @@ package com.example.Bean.httpbean;
 
 /**
  * One bean for three kinds of record: the point-video fields, the wrong-answer fields and the
- * past-exam fields each fill only their own group, and the rest keep Java defaults (0 or null).
+ * past-exam fields each fill only their own group (both constructors also keep videoId), and the
+ * rest keep Java defaults (0 or null).
  */
 public class KnowledgeInfoBean {
 	//视频相关信息
@@ -44,6 +45,7 @@ public class KnowledgeInfoBean {
 		Summary = summary;
 		KnowledgeID = knowledgeID;
 		PermissionID = permissionID;
+		this.videoId = videoId;
 	}
 //错题
 	public KnowledgeInfoBean(String chapterName, int id, AuthorPlayBean.Data videoUrl, String videoName, int type, int allTestID, int childTableID, String videoId) {
@@ -54,6 +56,7 @@ public class KnowledgeInfoBean {
 		this.type = type;
 		AllTestID = allTestID;
 		ChildTableID = childTableID;
+		this.videoId = videoId;
 	}
 
 	public KnowledgeInfoBean() {
