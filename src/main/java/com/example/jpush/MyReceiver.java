@@ -49,10 +49,10 @@ public class MyReceiver extends BroadcastReceiver {
 
             } else if (JPushInterface.ACTION_NOTIFICATION_RECEIVED.equals(intent.getAction())) {
                 Log.e(TAG, "[MyReceiver] 接收到推送下来的通知");
-                int notifactionId = bundle.getInt(JPushInterface.EXTRA_NOTIFICATION_ID);
-                Log.e(TAG, "[MyReceiver] 接收到推送下来的通知的ID: " + notifactionId);
-                String s=bundle.getString(JPushInterface.EXTRA_EXTRA);
-                Log.e(TAG, "[MyReceiver] 接收到推送下来的通知的ID: " + s);
+                int notificationId = bundle.getInt(JPushInterface.EXTRA_NOTIFICATION_ID);
+                Log.e(TAG, "[MyReceiver] 接收到推送下来的通知的ID: " + notificationId);
+                String extra=bundle.getString(JPushInterface.EXTRA_EXTRA);
+                Log.e(TAG, "[MyReceiver] 接收到推送下来的通知的ID: " + extra);
 
             } else if (JPushInterface.ACTION_NOTIFICATION_OPENED.equals(intent.getAction())) {
                 Log.e(TAG, "[MyReceiver] 用户点击打开了通知");
@@ -77,23 +77,23 @@ public class MyReceiver extends BroadcastReceiver {
 
                         String title=json.getString("标题");
 
-                        Intent intent1=new Intent(context, ADSActivity.class);
-                        intent1.putExtra("type","push");
-                        intent1.putExtra("title",title);
-                        intent1.putExtra("link",url);
+                        Intent adsIntent=new Intent(context, ADSActivity.class);
+                        adsIntent.putExtra("type","push");
+                        adsIntent.putExtra("title",title);
+                        adsIntent.putExtra("link",url);
                         // Needed because a receiver's context is not an Activity, and starting an
                         // activity from it requires a new task.
-                        intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        context.startActivity(intent1);
+                        adsIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        context.startActivity(adsIntent);
                     }else{
                         String content=bundle.getString(JPushInterface.EXTRA_ALERT);
 
 
-                        Intent intent2=new Intent(context, ShowPushActivity.class);
-                        intent2.putExtra("title","");
-                        intent2.putExtra("content",content);
-                        intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        context.startActivity(intent2);
+                        Intent alertIntent=new Intent(context, ShowPushActivity.class);
+                        alertIntent.putExtra("title","");
+                        alertIntent.putExtra("content",content);
+                        alertIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        context.startActivity(alertIntent);
                     }
 
 
