@@ -95,12 +95,12 @@ public class NewVideoDownload {
         String hasArr=jsonObject.getString("hasArr");
         String appEName=jsonObject.getString("appEName");
         String guid=jsonObject.getString("guid");
-            Map<String, String> mapMUL=new HashMap<>();
-            mapMUL.put("functionPointEName",hasArr);
-            mapMUL.put("appEName",appEName);
-            mapMUL.put("guid",guid);
+            Map<String, String> params=new HashMap<>();
+            params.put("functionPointEName",hasArr);
+            params.put("appEName",appEName);
+            params.put("guid",guid);
             //请求接口回来，传给前端所有的标题名称
-            PostHelper.post("https://slb-video.edu-app.example/api/batch/functionPointName", mapMUL, new Callback.CommonCallback<String>() {
+            PostHelper.post("https://slb-video.edu-app.example/api/batch/functionPointName", params, new Callback.CommonCallback<String>() {
                 @Override
                 public void onSuccess(String s) {
 
@@ -197,11 +197,11 @@ public class NewVideoDownload {
      */
     public  String getVideoList( int appID, String gnName){
 
-        String ex_storage = AppConfig.ROOT_PATH + "/fenvatec/file";
+        String fileDir = AppConfig.ROOT_PATH + "/fenvatec/file";
         //得到全部缓存的视频
         StringBuffer names=new StringBuffer();
         //创建视频目录
-        MainActivity.createDirectory(new File(ex_storage));
+        MainActivity.createDirectory(new File(fileDir));
         if (FileUtils.isDir(Environment.getExternalStorageDirectory().getAbsolutePath()+"/yingBase/save/")){
             //得到本地视频
             List<File> fileList = FileUtils.listFilesInDir(Environment.getExternalStorageDirectory().getAbsolutePath()+"/yingBase/save/");
