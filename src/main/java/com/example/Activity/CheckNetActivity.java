@@ -155,11 +155,11 @@ public class CheckNetActivity extends BaseActivity implements View.OnClickListen
 	}
 	
 	public String getNetworkStatus() {
-		ConnectivityManager conncetManager;
+		ConnectivityManager connectivityManager;
 		NetworkInfo netInfo;
 		String status;
-		conncetManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-		netInfo = conncetManager.getActiveNetworkInfo();
+		connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+		netInfo = connectivityManager.getActiveNetworkInfo();
 		status = "";
 		// If no network is active or it is unavailable, the result is "网络断开". If it is available
 		// but is not WiFi, ethernet or mobile, the result is the empty string.
@@ -315,7 +315,7 @@ public class CheckNetActivity extends BaseActivity implements View.OnClickListen
 		new Thread() {
 			@Override
 			public void run() {
-				if (pingHost(host, 3, new StringBuffer())) {
+				if (pingHost(host, pingCount, new StringBuffer())) {
 					setTextOnUiThread(resultView, host + "  PING 通");
 				}
 			}
