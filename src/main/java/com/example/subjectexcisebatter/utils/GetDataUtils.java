@@ -22,14 +22,14 @@ public class GetDataUtils {
      * Only the two-argument constructor sets this. Every JavaScript-exposed method dereferences
      * it, so instances built with the no-argument constructor cannot serve the page.
      */
-    private CacheDb dbUtils;
+    private CacheDb cacheDb;
 
     public GetDataUtils() {
 
     }
 
     public GetDataUtils(Context ctx, Handler handler) {
-        dbUtils = new CacheDb(ctx);
+        cacheDb = new CacheDb(ctx);
     }
 
     @JavascriptInterface//将缓存标记为过期，下次从网络重新获取
@@ -37,12 +37,12 @@ public class GetDataUtils {
         LogUtils.e("------sql-11-updateState--"+appId+"cptid:"+cptId);
         // Both the chapter row and the subject row are flagged, so the chapter menu is refetched
         // as well as the chapter data.
-        dbUtils.updateChapterState(appId,cptId,true);
-        dbUtils.updateSubjectState(appId,true);
+        cacheDb.updateChapterState(appId,cptId,true);
+        cacheDb.updateSubjectState(appId,true);
     }
     @JavascriptInterface//用户退出登录了 就把用户缓存的数据也删掉
     public void exitLogin() {
-        dbUtils.clearCache();
+        cacheDb.clearCache();
     }
 
     @JavascriptInterface//章节练习目录
@@ -55,7 +55,7 @@ public class GetDataUtils {
         // The cached copy is used only if a row exists and its state is false. A true state, set
         // by monitorBehavior, forces a network fetch. The cast unboxes the stored value, so a row
         // without a "state" entry throws here.
-        Map<String, Object> cptData = dbUtils.querySubjectMenu(appId);
+        Map<String, Object> cptData = cacheDb.querySubjectMenu(appId);
         boolean state = false;
         if (cptData != null && cptData.size()>0) {
             state = (boolean) cptData.get("state");
@@ -78,7 +78,7 @@ public class GetDataUtils {
                     SubjectMenuBean subjectMenuBean = new SubjectMenuBean(appId, result, false);
                     // The fresh result is saved with state false, so later calls serve it from
                     // cache until monitorBehavior flags it again.
-                    dbUtils.saveSubjectMenu(subjectMenuBean, 1);
+                    cacheDb.saveSubjectMenu(subjectMenuBean, 1);
                     LogUtils.e("sql*******1111***" + result);
                     return result;
                 } catch (Throwable e) {
@@ -104,7 +104,7 @@ public class GetDataUtils {
         paramMap.put("guid", guid);
         // Type 1 selects answer-card rows. The overloads below use 2 for module info and 3 for
         // browse records, so the same appId and cptId pair can hold three separate entries.
-        Map<String, Object> cptData = dbUtils.queryCache(appId,cptId,1);
+        Map<String, Object> cptData = cacheDb.queryCache(appId,cptId,1);
         boolean state = false;
         if (cptData != null && cptData.size()>0) {
             state = (boolean) cptData.get("state");
@@ -127,7 +127,7 @@ public class GetDataUtils {
                     // The cache key joins both ids with an underscore, for example "a1" and "c7"
                     // become "a1_c7".
                     UserAnswerCardBean userAnswerCardBean = new UserAnswerCardBean(appId + "_" + cptId, result,"","",false);
-                    dbUtils.saveAnswerCard(userAnswerCardBean, 1);
+                    cacheDb.saveAnswerCard(userAnswerCardBean, 1);
                     LogUtils.e("sql*******1111***" + result);
                     return result;
                 } catch (Throwable e) {
@@ -147,7 +147,7 @@ public class GetDataUtils {
         // Only guid is sent to the server here. appId and cptId are used solely to look up and
         // store the cache entry.
         paramMap.put("guid", guid);
-        Map<String, Object> cptData = dbUtils.queryCache(appId,cptId,2);
+        Map<String, Object> cptData = cacheDb.queryCache(appId,cptId,2);
         boolean state = false;
         if (cptData != null && cptData.size()>0) {
             state = (boolean) cptData.get("state");
@@ -168,7 +168,7 @@ public class GetDataUtils {
             try {
                 result = x.http().getSync(params, String.class);
                 // Saved under the same appId and cptId pair that queryCache uses with type 2.
-                dbUtils.saveModularInfo(appId,cptId,result);
+                cacheDb.saveModularInfo(appId,cptId,result);
                 LogUtils.e("sql*******1111***" + result);
                 return result;
             } catch (Throwable e) {
@@ -188,7 +188,7 @@ public class GetDataUtils {
         paramMap.put("appID", appId);
         paramMap.put("CptID", cptId);
         paramMap.put("guid", guid);
-        Map<String, Object> cptData = dbUtils.queryCache(appId,cptId,3);
+        Map<String, Object> cptData = cacheDb.queryCache(appId,cptId,3);
         boolean state = false;
         if (cptData != null && cptData.size()>0) {
             state = (boolean) cptData.get("state");
@@ -209,7 +209,7 @@ public class GetDataUtils {
             try {
                 result = x.http().getSync(params, String.class);
                 // Saved under the same appId and cptId pair that queryCache uses with type 3.
-                dbUtils.saveBrowseRecords(appId,cptId,result);
+                cacheDb.saveBrowseRecords(appId,cptId,result);
                 LogUtils.e("sql*******1111***" + result);
                 return result;
             } catch (Throwable e) {
