@@ -76,23 +76,23 @@ public class MultiProcessEventService extends Service {
         @Override
         public List<MultiProcessEvent> getInheritanceStickyEvents(String eventClassName) throws RemoteException {
             // 返回的是所有 eventClassName 的子类 的粘性事件集合
-            Set<Map.Entry<String, MultiProcessEvent>> k = stickyEvents.entrySet();
-            List<MultiProcessEvent> mes = new CopyOnWriteArrayList<>();
-            for (Map.Entry<String, MultiProcessEvent> en : k) {
-                String key = en.getKey();
+            Set<Map.Entry<String, MultiProcessEvent>> entries = stickyEvents.entrySet();
+            List<MultiProcessEvent> events = new CopyOnWriteArrayList<>();
+            for (Map.Entry<String, MultiProcessEvent> entry : entries) {
+                String key = entry.getKey();
                 Class clazz;
                 try {
                     clazz = Class.forName(key);
                     Class<?> targetClazz = Class.forName(eventClassName);
                     boolean isInheritance = targetClazz.isAssignableFrom(clazz);
                     if (isInheritance) {
-                        mes.add(en.getValue());
+                        events.add(entry.getValue());
                     }
                 } catch (ClassNotFoundException e) {
                     Log.e(logTag, "getInheritanceStickEvent:" + e.toString());
                 }
             }
-            return mes;
+            return events;
         }
 
         @Override
