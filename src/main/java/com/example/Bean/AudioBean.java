@@ -87,8 +87,8 @@ public class AudioBean {
      * Stores the length as a long; nothing ties it to the display string kept by
      * setAudioLenInList, so both must be updated together.
      */
-    public void setLength(long last_sop) {
-        mLength = last_sop;
+    public void setLength(long length) {
+        mLength = length;
     }
 
     public void setPath(String path) {
