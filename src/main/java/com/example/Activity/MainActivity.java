@@ -499,7 +499,6 @@ public class MainActivity extends FragmentActivity implements TakePhoto.TakeResu
         private String appName;
         private PayReq payReq;
         private StringBuilder builder = new StringBuilder();
-        private String unusedValue;
 
         public JsBridge(Context context) {
             prepayHandler = new Handler() {
@@ -952,8 +951,6 @@ public class MainActivity extends FragmentActivity implements TakePhoto.TakeResu
                 connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
                 networkInfo = connectivityManager.getActiveNetworkInfo();
                 if (networkInfo != null && networkInfo.isAvailable()) {
-                    String name = networkInfo.getTypeName();
-
                     if (networkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
                         Toast.makeText(context, "WiFi网络连接", Toast.LENGTH_SHORT).show();
                     } else if (networkInfo.getType() == ConnectivityManager.TYPE_ETHERNET) {
