@@ -9,6 +9,7 @@ import com.blankj.utilcode.util.LogUtils;
 import com.example.EventMessage;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -72,7 +73,7 @@ public class WXEntryActivity extends WXCallbackActivity implements IWXAPIEventHa
 				break;
 			}
 			case BaseResp.ErrCode.ERR_OK:
-				if (baseResp.getType() == 1) {
+				if (baseResp.getType() == ConstantsAPI.COMMAND_SENDAUTH) {
 					code = ((SendAuth.Resp) baseResp).code;
 					String s = "https://api.weixin.qq.com/sns/oauth2/access_token?appid=YOUR_WX_APP_ID&secret=YOUR_WX_APP_SECRET&code=" + code + "&grant_type=authorization_code";
 					RequestParams requestParams = new RequestParams(s);
@@ -103,7 +104,7 @@ public class WXEntryActivity extends WXCallbackActivity implements IWXAPIEventHa
 							}
 						}
 					});
-				} else if (baseResp.getType() == 2) {
+				} else if (baseResp.getType() == ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX) {
 					Toast toast = Toast.makeText(this, "微信分享成功", Toast.LENGTH_LONG);
 					toast.show();
 					VdsAgent.showToast(toast);

@@ -7,6 +7,7 @@ import android.widget.Toast;
 import com.blankj.utilcode.util.EmptyUtils;
 import com.blankj.utilcode.util.LogUtils;
 import com.example.EventMessage;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -54,7 +55,7 @@ public class WXEntryActivity extends WXCallbackActivity implements IWXAPIEventHa
                 Toast.makeText(this, "登录失败", Toast.LENGTH_LONG).show();
                 break;
             case BaseResp.ErrCode.ERR_OK:
-                if (resp.getType() == 1) {
+                if (resp.getType() == ConstantsAPI.COMMAND_SENDAUTH) {
                     authCode = ((SendAuth.Resp)resp).code;
                     RequestParams params2 = new RequestParams("https://api.weixin.qq.com/sns/oauth2/access_token?appid=" + "YOUR_WECHAT_APP_ID" + "&secret=" + "YOUR_WECHAT_APP_SECRET" + "&code=" + authCode + "&grant_type=" + "authorization_code");
                     x.http().get(params2, new Callback.CommonCallback<JSONObject>() {
@@ -91,7 +92,7 @@ public class WXEntryActivity extends WXCallbackActivity implements IWXAPIEventHa
 
                         }
                     });
-                } else if (resp.getType() == 2) {
+                } else if (resp.getType() == ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX) {
                     Toast.makeText(this, "微信分享成功", Toast.LENGTH_LONG).show();
                     EventBus.getDefault().post(new EventMessage(36));
                 }

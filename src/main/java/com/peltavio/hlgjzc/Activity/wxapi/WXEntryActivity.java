@@ -9,6 +9,7 @@ import com.blankj.utilcode.util.LogUtils;
 import com.example.EventMessage;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -58,7 +59,7 @@ public class WXEntryActivity extends WXCallbackActivity implements IWXAPIEventHa
         // app发送消息给微信，处理返回消息的回调
         switch (resp.errCode) {
             case BaseResp.ErrCode.ERR_OK:
-                if (resp.getType() == 1) {
+                if (resp.getType() == ConstantsAPI.COMMAND_SENDAUTH) {
                     SendAuth.Resp resp2 = (SendAuth.Resp) resp;
                     code = resp2.code;
                     RequestParams requestParams = new RequestParams("https://api.weixin.qq.com/sns/oauth2/access_token?appid=" + "YOUR_WX_APP_ID" + "&secret=" + "YOUR_WX_APP_SECRET" + "&code=" + code + "&grant_type=authorization_code");
@@ -87,7 +88,7 @@ public class WXEntryActivity extends WXCallbackActivity implements IWXAPIEventHa
                         }
                     });
                 } else {
-                    if (resp.getType() == 2) {
+                    if (resp.getType() == ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX) {
                         Toast toast = Toast.makeText(this, "微信分享成功", Toast.LENGTH_LONG);
                         toast.show();
                         VdsAgent.showToast(toast);

@@ -9,6 +9,7 @@ import com.blankj.utilcode.util.LogUtils;
 import com.example.EventMessage;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -71,7 +72,7 @@ public class WXEntryActivity extends WXCallbackActivity implements IWXAPIEventHa
 				break;
 			}
 			case BaseResp.ErrCode.ERR_OK://用户同意
-				if(resp.getType() == 1){
+				if(resp.getType() == ConstantsAPI.COMMAND_SENDAUTH){
 					authCode = ((SendAuth.Resp)resp).code;
 					//用授权码换取openid
 					String url = "https://api.weixin.qq.com/sns/oauth2/access_token?appid=YOUR_WX_APP_ID&secret=YOUR_WX_APP_SECRET&code="+
@@ -106,7 +107,7 @@ public class WXEntryActivity extends WXCallbackActivity implements IWXAPIEventHa
 						}
 					});
 				}
-				else if(resp.getType() == 2){
+				else if(resp.getType() == ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX){
 					Toast toast = Toast.makeText(this,"微信分享成功", Toast.LENGTH_LONG);
 					toast.show();
 					VdsAgent.showToast((Toast) toast);

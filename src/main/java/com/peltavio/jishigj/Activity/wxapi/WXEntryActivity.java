@@ -9,6 +9,7 @@ import com.blankj.utilcode.util.LogUtils;
 import com.example.EventMessage;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -80,7 +81,7 @@ public class WXEntryActivity extends WXCallbackActivity implements IWXAPIEventHa
             }
             case BaseResp.ErrCode.ERR_OK://发送成功
 
-                if (baseResp.getType() == 1) { //微信登录
+                if (baseResp.getType() == ConstantsAPI.COMMAND_SENDAUTH) { //微信登录
 
                     SendAuth.Resp resp = (SendAuth.Resp) baseResp;
                     authCode = resp.code;
@@ -124,7 +125,7 @@ public class WXEntryActivity extends WXCallbackActivity implements IWXAPIEventHa
 
                         }
                     });
-                } else if (baseResp.getType() == 2) {
+                } else if (baseResp.getType() == ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX) {
 
                     /* 微信分享成功*/
                     Toast toast = Toast.makeText(WXEntryActivity.this, "微信分享成功", Toast.LENGTH_LONG);

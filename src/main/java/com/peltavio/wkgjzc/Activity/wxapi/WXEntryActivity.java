@@ -9,6 +9,7 @@ import com.blankj.utilcode.util.LogUtils;
 import com.example.EventMessage;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -56,7 +57,7 @@ public class WXEntryActivity extends WXCallbackActivity implements IWXAPIEventHa
         switch (baseResp.errCode) {
             case BaseResp.ErrCode.ERR_OK:
                 //微信登陆回调code
-                if (baseResp.getType() == 1) {
+                if (baseResp.getType() == ConstantsAPI.COMMAND_SENDAUTH) {
                     //口令
                     code = ((SendAuth.Resp) baseResp).code;
                     String url = "https://api.weixin.qq.com/sns/oauth2/access_token?appid=YOUR_WECHAT_APP_ID&secret=YOUR_WECHAT_APP_SECRET&code="
@@ -94,7 +95,7 @@ public class WXEntryActivity extends WXCallbackActivity implements IWXAPIEventHa
                     });
                 }
                 //分享
-                else if (baseResp.getType() == 2) {
+                else if (baseResp.getType() == ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX) {
                     Toast toast = Toast.makeText(this, "微信分享成功", Toast.LENGTH_LONG);
                     toast.show();
                     VdsAgent.showToast(toast);
