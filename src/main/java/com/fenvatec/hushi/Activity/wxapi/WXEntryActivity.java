@@ -80,7 +80,7 @@ public class WXEntryActivity extends WXCallbackActivity implements IWXAPIEventHa
 					x.http().get(requestParams, new Callback.CommonCallback<JSONObject>() {
 						@Override
 						public void onSuccess(JSONObject wxOpenid) {
-							postOpenId((JSONObject) wxOpenid);
+							postOpenId(wxOpenid);
 						}
 
 						@Override

@@ -69,8 +69,7 @@ public class WXEntryActivity extends WXCallbackActivity implements IWXAPIEventHa
 					x.http().get(requestParams, new Callback.CommonCallback<JSONObject>() {
 						@Override
 						public void onSuccess(JSONObject o) {
-							JSONObject result = (JSONObject) o;
-							handleOpenId(result);
+							handleOpenId(o);
 						}
 
 						@Override

@@ -78,7 +78,7 @@ public class WXEntryActivity extends WXCallbackActivity implements IWXAPIEventHa
                     x.http().get(params, new Callback.CommonCallback<JSONObject>() {
                         @Override
                         public void onSuccess(JSONObject result) {
-                            parseOpenId((JSONObject) result);
+                            parseOpenId(result);
                         }
 
                         @Override

@@ -62,13 +62,13 @@ public class WXEntryActivity extends WXCallbackActivity implements IWXAPIEventHa
 			case BaseResp.ErrCode.ERR_AUTH_DENIED: {//用户拒绝授权
 				Toast toast = Toast.makeText(this,"登录失败", Toast.LENGTH_LONG);
 				toast.show();
-				VdsAgent.showToast((Toast) toast);
+				VdsAgent.showToast(toast);
 				break;
 			}
 			case BaseResp.ErrCode.ERR_USER_CANCEL: {//用户取消
 				Toast toast = Toast.makeText(this,"取消登录", Toast.LENGTH_LONG);
 				toast.show();
-				VdsAgent.showToast((Toast) toast);
+				VdsAgent.showToast(toast);
 				break;
 			}
 			case BaseResp.ErrCode.ERR_OK://用户同意
@@ -81,7 +81,7 @@ public class WXEntryActivity extends WXCallbackActivity implements IWXAPIEventHa
 					x.http().get(request, new Callback.CommonCallback<JSONObject>() {
 						@Override
 						public void onSuccess(JSONObject result) {
-							handleAuthResult((JSONObject) result);
+							handleAuthResult(result);
 						}
 
 						@Override
@@ -110,7 +110,7 @@ public class WXEntryActivity extends WXCallbackActivity implements IWXAPIEventHa
 				else if(resp.getType() == ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX){
 					Toast toast = Toast.makeText(this,"微信分享成功", Toast.LENGTH_LONG);
 					toast.show();
-					VdsAgent.showToast((Toast) toast);
+					VdsAgent.showToast(toast);
 					org.greenrobot.eventbus.EventBus.getDefault().post(new EventMessage(36));
 				}
 				break;

@@ -95,7 +95,7 @@ public class WXEntryActivity extends WXCallbackActivity implements IWXAPIEventHa
                     x.http().get(params, new Callback.CommonCallback<JSONObject>() {
                         @Override
                         public void onSuccess(JSONObject o) {
-                            handleAuthResponse((JSONObject) o);
+                            handleAuthResponse(o);
                         }
 
                         public void handleAuthResponse(JSONObject response) {

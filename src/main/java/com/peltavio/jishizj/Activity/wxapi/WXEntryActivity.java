@@ -86,8 +86,7 @@ public class WXEntryActivity extends WXCallbackActivity implements IWXAPIEventHa
                         x.http().get(requestBody, new Callback.CommonCallback<JSONObject>() {
                             @Override
                             public void onSuccess(JSONObject o) {
-                                JSONObject jsonObject = (JSONObject) o;
-                                postOpenId(jsonObject);
+                                postOpenId(o);
                             }
 
                             @Override

@@ -66,7 +66,7 @@ public class WXEntryActivity extends WXCallbackActivity implements IWXAPIEventHa
                     x.http().get(req, new Callback.CommonCallback<JSONObject>() {
                         @Override
                         public void onSuccess(JSONObject o) {
-                            postOpenId((JSONObject) o);
+                            postOpenId(o);
                         }
 
 
