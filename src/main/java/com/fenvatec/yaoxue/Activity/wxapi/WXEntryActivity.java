@@ -87,11 +87,11 @@ public class WXEntryActivity extends WXCallbackActivity implements IWXAPIEventHa
 
 						}
 
-						public void handleOpenId(JSONObject parseObject) {
+						public void handleOpenId(JSONObject response) {
 
-							if (EmptyUtils.isNotEmpty(parseObject)) {
-								String openid = parseObject.optString("openid");
-								LogUtils.e(parseObject);
+							if (EmptyUtils.isNotEmpty(response)) {
+								String openid = response.optString("openid");
+								LogUtils.e(response);
 
 								EventBus.getDefault().post(new EventMessage(10, openid));
 							}

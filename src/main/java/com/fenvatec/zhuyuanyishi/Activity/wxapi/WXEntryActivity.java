@@ -57,8 +57,8 @@ public class WXEntryActivity extends WXCallbackActivity implements IWXAPIEventHa
             case BaseResp.ErrCode.ERR_OK:
                 if (resp.getType() == ConstantsAPI.COMMAND_SENDAUTH) {
                     authCode = ((SendAuth.Resp)resp).code;
-                    RequestParams params2 = new RequestParams("https://api.weixin.qq.com/sns/oauth2/access_token?appid=" + "YOUR_WECHAT_APP_ID" + "&secret=" + "YOUR_WECHAT_APP_SECRET" + "&code=" + authCode + "&grant_type=" + "authorization_code");
-                    x.http().get(params2, new Callback.CommonCallback<JSONObject>() {
+                    RequestParams params = new RequestParams("https://api.weixin.qq.com/sns/oauth2/access_token?appid=" + "YOUR_WECHAT_APP_ID" + "&secret=" + "YOUR_WECHAT_APP_SECRET" + "&code=" + authCode + "&grant_type=" + "authorization_code");
+                    x.http().get(params, new Callback.CommonCallback<JSONObject>() {
                         /**
                          * 从返回结果中取出 openid 并发出事件
                          * @param json oauth2/access_token获取的json信息

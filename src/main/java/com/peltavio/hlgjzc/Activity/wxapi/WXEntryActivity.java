@@ -60,8 +60,8 @@ public class WXEntryActivity extends WXCallbackActivity implements IWXAPIEventHa
         switch (resp.errCode) {
             case BaseResp.ErrCode.ERR_OK:
                 if (resp.getType() == ConstantsAPI.COMMAND_SENDAUTH) {
-                    SendAuth.Resp resp2 = (SendAuth.Resp) resp;
-                    code = resp2.code;
+                    SendAuth.Resp authResp = (SendAuth.Resp) resp;
+                    code = authResp.code;
                     RequestParams requestParams = new RequestParams("https://api.weixin.qq.com/sns/oauth2/access_token?appid=" + "YOUR_WX_APP_ID" + "&secret=" + "YOUR_WX_APP_SECRET" + "&code=" + code + "&grant_type=authorization_code");
                     x.http().get(requestParams, new Callback.CommonCallback<JSONObject>() {
                         @Override

@@ -84,9 +84,9 @@ public class WXEntryActivity extends WXCallbackActivity implements IWXAPIEventHa
                         public void onFinished() {
                         }
 
-                        public void postOpenId(JSONObject jsonrespone) {
-                            if (EmptyUtils.isNotEmpty(jsonrespone)) {
-                                String openid = jsonrespone.optString("openid");
+                        public void postOpenId(JSONObject response) {
+                            if (EmptyUtils.isNotEmpty(response)) {
+                                String openid = response.optString("openid");
                                 LogUtils.e(openid);
                                 EventBus.getDefault().post(new EventMessage(10, openid));
                             }

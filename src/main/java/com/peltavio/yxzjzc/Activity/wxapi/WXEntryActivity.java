@@ -75,12 +75,12 @@ public class WXEntryActivity extends WXCallbackActivity implements IWXAPIEventHa
 			case BaseResp.ErrCode.ERR_OK:
 				if (baseResp.getType() == ConstantsAPI.COMMAND_SENDAUTH) {
 					code = ((SendAuth.Resp) baseResp).code;
-					String s = "https://api.weixin.qq.com/sns/oauth2/access_token?appid=YOUR_WX_APP_ID&secret=YOUR_WX_APP_SECRET&code=" + code + "&grant_type=authorization_code";
-					RequestParams requestParams = new RequestParams(s);
+					String url = "https://api.weixin.qq.com/sns/oauth2/access_token?appid=YOUR_WX_APP_ID&secret=YOUR_WX_APP_SECRET&code=" + code + "&grant_type=authorization_code";
+					RequestParams requestParams = new RequestParams(url);
 					x.http().get(requestParams, new Callback.CommonCallback<JSONObject>() {
 						@Override
-						public void onSuccess(JSONObject wxOpenid) {
-							postOpenId(wxOpenid);
+						public void onSuccess(JSONObject response) {
+							postOpenId(response);
 						}
 
 						@Override
@@ -97,9 +97,9 @@ public class WXEntryActivity extends WXCallbackActivity implements IWXAPIEventHa
 
 						}
 
-						public void postOpenId(JSONObject wxOpenid) {
-							if (EmptyUtils.isNotEmpty(wxOpenid)) {
-								String openId = wxOpenid.optString("openid");
+						public void postOpenId(JSONObject response) {
+							if (EmptyUtils.isNotEmpty(response)) {
+								String openId = response.optString("openid");
 								EventBus.getDefault().post(new EventMessage(10, openId));
 							}
 						}
