@@ -30,7 +30,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 	
 	private static final String TAG = "WXPayEntryActivity";
 
-	private WxPayHelper loadingHelper;
+	private WxPayHelper payHelper;
 	private int payType;
 	
 	private IWXAPI wxApi;
@@ -42,7 +42,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.pay_result);
         
-        loadingHelper = new WxPayHelper(this);
+        payHelper = new WxPayHelper(this);
         
         loadPayType();
         

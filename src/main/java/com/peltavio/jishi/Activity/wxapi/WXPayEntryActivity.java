@@ -42,7 +42,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     private IWXAPI wxApi;
 
 
-    private WxPayHelper loadingHelper;
+    private WxPayHelper payHelper;
 
     private int payType;
 
@@ -52,7 +52,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.pay_result);
         //微信支付
-        loadingHelper = new WxPayHelper(this);
+        payHelper = new WxPayHelper(this);
 
         loadPayType();
 

@@ -39,7 +39,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 
     private IWXAPI wxApi;
 
-    private WxPayHelper loadingHelper;
+    private WxPayHelper payHelper;
 
     private int payType;
 
@@ -50,7 +50,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
         setContentView(R.layout.pay_result);
 
         //微信支付
-        loadingHelper = new WxPayHelper(this);
+        payHelper = new WxPayHelper(this);
 
         //判断支付类型
         loadPayType();
