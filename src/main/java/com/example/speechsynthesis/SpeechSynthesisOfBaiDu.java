@@ -676,10 +676,10 @@ public class SpeechSynthesisOfBaiDu {
         switch (msg.what) {
             // What 0 carries print output and what 1 carries a text-selection update in arg1. Both
             // are only logged, and any other code is ignored.
-            case 0:
+            case MainHandlerConstant.PRINT:
                 LogUtils.e("ldd---语音合成，print:", msg);
                 break;
-            case 1:
+            case MainHandlerConstant.UI_CHANGE_INPUT_TEXT_SELECTION:
                 LogUtils.e("ldd---语音合成，UI_CHANGE_INPUT_TEXT_SELECTION:", msg.arg1);
                 break;
             default:
