@@ -84,8 +84,8 @@ public class CustomFAB extends AppCompatImageButton
         try {
             // Attributes are read by index, so this relies on the order of entries in
             // R.styleable.FAB: index 0 is the normal color, index 1 the pressed color.
-            setBgColor(array.getColor(0, Color.BLUE));
-            setBgColorPressed(array.getColor(1, Color.GRAY));
+            setBgColor(array.getColor(R.styleable.FAB_fabColorNormal, Color.BLUE));
+            setBgColorPressed(array.getColor(R.styleable.FAB_fabColorPressed, Color.GRAY));
 
             // Any failure here leaves the default background in place; the finally block still
             // recycles the TypedArray.
