@@ -209,61 +209,62 @@ public class SpeechSynthesisOfBaiDu {
                 JSONObject job = new JSONObject(jsonRowText);
                 JSONArray jarray = job.getJSONArray("list");
                 if (jarray != null && jarray.length() > 0) {
-                    int flag = jarray.length();
+                    int count = jarray.length();
                     // Inputs of more than 100 items are played one group of 100 per call. The
                     // group index is kept in preferences under YUYINKEY_ARR so that successive
                     // calls continue where the last one stopped. For example, with 250 items,
-                    // flagAm is 1 and mo is 50. Call one plays items 0–99 tagged continue and
-                    // stores 1. Call two plays 100–199, still tagged continue because mo is not 0,
-                    // and stores 2. Call three plays 200–249 tagged end and stores nothing.
-                    int mo = flag % 100;
+                    // lastFullGroup is 1 and remainder is 50. Call one plays items 0–99 tagged
+                    // continue and stores 1. Call two plays 100–199, still tagged continue because
+                    // remainder is not 0, and stores 2. Call three plays 200–249 tagged end and stores
+                    // nothing.
+                    int remainder = count % 100;
                     ///100个为一组语音合成
-                    int flagAm = (flag / 100) - 1;
-                    LogUtils.e("语音合成组数-1：：" + flagAm + "-----" + flag);
-                    if (flag > 100) {
+                    int lastFullGroup = (count / 100) - 1;
+                    LogUtils.e("语音合成组数-1：：" + lastFullGroup + "-----" + count);
+                    if (count > 100) {
                         //获取当前语音合成分组，下标
-                        int amKey = (int) PreferenceUtils.get(context, "YUYINKEY_ARR", 0);
+                        int groupIndex = (int) PreferenceUtils.get(context, "YUYINKEY_ARR", 0);
                         //当前分组起始点
-                        int vStart = amKey * 100;
+                        int vStart = groupIndex * 100;
                         //当前分组结束点
-                        int vEnd = amKey * 100 + 100;
+                        int vEnd = groupIndex * 100 + 100;
                         // Full middle groups are always tagged continue. The index is saved before
                         // speaking starts.
-                        if (amKey < flagAm) {
+                        if (groupIndex < lastFullGroup) {
                             JSONArray jar = new JSONArray();
                             //取出当前分组数据进行合成
                             for (int j = vStart; j < vEnd; j++) {
                                 jar.put(jarray.get(j));
                             }
-                            LogUtils.e("语音合成：" + (amKey + 1));
+                            LogUtils.e("语音合成：" + (groupIndex + 1));
                             //数据合成完毕，合成组数据自增
-                            PreferenceUtils.put(context, "YUYINKEY_ARR", (amKey + 1));
+                            PreferenceUtils.put(context, "YUYINKEY_ARR", (groupIndex + 1));
                             batchSpeak(dataFormatChange(jar, 0));
                         } else {
                             // This is the last full group. It ends the whole sequence only when
-                            // the length is an exact multiple of 100. For 300 items, flagAm is 2,
-                            // and group 2 plays 200–299 tagged end.
-                            if (amKey == flagAm) {
+                            // the length is an exact multiple of 100. For 300 items, lastFullGroup is
+                            // 2, and group 2 plays 200–299 tagged end.
+                            if (groupIndex == lastFullGroup) {
                                 JSONArray jar = new JSONArray();
                                 //取出当前分组数据进行合成
                                 for (int j = vStart; j < vEnd; j++) {
                                     jar.put(jarray.get(j));
                                 }
-                                if (mo == 0) {
+                                if (remainder == 0) {
                                     batchSpeak(dataFormatChange(jar, 1));
                                 } else {
                                     batchSpeak(dataFormatChange(jar, 0));
                                 }
-                                LogUtils.e("语音合成：" + (amKey + 1));
+                                LogUtils.e("语音合成：" + (groupIndex + 1));
                                 //数据合成完毕，合成组数据自增
-                                PreferenceUtils.put(context, "YUYINKEY_ARR", (amKey + 1));
+                                PreferenceUtils.put(context, "YUYINKEY_ARR", (groupIndex + 1));
                             } else {
                                 // Past the last full group, only the remainder is left, from
                                 // vStart up to the real length, and it is tagged end. This branch
                                 // leaves YUYINKEY_ARR unchanged.
                                 JSONArray jar = new JSONArray();
                                 //取出当前分组数据进行合成
-                                for (int j = vStart; j < flag; j++) {
+                                for (int j = vStart; j < count; j++) {
                                     jar.put(jarray.get(j));
                                 }
                                 batchSpeak(dataFormatChange(jar, 1));
@@ -314,50 +315,50 @@ public class SpeechSynthesisOfBaiDu {
                 JSONObject job = new JSONObject(jsonRowText);
                 JSONArray jarray = job.getJSONArray("list");
                 if (jarray != null && jarray.length() > 0) {
-                    int flag = jarray.length();
-                    int mo = flag % 100;
+                    int count = jarray.length();
+                    int remainder = count % 100;
                     ///100个为一组语音合成
-                    int flagAm = (flag / 100) - 1;
-                    LogUtils.e("语音合成组数-1：：" + flagAm + "-----" + flag);
+                    int lastFullGroup = (count / 100) - 1;
+                    LogUtils.e("语音合成组数-1：：" + lastFullGroup + "-----" + count);
                     // Uses the same grouping and YUYINKEY_ARR progression as the two-argument
                     // version. type is passed to dataFormatChange, which decides whether the
                     // chapter marks are added.
-                    if (flag > 100) {
+                    if (count > 100) {
                         //获取当前语音合成分组，下标
-                        int amKey = (int) PreferenceUtils.get(context, "YUYINKEY_ARR", 0);
+                        int groupIndex = (int) PreferenceUtils.get(context, "YUYINKEY_ARR", 0);
                         //当前分组起始点
-                        int vStart = amKey * 100;
+                        int vStart = groupIndex * 100;
                         //当前分组结束点
-                        int vEnd = amKey * 100 + 100;
-                        if (amKey < flagAm) {
+                        int vEnd = groupIndex * 100 + 100;
+                        if (groupIndex < lastFullGroup) {
                             JSONArray jar = new JSONArray();
                             //取出当前分组数据进行合成
                             for (int j = vStart; j < vEnd; j++) {
                                 jar.put(jarray.get(j));
                             }
-                            LogUtils.e("语音合成：" + (amKey + 1));
+                            LogUtils.e("语音合成：" + (groupIndex + 1));
                             //数据合成完毕，合成组数据自增
-                            PreferenceUtils.put(context, "YUYINKEY_ARR", (amKey + 1));
+                            PreferenceUtils.put(context, "YUYINKEY_ARR", (groupIndex + 1));
                             batchSpeak(dataFormatChange(jar, 0, type));
                         } else {
-                            if (amKey == flagAm) {
+                            if (groupIndex == lastFullGroup) {
                                 JSONArray jar = new JSONArray();
                                 //取出当前分组数据进行合成
                                 for (int j = vStart; j < vEnd; j++) {
                                     jar.put(jarray.get(j));
                                 }
-                                if (mo == 0) {
+                                if (remainder == 0) {
                                     batchSpeak(dataFormatChange(jar, 1, type));
                                 } else {
                                     batchSpeak(dataFormatChange(jar, 0, type));
                                 }
-                                LogUtils.e("语音合成：" + (amKey + 1));
+                                LogUtils.e("语音合成：" + (groupIndex + 1));
                                 //数据合成完毕，合成组数据自增
-                                PreferenceUtils.put(context, "YUYINKEY_ARR", (amKey + 1));
+                                PreferenceUtils.put(context, "YUYINKEY_ARR", (groupIndex + 1));
                             } else {
                                 JSONArray jar = new JSONArray();
                                 //取出当前分组数据进行合成
-                                for (int j = vStart; j < flag; j++) {
+                                for (int j = vStart; j < count; j++) {
                                     jar.put(jarray.get(j));
                                 }
                                 batchSpeak(dataFormatChange(jar, 1, type));
@@ -385,50 +386,50 @@ public class SpeechSynthesisOfBaiDu {
         LogUtils.e("语音合成" + "---");
         try {
             if (rawText != null && rawText.length() > 0) {
-                int flag = rawText.length();
-                int mo = flag % 100;
+                int count = rawText.length();
+                int remainder = count % 100;
                 ///100个为一组语音合成
-                int flagAm = (flag / 100) - 1;
+                int lastFullGroup = (count / 100) - 1;
 
-                LogUtils.e("语音合成组数-1：：" + flagAm + "-----" + flag);
+                LogUtils.e("语音合成组数-1：：" + lastFullGroup + "-----" + count);
                 // Uses the same grouping as the string versions. Type 1 is fixed, so every tag
                 // carries the chapter mark.
-                if (flag > 100) {
+                if (count > 100) {
                     //获取当前语音合成分组，下标
-                    int amKey = (int) PreferenceUtils.get(context, "YUYINKEY_ARR", 0);
+                    int groupIndex = (int) PreferenceUtils.get(context, "YUYINKEY_ARR", 0);
                     //当前分组起始点
-                    int vStart = amKey * 100;
+                    int vStart = groupIndex * 100;
                     //当前分组结束点
-                    int vEnd = amKey * 100 + 100;
-                    if (amKey < flagAm) {
+                    int vEnd = groupIndex * 100 + 100;
+                    if (groupIndex < lastFullGroup) {
                         JSONArray jar = new JSONArray();
                         //取出当前分组数据进行合成
                         for (int j = vStart; j < vEnd; j++) {
                             jar.put(rawText.get(j));
                         }
-                        LogUtils.e("语音合成：" + (amKey + 1));
+                        LogUtils.e("语音合成：" + (groupIndex + 1));
                         //数据合成完毕，合成组数据自增
-                        PreferenceUtils.put(context, "YUYINKEY_ARR", (amKey + 1));
+                        PreferenceUtils.put(context, "YUYINKEY_ARR", (groupIndex + 1));
                         batchSpeak(dataFormatChange(jar, 0, 1));
                     } else {
-                        if (amKey == flagAm) {
+                        if (groupIndex == lastFullGroup) {
                             JSONArray jar = new JSONArray();
                             //取出当前分组数据进行合成
                             for (int j = vStart; j < vEnd; j++) {
                                 jar.put(rawText.get(j));
                             }
-                            if (mo == 0) {
+                            if (remainder == 0) {
                                 batchSpeak(dataFormatChange(jar, 1, 1));
                             } else {
                                 batchSpeak(dataFormatChange(jar, 0, 1));
                             }
-                            LogUtils.e("语音合成：" + (amKey + 1));
+                            LogUtils.e("语音合成：" + (groupIndex + 1));
                             //数据合成完毕，合成组数据自增
-                            PreferenceUtils.put(context, "YUYINKEY_ARR", (amKey + 1));
+                            PreferenceUtils.put(context, "YUYINKEY_ARR", (groupIndex + 1));
                         } else {
                             JSONArray jar = new JSONArray();
                             //取出当前分组数据进行合成
-                            for (int j = vStart; j < flag; j++) {
+                            for (int j = vStart; j < count; j++) {
                                 jar.put(rawText.get(j));
                             }
                             batchSpeak(dataFormatChange(jar, 1, 1));
