@@ -146,22 +146,22 @@ public class SpeechSynthesisOfBaiDu {
         batchSpeak(list);
     }
 
-    public static void playSpeech(String rawText, int dex, Context context) {
+    public static void playSpeech(String rawText, int start, Context context) {
         LogUtils.e("语音合成" + "---");
         if (rawText != null && rawText.length() > 0) {
             try {
                 JSONObject job = new JSONObject(rawText);
                 JSONArray jarray = job.getJSONArray("list");
                 JSONArray jar = new JSONArray();
-                // dex must be below the array length, otherwise nothing plays and a toast is
-                // shown. Items from dex onward are copied for playback.
-                if (jarray != null && jarray.length() > 0 && jarray.length() > dex) {
-                    for (int i = dex; i < jarray.length(); i++) {
+                // start must be below the array length, otherwise nothing plays and a toast is
+                // shown. Items from start onward are copied for playback.
+                if (jarray != null && jarray.length() > 0 && jarray.length() > start) {
+                    for (int i = start; i < jarray.length(); i++) {
                         jar.put(jarray.get(i));
                     }
                     JSONObject jarD = new JSONObject();
                     // The whole original list is saved under KouDaiMiJiYuYin, not just the slice
-                    // from dex. The slice is then played through the JSONArray overload, which
+                    // from start. The slice is then played through the JSONArray overload, which
                     // applies the 100-item grouping.
                     jarD.put("list", jarray);
                     PreferenceUtils.put(context, "KouDaiMiJiYuYin", jarD.toString());
