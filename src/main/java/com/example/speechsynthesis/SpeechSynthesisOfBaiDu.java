@@ -380,13 +380,13 @@ public class SpeechSynthesisOfBaiDu {
     /**
      * 语音合成,传入JSONArray数据源，每一项包含 "data" 与 "tag"
      *
-     * @param rawText json数组
+     * @param items json数组
      */
-    public static void playSpeech(JSONArray rawText, Context context) {
+    public static void playSpeech(JSONArray items, Context context) {
         LogUtils.e("语音合成" + "---");
         try {
-            if (rawText != null && rawText.length() > 0) {
-                int count = rawText.length();
+            if (items != null && items.length() > 0) {
+                int count = items.length();
                 int remainder = count % 100;
                 ///100个为一组语音合成
                 int lastFullGroup = (count / 100) - 1;
@@ -405,7 +405,7 @@ public class SpeechSynthesisOfBaiDu {
                         JSONArray jar = new JSONArray();
                         //取出当前分组数据进行合成
                         for (int j = vStart; j < vEnd; j++) {
-                            jar.put(rawText.get(j));
+                            jar.put(items.get(j));
                         }
                         LogUtils.e("语音合成：" + (groupIndex + 1));
                         //数据合成完毕，合成组数据自增
@@ -416,7 +416,7 @@ public class SpeechSynthesisOfBaiDu {
                             JSONArray jar = new JSONArray();
                             //取出当前分组数据进行合成
                             for (int j = vStart; j < vEnd; j++) {
-                                jar.put(rawText.get(j));
+                                jar.put(items.get(j));
                             }
                             if (remainder == 0) {
                                 batchSpeak(dataFormatChange(jar, 1, 1));
@@ -430,13 +430,13 @@ public class SpeechSynthesisOfBaiDu {
                             JSONArray jar = new JSONArray();
                             //取出当前分组数据进行合成
                             for (int j = vStart; j < count; j++) {
-                                jar.put(rawText.get(j));
+                                jar.put(items.get(j));
                             }
                             batchSpeak(dataFormatChange(jar, 1, 1));
                         }
                     }
                 } else {
-                    batchSpeak(dataFormatChange(rawText, 1, 1));
+                    batchSpeak(dataFormatChange(items, 1, 1));
                 }
             } else {
                 ToastUtils.showShort("语音合成数据源为空");
@@ -480,18 +480,18 @@ public class SpeechSynthesisOfBaiDu {
     /**
      * 数据格式化，最后一项的 tag 追加 ",end" 或 ",continue"
      *
-     * @param rawText 每一项包含 "data" 与 "tag" 的json数组
+     * @param items 每一项包含 "data" 与 "tag" 的json数组
      */
-    private static List<Pair<String, String>> dataFormatChange(JSONArray rawText, int isEnd) {
+    private static List<Pair<String, String>> dataFormatChange(JSONArray items, int isEnd) {
         List<Pair<String, String>> list = new ArrayList<>();
         int len = 0;
-        if (rawText != null && rawText.length() > 0) {
+        if (items != null && items.length() > 0) {
             try {
                 LogUtils.e("小于100或者等于100");
                 //总长度
-                len = rawText.length();
-                for (int i = 0; i < rawText.length(); i++) {
-                    JSONObject js = (JSONObject) rawText.get(i);
+                len = items.length();
+                for (int i = 0; i < items.length(); i++) {
+                    JSONObject js = (JSONObject) items.get(i);
                     String data = js.getString("data");
                     String tag = js.getString("tag");
                     // Only the last item's tag gets a suffix. isEnd 1 appends ",end" and any other
@@ -518,18 +518,18 @@ public class SpeechSynthesisOfBaiDu {
     /**
      * 数据格式化，type 为 1 时 tag 追加章节标记
      *
-     * @param rawText 每一项包含 "data" 与 "tag" 的json数组
+     * @param items 每一项包含 "data" 与 "tag" 的json数组
      */
-    private static List<Pair<String, String>> dataFormatChange(JSONArray rawText, int isEnd, int type) {
+    private static List<Pair<String, String>> dataFormatChange(JSONArray items, int isEnd, int type) {
         List<Pair<String, String>> list = new ArrayList<>();
         int len = 0;
-        if (rawText != null && rawText.length() > 0) {
+        if (items != null && items.length() > 0) {
             try {
                 LogUtils.e("小于100或者等于100");
                 //总长度
-                len = rawText.length();
-                for (int i = 0; i < rawText.length(); i++) {
-                    JSONObject js = (JSONObject) rawText.get(i);
+                len = items.length();
+                for (int i = 0; i < items.length(); i++) {
+                    JSONObject js = (JSONObject) items.get(i);
                     String data = js.getString("data");
                     String tag = js.getString("tag");
                     // type 0 gives the same tags as the two-argument version. Any other type adds
