@@ -457,21 +457,19 @@ public class SpeechSynthesisOfBaiDu {
         //字符数据处理 分割并封装到数组
         String str[] = rawText.split("。");
         int len = str.length;//总长度
-        int mo = len % 2;//是否为偶数
-        int sumi = len / 2;//算出总组数
         LogUtils.e("语音识别：" + "length:" + len);
 
         for (int i = 0; i < len; i++) {
             LogUtils.e("语音识别：" + "i:" + i + "----" + str[i]);
             //设置是否为最后一句话
-            String tg = "";
+            String tag = "";
             // Only the final sentence is tagged "end". The others carry their index as text.
             if (i + 1 == len) {
-                tg = "end";
+                tag = "end";
             } else {
-                tg = "" + i;
+                tag = "" + i;
             }
-            Pair<String, String> pair = new Pair(str[i], tg);
+            Pair<String, String> pair = new Pair(str[i], tag);
             list.add(pair);
         }
         return list;
@@ -573,10 +571,9 @@ public class SpeechSynthesisOfBaiDu {
     public static void batchSpeak(List<Pair<String, String>> list) {
         // The engine receives its own copy of the list, so later changes the caller makes to the
         // passed list do not reach it.
-        List<Pair<String, String>> list1 = new ArrayList<Pair<String, String>>();
-        list1.clear();
-        list1.addAll(list);
-        int result = synthesizer.batchSpeak(list1);//开始批量合成
+        List<Pair<String, String>> copy = new ArrayList<Pair<String, String>>();
+        copy.addAll(list);
+        int result = synthesizer.batchSpeak(copy);//开始批量合成
         checkResult(result, "batchSpeak");
     }
 
