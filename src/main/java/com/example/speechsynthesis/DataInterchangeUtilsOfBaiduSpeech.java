@@ -90,7 +90,7 @@ public class DataInterchangeUtilsOfBaiduSpeech {
         message.what = 1044;
         message.arg1 = 0;
         Bundle b = new Bundle();
-        String data = performatData((String) PreferenceUtils.get(context, "DATIYE", ""), p);
+        String data = formatForSpeech((String) PreferenceUtils.get(context, "DATIYE", ""), p);
         b.putString("data", data);
         message.setData(b);
         handler.sendMessage(message);
@@ -104,7 +104,7 @@ public class DataInterchangeUtilsOfBaiduSpeech {
 
         PreferenceUtils.put(context, "DATIYE", json);
         PreferenceUtils.put(context, "YUYINKEY_ARR", 0);
-        String data = performatData(json, paperCount);
+        String data = formatForSpeech(json, paperCount);
         Message message = new Message();
         message.what = 1044;
         message.arg1 = 0;
@@ -127,7 +127,7 @@ public class DataInterchangeUtilsOfBaiduSpeech {
     public void speechExerciseStart(int p) {
         String json = (String) PreferenceUtils.get(context, "DATIYE", "");
         PreferenceUtils.put(context, "YUYINKEY_ARR", 0);
-        String data = performatData(json, p);
+        String data = formatForSpeech(json, p);
         Message message = new Message();
         message.what = 1044;
         message.arg1 = 0;
@@ -181,7 +181,7 @@ public class DataInterchangeUtilsOfBaiduSpeech {
      * 对于章节练习的语音播放，进行数据的处理
      * */
 
-    public String performatData(String json, int paperCount) {
+    public String formatForSpeech(String json, int paperCount) {
         LogUtils.e("语音章节练习：" + paperCount + "====" + json);
         String res = "";
         try {
@@ -195,52 +195,52 @@ public class DataInterchangeUtilsOfBaiduSpeech {
                 return res;
             }
             for (int i = paperCount; i < array_paper.length(); i++) {
-                JSONObject object2 = (JSONObject) array_paper.get(i);
-                String title = object2.getString("title");
-                String selectItems = object2.getString("selectItems");
-                String answer = object2.getString("answer");
-                String explain=object2.getString("explain");
-                int tag = object2.getInt("tag");
+                JSONObject question = (JSONObject) array_paper.get(i);
+                String title = question.getString("title");
+                String selectItems = question.getString("selectItems");
+                String answer = question.getString("answer");
+                String explain=question.getString("explain");
+                int tag = question.getInt("tag");
                 String str = "第" + tag + "题" + title + "。" + selectItems + "答案:" + answer; //拼接题干、选项、答案
                 // An empty explain adds no "解析" part.
                 if (explain != null && explain.length() > 0) {
                     str = str + "。" + "解析:" + explain;
                 }
                 int size = str.length();
-                // Long text is cut into 100-char pieces. For 250 chars, u = 50, v = 2 and x = 3,
-                // giving pieces 0–100, 100–200 and 200–250. For exactly 200 chars, x = 2, so no
-                // empty piece. Split entries get a string tag such as "5,part0", while whole ones
-                // keep the int tag.
+                // Long text is cut into 100-char pieces. For 250 chars, remainder = 50,
+                // fullPieces = 2 and pieces = 3, giving pieces 0–100, 100–200 and 200–250. For
+                // exactly 200 chars, pieces = 2, so no empty piece. Split entries get a string tag
+                // such as "5,part0", while whole ones keep the int tag.
                 if (size > 100) {//如果长度大于100就进行切割
-                    int u = size % 100; //余数
-                    int v = size / 100;
-                    int x = u > 0 ? v + 1 : v;
-                    for (int xx = 0; xx < x; xx++) {
-                        JSONObject object5 = new JSONObject();
-                        object5.put("tag", tag + "," + "part" + xx);
-                        String str3 = "";
-                        if (xx + 1 < x) {
-                            str3 = str.substring(xx * 100, (xx + 1) * 100);
+                    int remainder = size % 100; //余数
+                    int fullPieces = size / 100;
+                    int pieces = remainder > 0 ? fullPieces + 1 : fullPieces;
+                    for (int part = 0; part < pieces; part++) {
+                        JSONObject pieceItem = new JSONObject();
+                        pieceItem.put("tag", tag + "," + "part" + part);
+                        String pieceText = "";
+                        if (part + 1 < pieces) {
+                            pieceText = str.substring(part * 100, (part + 1) * 100);
                         } else {
-                            str3 = str.substring(xx * 100, size);
+                            pieceText = str.substring(part * 100, size);
                         }
-                        LogUtils.e("xyz数据处理---" + str3);
-                        object5.put("data", str3);
-                        array.put(object5);
+                        LogUtils.e("xyz数据处理---" + pieceText);
+                        pieceItem.put("data", pieceText);
+                        array.put(pieceItem);
                     }
                 } else { //不进行切割不做任何处理直接进行数据的拼接
-                    JSONObject object3 = new JSONObject();
-                    object3.put("tag", tag);
-                    object3.put("data", str);
-                    LogUtils.e("语音----" + i + "---" + object3.toString());
-                    array.put(object3);
+                    JSONObject item = new JSONObject();
+                    item.put("tag", tag);
+                    item.put("data", str);
+                    LogUtils.e("语音----" + i + "---" + item.toString());
+                    array.put(item);
                 }
 
             }
-            JSONObject object4 = new JSONObject();
-            object4.put("list", array);
+            JSONObject result = new JSONObject();
+            result.put("list", array);
 
-            res = object4.toString();
+            res = result.toString();
             LogUtils.e("语音章节练习---：" + res);
         } catch (JSONException e) {
             LogUtils.e("语音章节练习：---：" + e.toString());

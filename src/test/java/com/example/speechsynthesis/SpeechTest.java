@@ -92,7 +92,7 @@ public class SpeechTest {
                     .append("\",\"selectItems\":\"A\",\"answer\":\"A\",\"explain\":\"\",\"tag\":").append(i).append("}");
         }
         json.append("]}");
-        JSONArray pieces = new JSONObject(bridge.performatData(json.toString(), 0)).getJSONArray("list");
+        JSONArray pieces = new JSONObject(bridge.formatForSpeech(json.toString(), 0)).getJSONArray("list");
         assertEquals(120, pieces.length());
         bridge.saveDatas(json.toString());
         bridge.speechExerciseStart(0);
@@ -151,7 +151,7 @@ public class SpeechTest {
         StringBuilder title = new StringBuilder();
         for (int i = 0; i < 240; i++) title.append((char) ('a' + i % 26));
         String json = "{\"data\":[{\"title\":\"" + title + "\",\"selectItems\":\"\",\"answer\":\"A\",\"explain\":\"\",\"tag\":5}]}";
-        JSONArray list = new JSONObject(bridge.performatData(json, 0)).getJSONArray("list");
+        JSONArray list = new JSONObject(bridge.formatForSpeech(json, 0)).getJSONArray("list");
         assertEquals(3, list.length());
         assertEquals("5,part2", list.getJSONObject(2).getString("tag"));
         assertEquals(100, list.getJSONObject(1).getString("data").length());
