@@ -98,13 +98,13 @@ public class DataInterchangeUtilsOfBaiduSpeech {
 
     /**
      * @param json       保存的题目数据
-     * @param paperCount 开始朗读的题目下标
+     * @param startIndex 开始朗读的题目下标
      */
-    public void saveDatas(String json, int paperCount) {
+    public void saveDatas(String json, int startIndex) {
 
         PreferenceUtils.put(context, "DATIYE", json);
         PreferenceUtils.put(context, "YUYINKEY_ARR", 0);
-        String data = formatForSpeech(json, paperCount);
+        String data = formatForSpeech(json, startIndex);
         Message message = new Message();
         message.what = 1044;
         message.arg1 = 0;
@@ -181,21 +181,21 @@ public class DataInterchangeUtilsOfBaiduSpeech {
      * 对于章节练习的语音播放，进行数据的处理
      * */
 
-    public String formatForSpeech(String json, int paperCount) {
-        LogUtils.e("语音章节练习：" + paperCount + "====" + json);
+    public String formatForSpeech(String json, int startIndex) {
+        LogUtils.e("语音章节练习：" + startIndex + "====" + json);
         String res = "";
         try {
             JSONObject object = new JSONObject(json);
             JSONArray array = new JSONArray();
-            JSONArray array_paper = object.getJSONArray("data");
-            // paperCount equal to the length passes and gives an empty list. Only a larger value
+            JSONArray questions = object.getJSONArray("data");
+            // startIndex equal to the length passes and gives an empty list. Only a larger value
             // shows the toast.
-            if (paperCount > array_paper.length()) {
+            if (startIndex > questions.length()) {
                 ToastUtils.showShort("总题数不够");
                 return res;
             }
-            for (int i = paperCount; i < array_paper.length(); i++) {
-                JSONObject question = (JSONObject) array_paper.get(i);
+            for (int i = startIndex; i < questions.length(); i++) {
+                JSONObject question = (JSONObject) questions.get(i);
                 String title = question.getString("title");
                 String selectItems = question.getString("selectItems");
                 String answer = question.getString("answer");
