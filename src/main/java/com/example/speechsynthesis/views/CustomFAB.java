@@ -51,9 +51,9 @@ public class CustomFAB extends AppCompatImageButton
     private Drawable createButton(int color)
     {
         OvalShape oval = new OvalShape();
-        ShapeDrawable rect = new ShapeDrawable(oval);
+        ShapeDrawable button = new ShapeDrawable(oval);
         setWillNotDraw(false);
-        rect.getPaint().setColor(color);
+        button.getPaint().setColor(color);
 
         ShapeDrawable shadow = new ShapeDrawable(oval);
         shadow.setShaderFactory(new ShapeDrawable.ShaderFactory() {
@@ -68,7 +68,7 @@ public class CustomFAB extends AppCompatImageButton
         });
 
         //阴影层向右下偏移，按钮层向左上偏移
-        LayerDrawable layers = new LayerDrawable(new Drawable[]{ shadow, rect });
+        LayerDrawable layers = new LayerDrawable(new Drawable[]{ shadow, button });
         // The shadow is inset 5 px from the top and left, and the button 5 px from the right and
         // bottom. The shadow therefore shows as a 5 px rim below and to the right of the button.
         layers.setLayerInset(0, 5, 5, 0, 0);
