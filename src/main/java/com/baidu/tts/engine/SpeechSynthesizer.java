@@ -312,23 +312,23 @@ public class SpeechSynthesizer {
      * 合成并播放
      *
      * @param text
-     * @param language
+     * @param voice
      * @return
      */
-    public int speakWithVoice(String text, String language) {
-        return speakWithBundle(text, language, null);
+    public int speakWithVoice(String text, String voice) {
+        return speakWithBundle(text, voice, null);
     }
 
     /**
      * 合成并播放
      *
      * @param text
-     * @param language
+     * @param voice
      * @param params
      * @return
      */
-    public int speakWithBundle(String text, String language, Bundle params) {
-        return engine.speak(text, language, params);
+    public int speakWithBundle(String text, String voice, Bundle params) {
+        return engine.speak(text, voice, params);
     }
 
     /**
@@ -363,18 +363,18 @@ public class SpeechSynthesizer {
      * 合成,不播放。 合成结果通过监听器的回调接口获得
      *
      * @param text
-     * @param language
+     * @param voice
      * @return
      */
-    public int synthesizeWithVoice(String text, String language) {
-        return synthesizeWithBundle(text, language, null);
+    public int synthesizeWithVoice(String text, String voice) {
+        return synthesizeWithBundle(text, voice, null);
     }
 
     /**
      * Synthesizes without playing; results arrive through the listener callbacks.
      */
-    public int synthesizeWithBundle(String text, String language, Bundle params) {
-        return engine.synthesize(text, language, params);
+    public int synthesizeWithBundle(String text, String voice, Bundle params) {
+        return engine.synthesize(text, voice, params);
     }
 
     /**
