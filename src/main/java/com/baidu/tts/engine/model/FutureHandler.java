@@ -15,7 +15,7 @@ public class FutureHandler<T> {
         this.task = task;
     }
 
-    public void start2() {
+    public void start() {
         // Every call starts a new thread running the same task.
         Thread thread = new Thread(task);
         thread.start();
