@@ -159,12 +159,12 @@ public class SpeechSynthesisOfBaiDu {
                     for (int i = start; i < jarray.length(); i++) {
                         jar.put(jarray.get(i));
                     }
-                    JSONObject jarD = new JSONObject();
+                    JSONObject saved = new JSONObject();
                     // The whole original list is saved under KouDaiMiJiYuYin, not just the slice
                     // from start. The slice is then played through the JSONArray overload, which
                     // applies the 100-item grouping.
-                    jarD.put("list", jarray);
-                    PreferenceUtils.put(context, "KouDaiMiJiYuYin", jarD.toString());
+                    saved.put("list", jarray);
+                    PreferenceUtils.put(context, "KouDaiMiJiYuYin", saved.toString());
                     SpeechSynthesisOfBaiDu.playSpeech(jar, context);
                 } else {
                     ToastUtils.showShort("语音合成数据源为空");
@@ -182,7 +182,7 @@ public class SpeechSynthesisOfBaiDu {
     /**
      * 语音合成,传入json格式数据源
      *
-     * @param jsonRowText json数据：
+     * @param jsonRawText json数据：
      *                    "list": [
      *                    {
      *                    "data": "这是语音合成功能1",
@@ -202,11 +202,11 @@ public class SpeechSynthesisOfBaiDu {
      *                    }
      *                    ]
      */
-    public static void playSpeech(String jsonRowText, Context context) {
-        LogUtils.e("语音合成--章节练习" + "    -" + jsonRowText);
-        if (jsonRowText != null && jsonRowText.length() > 0) {
+    public static void playSpeech(String jsonRawText, Context context) {
+        LogUtils.e("语音合成--章节练习" + "    -" + jsonRawText);
+        if (jsonRawText != null && jsonRawText.length() > 0) {
             try {
-                JSONObject job = new JSONObject(jsonRowText);
+                JSONObject job = new JSONObject(jsonRawText);
                 JSONArray jarray = job.getJSONArray("list");
                 if (jarray != null && jarray.length() > 0) {
                     int count = jarray.length();
@@ -288,7 +288,7 @@ public class SpeechSynthesisOfBaiDu {
     /**
      * 语音合成,传入json格式数据源
      *
-     * @param jsonRowText json数据：
+     * @param jsonRawText json数据：
      *                    "list": [
      *                    {
      *                    "data": "这是语音合成功能1",
@@ -308,11 +308,11 @@ public class SpeechSynthesisOfBaiDu {
      *                    }
      *                    ]
      */
-    public static void playSpeech(String jsonRowText, Context context, int type) {
-        LogUtils.e("语音合成--章节练习" + "    -" + jsonRowText);
-        if (jsonRowText != null && jsonRowText.length() > 0) {
+    public static void playSpeech(String jsonRawText, Context context, int type) {
+        LogUtils.e("语音合成--章节练习" + "    -" + jsonRawText);
+        if (jsonRawText != null && jsonRawText.length() > 0) {
             try {
-                JSONObject job = new JSONObject(jsonRowText);
+                JSONObject job = new JSONObject(jsonRawText);
                 JSONArray jarray = job.getJSONArray("list");
                 if (jarray != null && jarray.length() > 0) {
                     int count = jarray.length();
