@@ -108,10 +108,10 @@ public class DownloadManagerActivity extends AppCompatActivity implements View.O
                     @Override
                     public void run() {
                         // 可用内存MB
-                        String availableSpace =StorageUtils.getAvailableSpace( DownloadManagerActivity.this);
+                        String availableSpace =StorageUtils.getAvailableSize( DownloadManagerActivity.this);
                         // 总内存GB
-                        String totalSpace =StorageUtils.getTotalSpace( DownloadManagerActivity.this);
-                        StorageUtils.getUsedSpace( DownloadManagerActivity.this);
+                        String totalSpace =StorageUtils.getTotalSize( DownloadManagerActivity.this);
+                        StorageUtils.getUsedPercent( DownloadManagerActivity.this);
                         //手机内存小于100M时提示
                         if (availableSpace != null && availableSpace.length() > 0 && (availableSpace.contains("MB") || availableSpace.contains("GB"))) {
                             String aS = availableSpace.substring(0, availableSpace.length() - 2);
@@ -205,7 +205,7 @@ public class DownloadManagerActivity extends AppCompatActivity implements View.O
 
         // All tasks for this app; those whose vid appears in the saved-name string count as
         // finished and are subtracted, and what is left is the number still downloading.
-        List<DbModel> allTasks = downloadStore.findByObjectId(appId);
+        List<DbModel> allTasks = downloadStore.getRecords(appId);
         int numD = allTasks == null ? 0 : allTasks.size();
         String verifiedVideoIdStr = DownloadedActivity.getSavedVideoNames(this);
         if (allTasks != null && allTasks.size() > 0) {

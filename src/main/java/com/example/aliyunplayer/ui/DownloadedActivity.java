@@ -775,7 +775,7 @@ public static String getSavedVideoNames(Context context) {
                     DownloadDao downloadDao = new DownloadDao(context);
                     boolean isExit = downloadDao.countByName(name) > 0;
                     if (isExit) {
-                        nameString.append(downloadDao.getDisplayName(name) + "*");
+                        nameString.append(downloadDao.getVideoVid(name) + "*");
                     }
                 }
 

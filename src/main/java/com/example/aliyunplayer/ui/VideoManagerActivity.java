@@ -174,7 +174,7 @@ public class VideoManagerActivity extends AppCompatActivity implements View.OnCl
         // before being refilled.
         menuList.clear();
         menuList.addAll(loadMenuList());
-        List<DbModel> downloads = downloadDao.queryDownloads(objectId);
+        List<DbModel> downloads = downloadDao.getRecords(objectId);
         //下载列表全部视频个数
         int count = downloads == null ? 0 : downloads.size();
         String videoName = DownloadedActivity.getSavedVideoNames(VideoManagerActivity.this);

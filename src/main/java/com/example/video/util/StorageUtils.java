@@ -39,16 +39,4 @@ public class StorageUtils {
         long total = s.getTotalBytes();
         return total <= 0 ? 0 : (total - s.getAvailableBytes()) / (double) total;
     }
-
-    public static String getAvailableSpace(Context context) {
-        return getAvailableSize(context);
-    }
-
-    public static String getTotalSpace(Context context) {
-        return getTotalSize(context);
-    }
-
-    public static String getUsedSpace(Context context) {
-        return getUsedPercent(context);
-    }
 }

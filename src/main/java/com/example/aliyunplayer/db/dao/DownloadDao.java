@@ -130,14 +130,6 @@ public class DownloadDao {
         return models("SELECT * FROM aliInfo WHERE vid IN (SELECT vid FROM aliInfoNew WHERE objectID=?) ORDER BY id", objectId);
     }
 
-    public List<DbModel> queryDownloads(int objectId) {
-        return getRecords(objectId);
-    }
-
-    public List<DbModel> findByObjectId(int objectId) {
-        return getRecords(objectId);
-    }
-
     public boolean isInCourse(int objectId, String vid) {
         return count("SELECT count(*) FROM aliInfoNew WHERE objectID=? AND vid=?", objectId, vid) > 0;
     }
@@ -148,19 +140,15 @@ public class DownloadDao {
                 "%/" + fileName);
     }
 
-    public int countMatching(String fileName, int appID, String gnName) {
+    public int countMatching(String fileName, int objectId, String functionName) {
         return count("SELECT count(*) FROM aliInfo a, aliInfoNew n WHERE a.vid=n.vid AND n.isSave=1 AND a.savePath LIKE ?"
-                + " AND n.objectID=? AND n.functionName=?", "%/" + fileName, appID, gnName);
+                + " AND n.objectID=? AND n.functionName=?", "%/" + fileName, objectId, functionName);
     }
 
     /** 缓存文件名对应的视频vid */
-    public String getDisplayName(String fileName) {
+    public String getVideoVid(String fileName) {
         List<String> vids = strings("SELECT vid s FROM aliInfo WHERE savePath LIKE ?", "%/" + fileName);
         return vids.isEmpty() ? "" : vids.get(0);
-    }
-
-    public String getVideoVid(String fileName) {
-        return getDisplayName(fileName);
     }
 
     // ---------------- 已缓存的视频 aliInfoNew ----------------
