@@ -203,11 +203,11 @@ public class DownloadManagerActivity extends AppCompatActivity implements View.O
             zhentiLayout.setVisibility(View.GONE);
         }
 
-        // All tasks for this app; those whose vid appears in the saved-name string count as
+        // All tasks for this app; those whose vid appears in the saved-vid string count as
         // finished and are subtracted, and what is left is the number still downloading.
         List<DbModel> allTasks = downloadStore.getRecords(appId);
         int numD = allTasks == null ? 0 : allTasks.size();
-        String verifiedVideoIdStr = DownloadedActivity.getSavedVideoNames(this);
+        String verifiedVideoIdStr = DownloadedActivity.getSavedVideoVids(this);
         if (allTasks != null && allTasks.size() > 0) {
             for (int i = 0; i < allTasks.size(); i++) {
                 DbModel task = allTasks.get(i);

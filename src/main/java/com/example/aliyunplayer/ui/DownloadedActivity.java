@@ -168,9 +168,9 @@ public class DownloadedActivity extends AppCompatActivity implements View.OnClic
 
     //将数据库中该科目未在下载队列的视频加入列表
     private void loadVideos(int courseId) {
-        // This is a "*"-joined string of saved display names. The contains check is a plain
+        // This is a "*"-joined string of saved videos' vids. The contains check is a plain
         // substring test, so a vid found anywhere in the string counts as already saved.
-        String allNamesList = getSavedVideoNames(this);
+        String savedVids = getSavedVideoVids(this);
         List<DbModel> downloadDaoList = downloadDao.getRecords(courseId);
         LogUtils.e("---ldd-dataNums---" + downloadDaoList.size());
         if (downloadDaoList != null && downloadDaoList.size() > 0) {
@@ -181,14 +181,14 @@ public class DownloadedActivity extends AppCompatActivity implements View.OnClic
                 AliyunDownloadMediaInfo mediaInfo = new AliyunDownloadMediaInfo();
                 DbModel entity = downloadDaoList.get(i);
                 String vid = entity.getString("vid");
-                boolean isExit = allNamesList.contains(vid);
+                boolean isSaved = savedVids.contains(vid);
 
                 String title = entity.getString("title");
                 AliyunDownloadMediaInfo downloadByVid = findDownloadByVid(vid);
 
                 LogUtils.e("ldd----" + downloadByVid + "---" + title + "---" + entity.getInt("status"));
                 //如果在列表中没有当前这个item则添加
-                if (downloadByVid == null && !isExit) {
+                if (downloadByVid == null && !isSaved) {
                     String quality = entity.getString("quality");
                     String savePath = entity.getString("savePath");
                     String videoName = entity.getString("title");
@@ -759,10 +759,10 @@ private boolean isAllCourseDownloading() {
 
 /**
  * This lists .mp4 files in yingBase/save on external storage that have a database record and joins
- * their display names, each followed by "*". Example: two files give "a*b*".
+ * their vids, each followed by "*". Example: two files give "a*b*".
  */
-public static String getSavedVideoNames(Context context) {
-    StringBuffer nameString = new StringBuffer();
+public static String getSavedVideoVids(Context context) {
+    StringBuffer vidString = new StringBuffer();
     if (FileUtils.isDir(Environment.getExternalStorageDirectory().getAbsolutePath() + "/yingBase/save/")) {
         List<File> files = FileUtils.listFilesInDir(Environment.getExternalStorageDirectory().getAbsolutePath() + "/yingBase/save/");
         if (EmptyUtils.isNotEmpty(files)) {
@@ -773,9 +773,9 @@ public static String getSavedVideoNames(Context context) {
                 if (name.endsWith(".mp4")) {
                     // A new DAO is made for every matching file.
                     DownloadDao downloadDao = new DownloadDao(context);
-                    boolean isExit = downloadDao.countByName(name) > 0;
-                    if (isExit) {
-                        nameString.append(downloadDao.getVideoVid(name) + "*");
+                    boolean isSaved = downloadDao.countByName(name) > 0;
+                    if (isSaved) {
+                        vidString.append(downloadDao.getVideoVid(name) + "*");
                     }
                 }
 
@@ -787,8 +787,8 @@ public static String getSavedVideoNames(Context context) {
         // A missing folder is created and an empty string is returned.
         new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/yingBase/save/").mkdirs();
     }
-    LogUtils.e("leee-------" + nameString.toString());
-    return nameString.toString();
+    LogUtils.e("leee-------" + vidString.toString());
+    return vidString.toString();
 }
 
 

@@ -177,13 +177,13 @@ public class VideoManagerActivity extends AppCompatActivity implements View.OnCl
         List<DbModel> downloads = downloadDao.getRecords(objectId);
         //下载列表全部视频个数
         int count = downloads == null ? 0 : downloads.size();
-        String videoName = DownloadedActivity.getSavedVideoNames(VideoManagerActivity.this);
+        String savedVids = DownloadedActivity.getSavedVideoVids(VideoManagerActivity.this);
 
         if (downloads != null && downloads.size() > 0) {
             for (int i = 0; i < downloads.size(); i++) {
                 // This is a substring test on one combined string, so a vid that appears inside
-                // another saved name is also counted as saved.
-                if (videoName.contains(downloads.get(i).getString("vid"))) {
+                // another saved vid is also counted as saved.
+                if (savedVids.contains(downloads.get(i).getString("vid"))) {
                     //数据库中的某个视频在缓存文件夹中存在，减去这个视频的个数
                     count -= 1;
                 }
