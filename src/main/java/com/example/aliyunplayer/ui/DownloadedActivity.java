@@ -174,9 +174,9 @@ public class DownloadedActivity extends AppCompatActivity implements View.OnClic
         List<DbModel> downloadDaoList = downloadDao.getRecords(courseId);
         LogUtils.e("---ldd-dataNums---" + downloadDaoList.size());
         if (downloadDaoList != null && downloadDaoList.size() > 0) {
-            // k counts the records added from the database. It starts at -1, so k is 0 on the
-            // first one added.
-            int k=-1;
+            // restoredCount counts the records added from the database. It starts at -1, so it is 0
+            // on the first one added.
+            int restoredCount=-1;
             for (int i = 0; i < downloadDaoList.size(); i++) {
                 AliyunDownloadMediaInfo mediaInfo = new AliyunDownloadMediaInfo();
                 DbModel entity = downloadDaoList.get(i);
@@ -215,11 +215,11 @@ public class DownloadedActivity extends AppCompatActivity implements View.OnClic
                     mediaInfo.setStatus(AliyunDownloadMediaInfo.Status.Stop);
                     LogUtils.e("ldd-----"+videoName+"----"+entity.getInt("status"));
                     addDownload(mediaInfo);
-                    k++;
-                    LogUtils.e("下载-----K:::"+k);
+                    restoredCount++;
+                    LogUtils.e("下载-----K:::"+restoredCount);
                     // Only the first restored record switches the bar to "start all"; later ones
                     // leave it as it is.
-                    if (k==0){  //从数据库添加的只显示全部开始
+                    if (restoredCount==0){  //从数据库添加的只显示全部开始
                         startAllLayout.setVisibility(View.VISIBLE);
                         stopAllLayout.setVisibility(View.GONE);
                         LogUtils.e("----ldd---有上一次的视频：：");
@@ -562,7 +562,7 @@ private void onDownloadWait(AliyunDownloadMediaInfo info) {
     downloadDao.updateRecord(record);
 }
 
-private void onM3u8IndexUpdate2(AliyunDownloadMediaInfo info, int index) {
+private void onDownloadM3u8IndexUpdate(AliyunDownloadMediaInfo info, int index) {
 }
 
 @Override
@@ -699,7 +699,7 @@ private static class WeakDownloadListener
     public void onM3u8IndexUpdate(AliyunDownloadMediaInfo info, int index) {
         DownloadedActivity activity = activityRef.get();
         if (activity != null) {
-            activity.onM3u8IndexUpdate2(info, index);
+            activity.onDownloadM3u8IndexUpdate(info, index);
         }
     }
 
@@ -707,18 +707,18 @@ private static class WeakDownloadListener
 
 /**
  * The last entry with a matching vid is returned, or null if there is none. The bounds check
- * always passes whenever k is not -1.
+ * always passes whenever position is not -1.
  */
 private AliyunDownloadMediaInfo findDownloadByVid(String vid) {
     List<AliyunDownloadMediaInfo> downloadMediaList = AliyunDownloadManager.getInstance(this).getDownloadingMedias();
-    int k = -1;
+    int position = -1;
     for (int i = 0; i < downloadMediaList.size(); i++) {
         if (vid.equals(downloadMediaList.get(i).getVid())) {
-            k = i;
+            position = i;
         }
     }
-    if (k != -1 && k <= downloadMediaList.size() - 1) {
-        return downloadMediaList.get(k);
+    if (position != -1 && position <= downloadMediaList.size() - 1) {
+        return downloadMediaList.get(position);
     } else {
         return null;
     }
@@ -732,10 +732,10 @@ private boolean isAllCourseDownloading() {
     List<AliyunDownloadMediaInfo> downloadingMedias = AliyunDownloadManager
             .getInstance(this).getDownloadingMedias();
     LogUtils.e("ldd=====开始："+downloadingMedias.size());
-    int is = 0;
+    int activeCount = 0;
     int size = downloadingMedias.size();
     // Items of other courses are taken out of size instead of counted. Example: with 3 queued
-    // items, 1 from another course and 2 in Start, is is 2 and size is 2, so the result is true.
+    // items, 1 from another course and 2 in Start, activeCount is 2 and size is 2, so the result is true.
     for (int i = 0; i < downloadingMedias.size(); i++) {
         AliyunDownloadMediaInfo info = downloadingMedias.get(i);
         boolean result = downloadDao.isInCourse(objectId, info.getVid());
@@ -746,15 +746,15 @@ private boolean isAllCourseDownloading() {
                             || status == AliyunDownloadMediaInfo.Status.Complete
                             || status == AliyunDownloadMediaInfo.Status.Wait
             ) {
-                is += 1;
+                activeCount += 1;
             }
         } else {
             size -= 1;
         }
     }
-    LogUtils.e("is == downloadingMedias.size()=====ldd==="+is+"-----"+size);
+    LogUtils.e("is == downloadingMedias.size()=====ldd==="+activeCount+"-----"+size);
     // An empty queue, or one with no item of this course, gives false.
-    return is == size && is > 0;
+    return activeCount == size && activeCount > 0;
 }
 
 /**
