@@ -47,7 +47,7 @@ public class ErrorNextVideoActivity extends AppCompatActivity implements View.On
     private int objectId=0;
     private  int type=0;
     private TextView titleView;
-    private DownloadDao dbHelper;
+    private DownloadDao downloadDao;
     private ListView listView;
     private String functionName;
     private VideoItemAdapter adapter;
@@ -66,7 +66,7 @@ public class ErrorNextVideoActivity extends AppCompatActivity implements View.On
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_error_next_video);
-        dbHelper = new DownloadDao(this);
+        downloadDao = new DownloadDao(this);
         Intent intent = getIntent();
         oneBook = getIntent().getStringExtra("oneBook");
         type=getIntent().getIntExtra("type", 0);
@@ -127,9 +127,9 @@ public class ErrorNextVideoActivity extends AppCompatActivity implements View.On
         // level 1 queries by objectId and function name only; any other level, 2 by default, also
         // filters by oneBook.
         if (level==1){//根据objectId和功能名称查询
-            books.addAll(dbHelper.queryByFunction(objectId, functionName));
+            books.addAll(downloadDao.queryByFunction(objectId, functionName));
         }else {
-            books.addAll(dbHelper.queryByBook(objectId, oneBook, functionName));
+            books.addAll(downloadDao.queryByBook(objectId, oneBook, functionName));
         }
         return books;
     }
@@ -237,24 +237,24 @@ public class ErrorNextVideoActivity extends AppCompatActivity implements View.On
                         public void onClick(View v) {
                             VdsAgent.onClick(this, v);
                             // The select-all path removes every loaded row in one bulk call,
-                            // passing the three lists in matching order: Vids, ids, then the
+                            // passing the three lists in matching order: vids, ids, then the
                             // encrypted paths. The partial path deletes row by row and passes no
                             // path.
                             if (allSelected){//全选状态下的删除操作
                                 List<String> videoEncryptPaths = new ArrayList<String>();
-                                List<String> Vids = new ArrayList<String>();
+                                List<String> vids = new ArrayList<String>();
                                 List<String> ids = new ArrayList<String>();
 
                                 for (int i = 0; i < lastBooks.size(); i++) {
                                     videoEncryptPaths.add(lastBooks.get(i).getVideoEncryptPath());
-                                    Vids.add(lastBooks.get(i).getVId());
+                                    vids.add(lastBooks.get(i).getVId());
                                     ids.add(lastBooks.get(i).getId());
                                 }
-                                dbHelper.deleteVideos(Vids,ids,videoEncryptPaths);
+                                downloadDao.deleteVideos(vids,ids,videoEncryptPaths);
                             }else {
                                 for (int i = 0; i < lastBooks.size(); i++) {
                                     if (checkedStates.get(i)){
-                                        dbHelper.deleteVideo(lastBooks.get(i).getVId(),lastBooks.get(i).getId());
+                                        downloadDao.deleteVideo(lastBooks.get(i).getVId(),lastBooks.get(i).getId());
                                     }
                                 }
 
@@ -437,20 +437,20 @@ public class ErrorNextVideoActivity extends AppCompatActivity implements View.On
                 holder.titleView.setText(books.get(position).getTitle());
             }else {
                 final String title=books.get(position).getTitle();
-                int num=title.length()%20;
-                int account=title.length()/20;
-                if (num>0){
-                    account++;
+                int remainder=title.length()%20;
+                int lineCount=title.length()/20;
+                if (remainder>0){
+                    lineCount++;
                 }
-                StringBuffer bf=new StringBuffer();
-                for (int i = 0; i < account; i++) {
-                    if (i==account-1){
-                        bf.append(title.substring(i*20, title.length()));//最后一段
+                StringBuffer lines=new StringBuffer();
+                for (int i = 0; i < lineCount; i++) {
+                    if (i==lineCount-1){
+                        lines.append(title.substring(i*20, title.length()));//最后一段
                     }else {
-                        bf.append(title.substring(i*20, (i+1)*20)+"\n");//其它段
+                        lines.append(title.substring(i*20, (i+1)*20)+"\n");//其它段
                     }
                 }
-                holder.titleView.setText(bf.toString());
+                holder.titleView.setText(lines.toString());
             }
 
             holder.checkBox.setVisibility(checkVisibility);
@@ -509,13 +509,13 @@ public class ErrorNextVideoActivity extends AppCompatActivity implements View.On
                     VdsAgent.onClick(this, view);
                     LogUtils.e("data::item点击："+books.get(position).getTitle());
                     String videoEncryptPath=books.get(position).getVideoEncryptPath();
-                    String VId=books.get(position).getVId();
+                    String vid=books.get(position).getVId();
                     String title=books.get(position).getTitle();
                     File file=new File(videoEncryptPath);
                     if (file.exists()){
                         Intent intent = new Intent(context, PlayerVideoActivity.class);
                         intent.putExtra("url", videoEncryptPath);
-                        intent.putExtra("vid", VId);
+                        intent.putExtra("vid", vid);
                         intent.putExtra("name", title);
                         if (!editing){
                             // per equal to 0 plays the video and a positive per shows the top-up
@@ -533,7 +533,7 @@ public class ErrorNextVideoActivity extends AppCompatActivity implements View.On
                         }
                     }else {
                         ToastUtils.showShort("视频路径失效");
-                        dbHelper.deleteByPath(videoEncryptPath);
+                        downloadDao.deleteByPath(videoEncryptPath);
                         notifyDataSetChanged();
                     }
                 }
