@@ -143,27 +143,27 @@ public class KnowledgeDownloadingActivity extends AppCompatActivity {
      * names.
      */
     private List<String> loadCachedNames() {
-        List<String> Strings = new ArrayList<>();
-        List<String>  oneBooks = dao.queryDownloads(functionName, objectId);
-        if (oneBooks != null && oneBooks.size() > 0) {
-            LogUtils.e("data考点精讲一级目录：" + oneBooks.size());
+        List<String> names = new ArrayList<>();
+        List<String>  savedVids = dao.queryDownloads(functionName, objectId);
+        if (savedVids != null && savedVids.size() > 0) {
+            LogUtils.e("data考点精讲一级目录：" + savedVids.size());
             // Note the argument order: these queries take objectId first, unlike queryDownloads
             // above.
             if(level == 2){
-                Strings.addAll(dao.queryErrorOneBooks(objectId, functionName));
+                names.addAll(dao.queryErrorOneBooks(objectId, functionName));
             }else{
-                Strings.addAll(dao.queryOneBooks(objectId, functionName));
+                names.addAll(dao.queryOneBooks(objectId, functionName));
             }
 
         } else {
-            LogUtils.e("Strings---ldd--" + oneBooks);
+            LogUtils.e("Strings---ldd--" + savedVids);
         }
-        LogUtils.e("Strings---ldd--" + Strings);
-        for (int i = 0; i < Strings.size(); i++) {
-            LogUtils.e("data考点精讲一级目录：" + Strings.get(i));
+        LogUtils.e("Strings---ldd--" + names);
+        for (int i = 0; i < names.size(); i++) {
+            LogUtils.e("data考点精讲一级目录：" + names.get(i));
         }
 
-        return Strings;
+        return names;
     }
     private DbModel getVideoInfo(int position) {
 
@@ -241,26 +241,26 @@ public class KnowledgeDownloadingActivity extends AppCompatActivity {
                 String str = names.get(position);
 
 
-                int limite = 20;
+                int lineLength = 20;
 
                 // Example: 45 characters gives 2 full groups plus a remainder of 5, so 3 lines of
                 // 20, 20 and 5. A 40-character name gives exactly 2 lines, with no trailing
                 // newline.
-                int length = str.length() % limite;
-                int group = str.length() / limite;
+                int remainder = str.length() % lineLength;
+                int lineCount = str.length() / lineLength;
 
-                if (length > 0) {
-                    group = group + 1;
+                if (remainder > 0) {
+                    lineCount = lineCount + 1;
                 }
 
                 StringBuffer buffer = new StringBuffer();
 
 
-                for (int i = 0; i < group; i++) {
-                    if (i == group - 1) {
-                        buffer.append(str.substring(i * limite, str.length()));
+                for (int i = 0; i < lineCount; i++) {
+                    if (i == lineCount - 1) {
+                        buffer.append(str.substring(i * lineLength, str.length()));
                     } else {
-                        String substring = str.substring(i * limite, (i + 1) * limite);
+                        String substring = str.substring(i * lineLength, (i + 1) * lineLength);
                         buffer.append(substring + "\n");
 
                     }
