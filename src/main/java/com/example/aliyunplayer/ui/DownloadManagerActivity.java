@@ -114,17 +114,17 @@ public class DownloadManagerActivity extends AppCompatActivity implements View.O
                         StorageUtils.getUsedPercent( DownloadManagerActivity.this);
                         //手机内存小于100M时提示
                         if (availableSpace != null && availableSpace.length() > 0 && (availableSpace.contains("MB") || availableSpace.contains("GB"))) {
-                            String aS = availableSpace.substring(0, availableSpace.length() - 2);
+                            String availableNumber = availableSpace.substring(0, availableSpace.length() - 2);
                             // Toast repeats every second while free space stays below 100 MB.
-                            if (availableSpace.substring(availableSpace.length() - 2, availableSpace.length()).equals("MB")&& Double.valueOf(aS) < 100d){
+                            if (availableSpace.substring(availableSpace.length() - 2, availableSpace.length()).equals("MB")&& Double.valueOf(availableNumber) < 100d){
                                 ToastUtils.showShort("您的手机内存已不足100M，无法继续缓存视频");
                             }
                             memoryInfoText.setText("手机存储:总空间" + totalSpace + "/剩余" + availableSpace);
 
-                            double v =  StorageUtils.getStorageRatio( DownloadManagerActivity.this);
+                            double ratio =  StorageUtils.getStorageRatio( DownloadManagerActivity.this);
                             // Ratio scaled to a percentage, e.g. 0.734 becomes 73 on the bar.
-                            int i1 = (int) (v * 100);
-                            storageProgressBar.setProgress(i1);
+                            int usedPercent = (int) (ratio * 100);
+                            storageProgressBar.setProgress(usedPercent);
                         }
 
                     }
@@ -253,8 +253,8 @@ public class DownloadManagerActivity extends AppCompatActivity implements View.O
     /**
      * Number of stored tasks of one type for one app; a null result counts as 0.
      */
-    private int countDownloads(int paperType, int paperId) {
-        List<DbModel> tasks = downloadStore.findByTypeAndObjectId(paperType, paperId);
+    private int countDownloads(int type, int objectId) {
+        List<DbModel> tasks = downloadStore.findByTypeAndObjectId(type, objectId);
         return tasks == null ? 0 : tasks.size();
     }
 

@@ -58,7 +58,6 @@ public class VideoManagerActivity extends AppCompatActivity implements View.OnCl
     private MenuAdapter adapter;
     private Timer refreshTimer;
     private RelativeLayout emptyLayout;
-    int s, r, q;
     private int downloadType = 0;//本地就是0
     private LinearLayout downloadedLayout;
     private LinearLayout downloadingButton;
@@ -117,25 +116,25 @@ public class VideoManagerActivity extends AppCompatActivity implements View.OnCl
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        String aviable = StorageUtils.getAvailableSize(VideoManagerActivity.this);
+                        String available = StorageUtils.getAvailableSize(VideoManagerActivity.this);
                         String total = StorageUtils.getTotalSize(VideoManagerActivity.this);
                         StorageUtils.getUsedPercent(VideoManagerActivity.this);
                         // Only sizes ending in "MB" or "GB" are parsed, and the last two
                         // characters are taken as the unit; any other format skips the update
                         // entirely.
-                        if (aviable != null && aviable.length() > 0 && (aviable.contains("MB") || aviable.contains("GB"))) {
-                            String num = aviable.substring(0, aviable.length() - 2);
-                            String type = aviable.substring(aviable.length() - 2, aviable.length());
+                        if (available != null && available.length() > 0 && (available.contains("MB") || available.contains("GB"))) {
+                            String num = available.substring(0, available.length() - 2);
+                            String unit = available.substring(available.length() - 2, available.length());
                             //判断手机内存大小，小于100M时提示
-                            if (type.equals("MB") && Double.valueOf(num) < 100) {
+                            if (unit.equals("MB") && Double.valueOf(num) < 100) {
                                 ToastUtils.showShort("您的手机内存已不足100M，无法继续缓存视频");
                             }
 
-                            storageText.setText("手机存储:总空间" + total + "/剩余" + aviable);
+                            storageText.setText("手机存储:总空间" + total + "/剩余" + available);
                             // The ratio is scaled to 0-100 for the progress bar; for example, 0.42
                             // becomes 42.
-                            int per = (int) (StorageUtils.getStorageRatio(VideoManagerActivity.this) * 100);
-                            storageProgress.setProgress(per);
+                            int usedPercent = (int) (StorageUtils.getStorageRatio(VideoManagerActivity.this) * 100);
+                            storageProgress.setProgress(usedPercent);
 
                         }
                     }
