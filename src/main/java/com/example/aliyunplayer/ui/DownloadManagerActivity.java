@@ -161,15 +161,15 @@ public class DownloadManagerActivity extends AppCompatActivity implements View.O
         zhentiLayout.setOnClickListener(this);
         cuotiLayout.setOnClickListener(this);
 
-        int numE = 0;
-        int numP = 0;
-        int numO = 0;
+        int speakErrorCount = 0;
+        int speakPointCount = 0;
+        int sprintOldExamCount = 0;
         // Type codes used with countDownloads and the "type" extra: 1 wrong-answer, 0 points, 2
         // past exams.
         if (hasSpeakError == 1) {
-            numE = countDownloads(1, appId);
-            if (numE > 0) {
-                cuotiCountText.setText(numE + "个视频");
+            speakErrorCount = countDownloads(1, appId);
+            if (speakErrorCount > 0) {
+                cuotiCountText.setText(speakErrorCount + "个视频");
                 cuotiLayout.setVisibility(View.VISIBLE);
             } else {
                 showCuotiLayout.setVisibility(View.GONE);
@@ -181,9 +181,9 @@ public class DownloadManagerActivity extends AppCompatActivity implements View.O
             cuotiLayout.setVisibility(View.GONE);
         }
         if (hasSpeakPoint == 1) {
-            numP = countDownloads(0, appId);
-            if (numP > 0) {
-                kaodianCountText.setText(numP + "个视频");
+            speakPointCount = countDownloads(0, appId);
+            if (speakPointCount > 0) {
+                kaodianCountText.setText(speakPointCount + "个视频");
                 kaodianLayout.setVisibility(View.VISIBLE);
             } else {
                 kaodianLayout.setVisibility(View.GONE);
@@ -192,9 +192,9 @@ public class DownloadManagerActivity extends AppCompatActivity implements View.O
             kaodianLayout.setVisibility(View.GONE);
         }
         if (hasSprintOldExam == 1) {
-            numO = countDownloads(2, appId);
-            if (numO > 0) {
-                zhentiCountText.setText(numO + "个视频");
+            sprintOldExamCount = countDownloads(2, appId);
+            if (sprintOldExamCount > 0) {
+                zhentiCountText.setText(sprintOldExamCount + "个视频");
                 zhentiLayout.setVisibility(View.VISIBLE);
             } else {
                 zhentiLayout.setVisibility(View.GONE);
@@ -206,7 +206,7 @@ public class DownloadManagerActivity extends AppCompatActivity implements View.O
         // All tasks for this app; those whose vid appears in the saved-vid string count as
         // finished and are subtracted, and what is left is the number still downloading.
         List<DbModel> allTasks = downloadStore.getRecords(appId);
-        int numD = allTasks == null ? 0 : allTasks.size();
+        int downloadingCount = allTasks == null ? 0 : allTasks.size();
         String verifiedVideoIdStr = DownloadedActivity.getSavedVideoVids(this);
         if (allTasks != null && allTasks.size() > 0) {
             for (int i = 0; i < allTasks.size(); i++) {
@@ -214,32 +214,32 @@ public class DownloadManagerActivity extends AppCompatActivity implements View.O
                 // contains is a substring test on one string, so a vid that occurs inside a longer
                 // saved id is also counted as finished.
                 if (verifiedVideoIdStr.contains(task.getString("vid"))) {
-                    numD--;
+                    downloadingCount--;
                 }
             }
         }
-        LogUtils.e("numE:" + numE + ";numO:" + numO + ";numP:" + numP + ";numD:" + numD);
+        LogUtils.e("numE:" + speakErrorCount + ";numO:" + sprintOldExamCount + ";numP:" + speakPointCount + ";numD:" + downloadingCount);
 
         // With nothing downloaded and nothing in progress, storage polling stops and only the
         // empty view is shown.
-        if (numE <= 0 && numO <= 0 && numP <= 0&&numD <= 0) {
+        if (speakErrorCount <= 0 && sprintOldExamCount <= 0 && speakPointCount <= 0&&downloadingCount <= 0) {
             refreshTimer.cancel();
             emptyLayout.setVisibility(View.VISIBLE);
-            LogUtils.e("numE:" + numE + ";numO:" + numO + ";numP:" + numP + ";numD:" + numD+"visible::"+emptyLayout.getVisibility());
+            LogUtils.e("numE:" + speakErrorCount + ";numO:" + sprintOldExamCount + ";numP:" + speakPointCount + ";numD:" + downloadingCount+"visible::"+emptyLayout.getVisibility());
             memoryInfoText.setVisibility(View.GONE);
             storageProgressBar.setVisibility(View.GONE);
             downloadingLayout.setVisibility(View.GONE);
             downloadedLayout.setVisibility(View.GONE);
         } else {
-            LogUtils.e("numE:" + numE + ";numO:" + numO + ";numP:" + numP + ";numD:" + numD);
+            LogUtils.e("numE:" + speakErrorCount + ";numO:" + sprintOldExamCount + ";numP:" + speakPointCount + ";numD:" + downloadingCount);
             emptyLayout.setVisibility(View.GONE);
-            if (numE > 0 || numO > 0 || numP > 0) {
+            if (speakErrorCount > 0 || sprintOldExamCount > 0 || speakPointCount > 0) {
                 downloadedLayout.setVisibility(View.VISIBLE);
             } else {
                 downloadedLayout.setVisibility(View.GONE);
             }
-            if (numD > 0) {
-                downloadingCountText.setText(numD + "个视频");
+            if (downloadingCount > 0) {
+                downloadingCountText.setText(downloadingCount + "个视频");
                 downloadingLayout.setVisibility(View.VISIBLE);
             } else {
                 downloadingLayout.setVisibility(View.GONE);
