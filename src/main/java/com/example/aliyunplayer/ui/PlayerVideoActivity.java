@@ -236,9 +236,9 @@ public class PlayerVideoActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onLoadProgress(int i) {
-                LogUtils.e("lll----缓冲进度" + i);
-                ((TextView) findViewById(R.id.test_pro)).setText(i + "%");
+            public void onLoadProgress(int percent) {
+                LogUtils.e("lll----缓冲进度" + percent);
+                ((TextView) findViewById(R.id.test_pro)).setText(percent + "%");
             }
         });
         //下载按钮初始化
@@ -252,9 +252,9 @@ public class PlayerVideoActivity extends AppCompatActivity {
 
         final ImageView startPauseButton = (ImageView) findViewById(R.id.start_pause);
 
-        AliyunLocalSource.AliyunLocalSourceBuilder asb = new AliyunLocalSource.AliyunLocalSourceBuilder();
-        asb.setSource(url);
-        AliyunLocalSource source = asb.build();
+        AliyunLocalSource.AliyunLocalSourceBuilder sourceBuilder = new AliyunLocalSource.AliyunLocalSourceBuilder();
+        sourceBuilder.setSource(url);
+        AliyunLocalSource source = sourceBuilder.build();
         // Listeners below are registered after prepareAsync, in the same call.
         player.prepareAsync(source);
 
@@ -368,12 +368,12 @@ public class PlayerVideoActivity extends AppCompatActivity {
 
         player.setOnErrorListener(new IAliyunVodPlayer.OnErrorListener() {
             @Override
-            public void onError(int i, int i1, String s) {
-                LogUtils.e("lddd--播放---+" + i + ",--" + i1 + ",,;;;" + s);
-                String msg = s;
+            public void onError(int what, int extra, String errorMsg) {
+                LogUtils.e("lddd--播放---+" + what + ",--" + extra + ",,;;;" + errorMsg);
+                String msg = errorMsg;
                 // These three codes get a generic "play again" message. Any other code shows the
                 // player's own message text.
-                if (i == 4002 || i == 4017 || i == 4012) {
+                if (what == 4002 || what == 4017 || what == 4012) {
                     msg = "视频播放失败，请重新播放视频";
                 }
 
