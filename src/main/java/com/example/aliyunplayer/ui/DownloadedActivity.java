@@ -171,15 +171,15 @@ public class DownloadedActivity extends AppCompatActivity implements View.OnClic
         // This is a "*"-joined string of saved videos' vids. The contains check is a plain
         // substring test, so a vid found anywhere in the string counts as already saved.
         String savedVids = getSavedVideoVids(this);
-        List<DbModel> downloadDaoList = downloadDao.getRecords(courseId);
-        LogUtils.e("---ldd-dataNums---" + downloadDaoList.size());
-        if (downloadDaoList != null && downloadDaoList.size() > 0) {
+        List<DbModel> records = downloadDao.getRecords(courseId);
+        LogUtils.e("---ldd-dataNums---" + records.size());
+        if (records != null && records.size() > 0) {
             // restoredCount counts the records added from the database. It starts at -1, so it is 0
             // on the first one added.
             int restoredCount=-1;
-            for (int i = 0; i < downloadDaoList.size(); i++) {
+            for (int i = 0; i < records.size(); i++) {
                 AliyunDownloadMediaInfo mediaInfo = new AliyunDownloadMediaInfo();
-                DbModel entity = downloadDaoList.get(i);
+                DbModel entity = records.get(i);
                 String vid = entity.getString("vid");
                 boolean isSaved = savedVids.contains(vid);
 

@@ -293,28 +293,28 @@ public class KnowledgeNextActivity extends AppCompatActivity implements View.OnC
         switch (v.getId()) {
             case R.id.select_kall:
                 LogUtils.e("全选---" + selectableIds.size());
-                String str = "全选";
+                String nextLabel = "全选";
                 List<String> ls = new ArrayList<>();
-                String tv = ((TextView) v).getText().toString();
+                String label = ((TextView) v).getText().toString();
                 // The button text acts as the toggle state. Group state 1 is used when everything
                 // is selected, 3 when everything is cleared, and 0 when edit mode starts fresh.
-                if (tv.equals("全选")) {
+                if (label.equals("全选")) {
                     ls.addAll(selectableIds);
                     adapter.setSelectedIds(ls);
                     for (int i = 0; i < groups.size(); i++) {
                         adapter.setGroupState(groups.get(i), 1);
                     }
-                    str = "全不选";
-                } else if (tv.equals("全不选")) {
+                    nextLabel = "全不选";
+                } else if (label.equals("全不选")) {
                     adapter.setSelectedIds(ls);
 
                     for (int i = 0; i < groups.size(); i++) {
                         adapter.setGroupState(groups.get(i), 3);
                     }
-                    str = "全选";
+                    nextLabel = "全选";
                 }
                 adapter.notifyDataSetChanged();
-                ((TextView) v).setText(str);
+                ((TextView) v).setText(nextLabel);
                 List ls2 = adapter.getSelectedIds();
                 int size = ls2.size();
                 if (size > 0) {
