@@ -85,12 +85,12 @@ public class AliyunVodPlayer implements IAliyunVodPlayer {
         if (state == PlayerState.Prepared || state == PlayerState.Paused || state == PlayerState.Completed) {
             boolean first = state == PlayerState.Prepared;
             if (state == PlayerState.Completed) position = 0;
-            run();
+            startPlaying();
             if (first && firstFrameListener != null) firstFrameListener.onFirstFrameStart();
         }
     }
 
-    private void run() {
+    private void startPlaying() {
         state = PlayerState.Started;
         startedAt = SystemClock.uptimeMillis();
         handler.removeCallbacks(completion);
@@ -106,20 +106,20 @@ public class AliyunVodPlayer implements IAliyunVodPlayer {
     }
 
     public void resume() {
-        if (state == PlayerState.Paused) run();
+        if (state == PlayerState.Paused) startPlaying();
     }
 
     public void replay() {
         if (state == PlayerState.Completed || state == PlayerState.Stopped || state == PlayerState.Started
                 || state == PlayerState.Paused) {
             position = 0;
-            run();
+            startPlaying();
         }
     }
 
     public void seekTo(int ms) {
         position = Math.max(0, Math.min(duration, ms));
-        if (state == PlayerState.Started) run();
+        if (state == PlayerState.Started) startPlaying();
         handler.post(new Runnable() {
             @Override
             public void run() {
@@ -169,7 +169,7 @@ public class AliyunVodPlayer implements IAliyunVodPlayer {
         if (state == PlayerState.Started) {
             position = getCurrentPosition();
             this.speed = speed;
-            run();
+            startPlaying();
         } else {
             this.speed = speed;
         }
