@@ -91,6 +91,13 @@ public class DownloadManagerActivity extends AppCompatActivity implements View.O
 
     }
 
+    //页面不可见时停止刷新定时器，onResume 时重新开始
+    @Override
+    protected void onPause() {
+        super.onPause();
+        refreshTimer.cancel();
+    }
+
     /**
      * Runs in every onResume: it rebuilds the storage timer, looks the views up again and recounts
      * downloads, so returning from a child screen shows new totals.

@@ -13,6 +13,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,7 +34,8 @@ public class DownloadManagerActivityTest {
         String jump = "{\"appID\":7,\"isFree\":{\"SpeakPoint\":0,\"SpeakError\":0,\"SprintOldExam\":0},"
                 + "\"hasType\":{\"SpeakPoint\":1,\"SpeakError\":1,\"SprintOldExam\":1}}";
         Intent in = new Intent(RuntimeEnvironment.getApplication(), DownloadManagerActivity.class).putExtra("data", jump);
-        DownloadManagerActivity a = Robolectric.buildActivity(DownloadManagerActivity.class, in).setup().get();
+        ActivityController<DownloadManagerActivity> c = Robolectric.buildActivity(DownloadManagerActivity.class, in).setup();
+        DownloadManagerActivity a = c.get();
 
         assertEquals("2个视频", ((TextView) a.findViewById(R.id.text_kaodian_xiaz)).getText().toString());
         assertEquals(View.GONE, a.findViewById(R.id.cuoti).getVisibility());
@@ -46,5 +49,13 @@ public class DownloadManagerActivityTest {
         assertEquals(7, next.getIntExtra("objectID", 0));
         assertEquals("SpeakPoint", next.getStringExtra("functionName"));
         assertEquals(2, next.getIntExtra("level", 0));
+
+        // Once the page is away, the storage text is no longer rewritten.
+        c.pause();
+        TextView storage = a.findViewById(R.id.neicuntv);
+        storage.setText("");
+        Thread.sleep(1500);
+        ShadowLooper.idleMainLooper();
+        assertEquals("", storage.getText().toString());
     }
 }

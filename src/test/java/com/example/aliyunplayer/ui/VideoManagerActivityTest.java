@@ -36,7 +36,8 @@ public class VideoManagerActivityTest {
         VideoFixture.add(7, "SpeakPoint", 0, 1, null, null, "v2", "肺炎", 0);   // still downloading
         Intent in = new Intent(RuntimeEnvironment.getApplication(), VideoManagerActivity.class)
                 .putExtra("data", 7).putExtra("dataArr", POINTS);
-        VideoManagerActivity a = Robolectric.buildActivity(VideoManagerActivity.class, in).setup().get();
+        ActivityController<VideoManagerActivity> c = Robolectric.buildActivity(VideoManagerActivity.class, in).setup();
+        VideoManagerActivity a = c.get();
 
         ListView list = a.findViewById(R.id.listViews);
         assertEquals(1, list.getAdapter().getCount());   // SpeakError has nothing saved
@@ -53,6 +54,7 @@ public class VideoManagerActivityTest {
 
         a.findViewById(R.id.downloading).performClick();
         assertEquals(DownloadedActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        c.pause();   // stops the storage timer, which would otherwise tick into later tests
     }
 
     @Test
