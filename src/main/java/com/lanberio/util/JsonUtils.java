@@ -1,8 +1,9 @@
 package com.lanberio.util;
 
-import com.c.a.f;
-import com.c.a.l;
-import com.c.a.q;
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
+import com.google.gson.reflect.TypeToken;
 import com.lanberio.bean.DrawTextBean;
 
 import java.util.ArrayList;
@@ -18,11 +19,11 @@ public class JsonUtils {
      * Shared converter used by every static helper; the null checks below only matter if this
      * static initialiser has not run.
      */
-    private static f gson = null;
+    private static Gson gson = null;
 
     static {
         if (gson == null) {
-            gson = new f();
+            gson = new Gson();
         }
     }
 
@@ -35,7 +36,7 @@ public class JsonUtils {
     public static String GsonString(Object object) {
         String gsonString = null;
         if (gson != null) {
-            gsonString = gson.b(object);
+            gsonString = gson.toJson(object);
         }
         return gsonString;
     }
@@ -46,7 +47,7 @@ public class JsonUtils {
     public static <T> T GsonToBean(String gsonString, Class<T> cls) {
         T t = null;
         if (gson != null) {
-            t = gson.a(gsonString, cls);
+            t = gson.fromJson(gsonString, cls);
         }
         return t;
     }
@@ -68,12 +69,12 @@ public class JsonUtils {
      * 转成list
      */
     public <T> List<T> jsonToList(String gsonString, Class<T> cls) {
-        f gson = new f();
+        Gson gson = new Gson();
         List<T> list = new ArrayList<T>();
         // Parses into a tree and converts each element with cls, so elements do get the requested
-        // type; input must be a JSON array or u() fails.
-        for (l elem : new q().a(gsonString).u()) {
-            list.add((T) gson.a(elem, cls));
+        // type; input must be a JSON array or getAsJsonArray() fails.
+        for (JsonElement elem : new JsonParser().parse(gsonString).getAsJsonArray()) {
+            list.add(gson.fromJson(elem, cls));
         }
         return list;
     }
@@ -84,9 +85,9 @@ public class JsonUtils {
     public static <T> List<Map<String, T>> GsonToListMaps(String gsonString) {
         List<Map<String, T>> list = null;
         if (gson != null) {
-            list = gson.a(gsonString,
-                    new com.c.a.c.a_2<List<Map<String, T>>>() {
-                    }.b());
+            list = gson.fromJson(gsonString,
+                    new TypeToken<List<Map<String, T>>>() {
+                    }.getType());
         }
         return list;
     }
@@ -97,9 +98,9 @@ public class JsonUtils {
     public static <T> Map<String, T> GsonToMaps(String gsonString) {
         Map<String, T> map = null;
         if (gson != null) {
-            map = gson.a(gsonString,
-                    new com.c.a.c.a_2<Map<String, T>>() {
-                    }.b());
+            map = gson.fromJson(gsonString,
+                    new TypeToken<Map<String, T>>() {
+                    }.getType());
         }
         return map;
     }
