@@ -3,10 +3,10 @@ package com.lanberio.util;
 import android.content.Context;
 import android.os.Build;
 
-import c.ab;
-import c.ad;
-import c.r;
-import c.y;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import com.lanberio.bean.ErrorMsgBean;
 
@@ -130,27 +130,27 @@ public class DBYCrashHandler implements Thread.UncaughtExceptionHandler {
     }
 
     public static boolean uploadFile(String url, String key, String value) throws IOException {
-        y mOkHttp = new y();
+        OkHttpClient okHttpClient = new OkHttpClient();
 
         // 构造上传请求，kv对类似表单提交的post请求
-        r mCostomBody = new r.a()
-                .b(key, value)
-                .a();
+        FormBody formBody = new FormBody.Builder()
+                .add(key, value)
+                .build();
         // 创建请求实体
-        ab request = new ab.a()
-                .a(url)
-                .a(mCostomBody)
-                .d();
+        Request request = new Request.Builder()
+                .url(url)
+                .post(formBody)
+                .build();
         // 创建call，用于提交请求
-        ad response = null;
+        Response response = null;
         try {
-            response = mOkHttp.a(request).b();
+            response = okHttpClient.newCall(request).execute();
         } catch (IOException e) {
             e.printStackTrace();
             return false;
         }
-        // Success needs both the d() check and HTTP status 200 exactly; any other status counts as
-        // failure.
-        return response.d() && response.c() == 200;
+        // Success needs both the isSuccessful() check and HTTP status 200 exactly; any other
+        // status counts as failure.
+        return response.isSuccessful() && response.code() == 200;
     }
 }
