@@ -4,9 +4,9 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.widget.Toast;
 
-import com.d.a.af;
-import com.d.a.r;
-import com.d.a.v;
+import com.squareup.picasso.MemoryPolicy;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Target;
 import com.lanberio.common.DBYHelper;
 import com.lanberio.widget.DuobeiNativeView;
 import com.growingio.android.sdk.autoburry.VdsAgent;
@@ -53,23 +53,23 @@ public class ImageLoader {
         if (image != null) {
             // url is treated as a local path here; caching is disabled so a changed file is
             // reread, and RGB_565 halves memory against ARGB_8888.
-            v.a(DBYHelper.getInstance().context).a("file://" + url)
-                    .a(r.NO_CACHE, r.NO_STORE)
-                    .a(Bitmap.Config.RGB_565)
-                    .a(image);
+            Picasso.with(DBYHelper.getInstance().context).load("file://" + url)
+                    .memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE)
+                    .config(Bitmap.Config.RGB_565)
+                    .into(image);
         }
     }
 
     public void load() {
         // A fresh builder each time, because baseUrl may have changed since the last attempt.
         stringBuilder = new StringBuilder();
-        v.a(DBYHelper.getInstance().context).a(stringBuilder
+        Picasso.with(DBYHelper.getInstance().context).load(stringBuilder
                 .append(baseUrl)
                 .append(url)
                 .toString())
-                .a(r.NO_CACHE, r.NO_STORE)
-                .a(Bitmap.Config.RGB_565)
-                .a(target);
+                .memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE)
+                .config(Bitmap.Config.RGB_565)
+                .into(target);
     }
 
 
@@ -83,16 +83,16 @@ public class ImageLoader {
     /**
      * Held in a field so the target stays strongly reachable while the request is pending.
      */
-    af target = new af() {
+    Target target = new Target() {
         @Override
-        public void a(Bitmap bitmap, v.d_2 from) {
+        public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
             if (image != null) {
                 image.setImageBitmap(bitmap);
             }
         }
 
         @Override
-        public void a(Drawable errorDrawable) {
+        public void onBitmapFailed(Drawable errorDrawable) {
             // Retries without delay: two more tries on the first host, then the second host.
             imageLoadCount++;
             if (shoudChangeCdn) {
@@ -122,7 +122,7 @@ public class ImageLoader {
         }
 
         @Override
-        public void b(Drawable placeHolderDrawable) {
+        public void onPrepareLoad(Drawable placeHolderDrawable) {
         }
     };
 
