@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
-import com.b.a.b_2;
+import com.lanberio.R;
 import com.lanberio.bean.DrawPointBean;
 import com.lanberio.bean.DrawTextBean;
 import com.lanberio.widget.DuobeiNativeView;
@@ -47,12 +47,12 @@ public class LivePlayerPresenter {
      * 初始化绘图以及PPT显示界面
      */
     public void initView() {
-        duobeiNativeView = (DuobeiNativeView) rootView.findViewById(b_2.g.drawView);
+        duobeiNativeView = (DuobeiNativeView) rootView.findViewById(R.id.drawView);
         // The player receives the drawing view's client callbacks.
         duobeiNativeView.setClientCallback(player);
-        jyScrollView = (JYScrollView) rootView.findViewById(b_2.g.scrollView);
+        jyScrollView = (JYScrollView) rootView.findViewById(R.id.scrollView);
 
-        rlliveroot = (RelativeLayout) rootView.findViewById(b_2.g.rl_live_root);
+        rlliveroot = (RelativeLayout) rootView.findViewById(R.id.rl_live_root);
         // Stops the scroll view taking focus away from other controls in the layout.
         jyScrollView.setFocusable(false);
     }

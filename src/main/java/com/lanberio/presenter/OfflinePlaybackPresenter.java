@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 
-import com.b.a.b_2;
+import com.lanberio.R;
 import com.lanberio.bean.DrawObj;
 import com.lanberio.bean.DrawPointBean;
 import com.lanberio.bean.DrawTextBean;
@@ -45,7 +45,7 @@ public class OfflinePlaybackPresenter {
      * check.
      */
     private void initView() {
-        duobeiNativeView = (DuobeiNativeView) rootView.findViewById(b_2.g.drawView);
+        duobeiNativeView = (DuobeiNativeView) rootView.findViewById(R.id.drawView);
 
 
     }

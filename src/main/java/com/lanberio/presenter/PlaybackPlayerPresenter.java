@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.SeekBar;
 
-import com.b.a.b_2;
+import com.lanberio.R;
 import com.lanberio.bean.DrawObj;
 import com.lanberio.bean.DrawPointBean;
 import com.lanberio.bean.DrawTextBean;
@@ -48,8 +48,8 @@ public class PlaybackPlayerPresenter {
 	private void initView() {
 		// Both views are looked up once here, so the root layout must already contain them when
 		// the presenter is built.
-		duobeiNativeView = (DuobeiNativeView)rootView.findViewById(b_2.g.drawView);
-		jyScrollView = (JYScrollView) rootView.findViewById(b_2.g.scrollView);
+		duobeiNativeView = (DuobeiNativeView)rootView.findViewById(R.id.drawView);
+		jyScrollView = (JYScrollView) rootView.findViewById(R.id.scrollView);
 	}
 
 	public void initPresentation(int width, int height){

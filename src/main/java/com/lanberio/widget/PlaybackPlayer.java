@@ -13,7 +13,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 
-import com.b.a.b_2;
+import com.lanberio.R;
 import com.lanberio.bean.ChatBean;
 import com.lanberio.bean.DrawTextBean;
 import com.lanberio.bean.PlaybackBean;
@@ -550,7 +550,7 @@ public class PlaybackPlayer extends RelativeLayout implements View.OnClickListen
         // The layout, presenter, SDK and audio players are created only once per view.
         if (layout == null) {
             LayoutInflater infalter = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            layout = (RelativeLayout) infalter.inflate(b_2.i.playback_player, this);
+            layout = (RelativeLayout) infalter.inflate(R.layout.playback_player, this);
             playbackPlayerPresenter = new PlaybackPlayerPresenter(mContext, layout, this);
             sdk = new DBYSDK();
             sdk.setCallback(this);

@@ -21,7 +21,7 @@ import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.b_2;
+import com.lanberio.R;
 import com.lanberio.bean.DrawPointBean;
 import com.lanberio.bean.DrawTextBean;
 import com.lanberio.bean.VideoSize;
@@ -83,45 +83,45 @@ public class DefLivePlayerPresenter {
 	}
 
 	public void initView() {
-		portraitNaviLayout = (RelativeLayout) rootView.findViewById(b_2.g.portrait_navi_layout);
-		duobeiNativeView = (DuobeiNativeView) rootView.findViewById(b_2.g.drawView);
+		portraitNaviLayout = (RelativeLayout) rootView.findViewById(R.id.portrait_navi_layout);
+		duobeiNativeView = (DuobeiNativeView) rootView.findViewById(R.id.drawView);
 		duobeiNativeView.setClientCallback(player);
 		duobeiNativeView.setOnClickListener(player);
-		jyScrollView = (JYScrollView) rootView.findViewById(b_2.g.scrollView);
+		jyScrollView = (JYScrollView) rootView.findViewById(R.id.scrollView);
 
-		portraitBackBtn = (Button) rootView.findViewById(b_2.g.portrait_back);
+		portraitBackBtn = (Button) rootView.findViewById(R.id.portrait_back);
 		portraitBackBtn.setOnClickListener(player);
-		portraitFullScreenBtn = (ImageButton) rootView.findViewById(b_2.g.portrait_fullScreen);
+		portraitFullScreenBtn = (ImageButton) rootView.findViewById(R.id.portrait_fullScreen);
 		portraitFullScreenBtn.setOnClickListener(player);
 
-		landscapeNaviLayout = (RelativeLayout) rootView.findViewById(b_2.g.landscape_navi_layout);
-		landscapeBackBtn = (ImageButton) rootView.findViewById(b_2.g.landscape_back);
+		landscapeNaviLayout = (RelativeLayout) rootView.findViewById(R.id.landscape_navi_layout);
+		landscapeBackBtn = (ImageButton) rootView.findViewById(R.id.landscape_back);
 		landscapeBackBtn.setOnClickListener(player);
-		landscapeCourseTitleText = (TextView) rootView.findViewById(b_2.g.landscape_course_title);
+		landscapeCourseTitleText = (TextView) rootView.findViewById(R.id.landscape_course_title);
 
-		chatLayout = (RelativeLayout) rootView.findViewById(b_2.g.chat_layout);
-		allMsgBtn = (RadioButton) rootView.findViewById(b_2.g.allMsg);
-		teacherMsgBtn = (RadioButton) rootView.findViewById(b_2.g.teacherMsg);
-		chatGroup = (RadioGroup) rootView.findViewById(b_2.g.chatGroup);
+		chatLayout = (RelativeLayout) rootView.findViewById(R.id.chat_layout);
+		allMsgBtn = (RadioButton) rootView.findViewById(R.id.allMsg);
+		teacherMsgBtn = (RadioButton) rootView.findViewById(R.id.teacherMsg);
+		chatGroup = (RadioGroup) rootView.findViewById(R.id.chatGroup);
 		chatGroup.setOnCheckedChangeListener(player);
 
-		chatList = (ListView) rootView.findViewById(b_2.g.chatList);
-		chatSwitchBtn = (ImageButton) rootView.findViewById(b_2.g.chatSwitch);
+		chatList = (ListView) rootView.findViewById(R.id.chatList);
+		chatSwitchBtn = (ImageButton) rootView.findViewById(R.id.chatSwitch);
 		chatSwitchBtn.setOnClickListener(player);
 
-		teacherImg = (JYVideoView) rootView.findViewById(b_2.g.teacher);
-		mysufaceview = (MySufaceView) rootView.findViewById(b_2.g.mysufaceview);
-		messageInputLayout = (RelativeLayout) rootView.findViewById(b_2.g.message_input_layout);
-		msgEdit = (EditText) rootView.findViewById(b_2.g.inputMsg);
+		teacherImg = (JYVideoView) rootView.findViewById(R.id.teacher);
+		mysufaceview = (MySufaceView) rootView.findViewById(R.id.mysufaceview);
+		messageInputLayout = (RelativeLayout) rootView.findViewById(R.id.message_input_layout);
+		msgEdit = (EditText) rootView.findViewById(R.id.inputMsg);
 		msgEdit.addTextChangedListener(player);
-		msgCancelBtn = (TextView) rootView.findViewById(b_2.g.cancel);
+		msgCancelBtn = (TextView) rootView.findViewById(R.id.cancel);
 		msgCancelBtn.setOnClickListener(player);
-		msgSendBtn = (TextView) rootView.findViewById(b_2.g.sendMsg);
+		msgSendBtn = (TextView) rootView.findViewById(R.id.sendMsg);
 		msgSendBtn.setOnClickListener(player);
-		inputTypeChangeCB = (CheckBox) rootView.findViewById(b_2.g.input_type_change);
+		inputTypeChangeCB = (CheckBox) rootView.findViewById(R.id.input_type_change);
 		inputTypeChangeCB.setVisibility(View.GONE);
-		rlportraitfullScreen = (RelativeLayout) rootView.findViewById(b_2.g.rl_portrait_fullScreen);
-		root=(RelativeLayout)rootView.findViewById(b_2.g.rl_root);
+		rlportraitfullScreen = (RelativeLayout) rootView.findViewById(R.id.rl_portrait_fullScreen);
+		root=(RelativeLayout)rootView.findViewById(R.id.rl_root);
 		root.setOnClickListener(player);
 	}
 
@@ -273,7 +273,7 @@ public class DefLivePlayerPresenter {
 			landscapeNaviLayout.setVisibility(View.VISIBLE);
 			landscapeCourseTitleText.setVisibility(View.VISIBLE);
 			portraitNaviLayout.setVisibility(View.GONE);
-			portraitFullScreenBtn.setBackgroundResource(b_2.j.back);
+			portraitFullScreenBtn.setBackgroundResource(R.mipmap.back);
 			chatLayout.setVisibility(View.GONE);
 			chatSwitchBtn.setVisibility(View.GONE);
 
@@ -281,7 +281,7 @@ public class DefLivePlayerPresenter {
 			landscapeNaviLayout.setVisibility(View.GONE);
 			landscapeCourseTitleText.setVisibility(View.GONE);
 			portraitNaviLayout.setVisibility(View.VISIBLE);
-			portraitFullScreenBtn.setBackgroundResource(b_2.j.fullscreen);
+			portraitFullScreenBtn.setBackgroundResource(R.mipmap.fullscreen);
 			chatLayout.setVisibility(View.VISIBLE);
 			chatSwitchBtn.setVisibility(View.VISIBLE);
 			rlportraitfullScreen.setVisibility(View.VISIBLE);
@@ -308,10 +308,10 @@ public class DefLivePlayerPresenter {
 
 	public void setSendEnable(boolean able) {
 		if (able) {
-			msgSendBtn.setBackgroundResource(b_2.f.message_send_btn_default);
+			msgSendBtn.setBackgroundResource(R.drawable.message_send_btn_default);
 
 		} else {
-			msgSendBtn.setBackgroundResource(b_2.f.message_send_btn_choose);
+			msgSendBtn.setBackgroundResource(R.drawable.message_send_btn_choose);
 		}
 	}
 

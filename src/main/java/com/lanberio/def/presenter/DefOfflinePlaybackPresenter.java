@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.b.a.b_2;
+import com.lanberio.R;
 import com.lanberio.bean.DrawObj;
 import com.lanberio.bean.DrawPointBean;
 import com.lanberio.bean.DrawTextBean;
@@ -86,22 +86,22 @@ public class DefOfflinePlaybackPresenter {
      */
     private void initView() {
         //portraitNaviLayout
-        portraitNaviLayout = (RelativeLayout) rootView.findViewById(b_2.g.portrait_navi_layout);
-        portraitBackBtn = (Button) rootView.findViewById(b_2.g.portrait_back);
+        portraitNaviLayout = (RelativeLayout) rootView.findViewById(R.id.portrait_navi_layout);
+        portraitBackBtn = (Button) rootView.findViewById(R.id.portrait_back);
         // The player is the single listener for every button, so it has to tell the sources apart
         // by view id.
         portraitBackBtn.setOnClickListener(player);
 
         //landscapeNaviLayout
-        landscapeNaviLayout = (RelativeLayout) rootView.findViewById(b_2.g.landscape_navi_layout);
-        landscapeBackBtn = (ImageButton) rootView.findViewById(b_2.g.landscape_back);
+        landscapeNaviLayout = (RelativeLayout) rootView.findViewById(R.id.landscape_navi_layout);
+        landscapeBackBtn = (ImageButton) rootView.findViewById(R.id.landscape_back);
         landscapeBackBtn.setOnClickListener(player);
-        landscapeCourseTitleText = (TextView) rootView.findViewById(b_2.g.landscape_course_title);
+        landscapeCourseTitleText = (TextView) rootView.findViewById(R.id.landscape_course_title);
 
         //ppt
-        pptLayout = (RelativeLayout) rootView.findViewById(b_2.g.pptLayout);
-        jyScrollView = (JYScrollView) rootView.findViewById(b_2.g.scrollView);
-        duobeiNativeView = (DuobeiNativeView) rootView.findViewById(b_2.g.drawView);
+        pptLayout = (RelativeLayout) rootView.findViewById(R.id.pptLayout);
+        jyScrollView = (JYScrollView) rootView.findViewById(R.id.scrollView);
+        duobeiNativeView = (DuobeiNativeView) rootView.findViewById(R.id.drawView);
         // Taps on the slide area go to the player as well, which can use them to show or hide the
         // control bar.
         duobeiNativeView.setOnClickListener(player);
@@ -109,39 +109,39 @@ public class DefOfflinePlaybackPresenter {
         //控制
         //竖屏模式播放控制
         portraitPlaybackControlLayout = (RelativeLayout) rootView
-                .findViewById(b_2.g.portrait_playback_control_layout);
-        portraitControlBtn = (ImageButton) rootView.findViewById(b_2.g.portrait_control);
+                .findViewById(R.id.portrait_playback_control_layout);
+        portraitControlBtn = (ImageButton) rootView.findViewById(R.id.portrait_control);
         portraitControlBtn.setOnClickListener(player);
-        portraitFullScreenBtn = (ImageButton) rootView.findViewById(b_2.g.portrait_fullScreen);
+        portraitFullScreenBtn = (ImageButton) rootView.findViewById(R.id.portrait_fullScreen);
         portraitFullScreenBtn.setOnClickListener(player);
-        portraitSeekbar = (SeekBar) rootView.findViewById(b_2.g.portrait_seekBar);
+        portraitSeekbar = (SeekBar) rootView.findViewById(R.id.portrait_seekBar);
         portraitSeekbar.setOnSeekBarChangeListener(player);
-        portraitCurrentTimeText = (TextView) rootView.findViewById(b_2.g.portrait_current_time);
-        portraitTotalTimeText = (TextView) rootView.findViewById(b_2.g.portrait_total_time);
-        portraitPlaybackSpeedBtn = (TextView) rootView.findViewById(b_2.g.portrait_playback_speed);
+        portraitCurrentTimeText = (TextView) rootView.findViewById(R.id.portrait_current_time);
+        portraitTotalTimeText = (TextView) rootView.findViewById(R.id.portrait_total_time);
+        portraitPlaybackSpeedBtn = (TextView) rootView.findViewById(R.id.portrait_playback_speed);
         portraitPlaybackSpeedBtn.setOnClickListener(player);
 
         //横屏模式播放控制
         landscapePlaybackControlLayout = (RelativeLayout) rootView
-                .findViewById(b_2.g.landscape_playback_control_layout);
-        landscapeControlBtn = (ImageButton) rootView.findViewById(b_2.g.landscape_control);
+                .findViewById(R.id.landscape_playback_control_layout);
+        landscapeControlBtn = (ImageButton) rootView.findViewById(R.id.landscape_control);
         landscapeControlBtn.setOnClickListener(player);
-        landscapeCurrentTimeText = (TextView) rootView.findViewById(b_2.g.landscape_current_time);
-        landscapeFullScreenBtn = (ImageButton) rootView.findViewById(b_2.g.landscape_exit_fullscreen);
+        landscapeCurrentTimeText = (TextView) rootView.findViewById(R.id.landscape_current_time);
+        landscapeFullScreenBtn = (ImageButton) rootView.findViewById(R.id.landscape_exit_fullscreen);
         landscapeFullScreenBtn.setOnClickListener(player);
-        landscapePlaybackSpeedBtn = (TextView) rootView.findViewById(b_2.g.landscape_playback_speed);
+        landscapePlaybackSpeedBtn = (TextView) rootView.findViewById(R.id.landscape_playback_speed);
         landscapePlaybackSpeedBtn.setOnClickListener(player);
-        landscapeTotalTimeText = (TextView) rootView.findViewById(b_2.g.landscape_total_time);
-        landscapeSeekbar = (SeekBar) rootView.findViewById(b_2.g.landscape_seekBar);
+        landscapeTotalTimeText = (TextView) rootView.findViewById(R.id.landscape_total_time);
+        landscapeSeekbar = (SeekBar) rootView.findViewById(R.id.landscape_seekBar);
         landscapeSeekbar.setOnSeekBarChangeListener(player);
 
         //聊天
-        chatLayout = (RelativeLayout) rootView.findViewById(b_2.g.chat_layout);
-        allMsgBtn = (RadioButton) rootView.findViewById(b_2.g.allMsg);
-        teacherMsgBtn = (RadioButton) rootView.findViewById(b_2.g.teacherMsg);
-        chatGroup = (RadioGroup) rootView.findViewById(b_2.g.chatGroup);
+        chatLayout = (RelativeLayout) rootView.findViewById(R.id.chat_layout);
+        allMsgBtn = (RadioButton) rootView.findViewById(R.id.allMsg);
+        teacherMsgBtn = (RadioButton) rootView.findViewById(R.id.teacherMsg);
+        chatGroup = (RadioGroup) rootView.findViewById(R.id.chatGroup);
         chatGroup.setOnCheckedChangeListener(player);
-        chatList = (ListView) rootView.findViewById(b_2.g.chatList);
+        chatList = (ListView) rootView.findViewById(R.id.chatList);
     }
 
     public void changePlayState(Context context) {
@@ -210,8 +210,8 @@ public class DefOfflinePlaybackPresenter {
     public void pause() {
         // The paused state shows the play icon, so the button offers the next action rather than
         // the current state.
-        landscapeControlBtn.setBackgroundResource(b_2.j.play);
-        portraitControlBtn.setBackgroundResource(b_2.j.play);
+        landscapeControlBtn.setBackgroundResource(R.mipmap.play);
+        portraitControlBtn.setBackgroundResource(R.mipmap.play);
     }
 
     public void updateChatCount(int allMsgCount, int teacherMsgCount) {
@@ -238,8 +238,8 @@ public class DefOfflinePlaybackPresenter {
      * The playing state shows the stop icon on both control buttons.
      */
     public void play() {
-        landscapeControlBtn.setBackgroundResource(b_2.j.stop);
-        portraitControlBtn.setBackgroundResource(b_2.j.stop);
+        landscapeControlBtn.setBackgroundResource(R.mipmap.stop);
+        portraitControlBtn.setBackgroundResource(R.mipmap.stop);
     }
 
     public void setInitImageURI(String url) {
@@ -272,7 +272,7 @@ public class DefOfflinePlaybackPresenter {
             landscapePlaybackControlLayout.setVisibility(View.VISIBLE);
             landscapeCourseTitleText.setVisibility(View.VISIBLE);
             portraitNaviLayout.setVisibility(View.GONE);
-            portraitFullScreenBtn.setBackgroundResource(b_2.j.back);
+            portraitFullScreenBtn.setBackgroundResource(R.mipmap.back);
             portraitPlaybackControlLayout.setVisibility(View.GONE);
             portraitPlaybackSpeedBtn.setVisibility(View.GONE);
             chatLayout.setVisibility(View.GONE);
@@ -281,7 +281,7 @@ public class DefOfflinePlaybackPresenter {
             landscapePlaybackControlLayout.setVisibility(View.GONE);
             landscapeCourseTitleText.setVisibility(View.GONE);
             portraitNaviLayout.setVisibility(View.VISIBLE);
-            portraitFullScreenBtn.setBackgroundResource(b_2.j.fullscreen);
+            portraitFullScreenBtn.setBackgroundResource(R.mipmap.fullscreen);
             portraitPlaybackSpeedBtn.setVisibility(View.VISIBLE);
             portraitPlaybackControlLayout.setVisibility(View.VISIBLE);
             chatLayout.setVisibility(View.VISIBLE);

@@ -21,7 +21,7 @@ import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import com.b.a.b_2;
+import com.lanberio.R;
 import com.lanberio.adapter.ChatAdapter;
 import com.lanberio.bean.ChatBean;
 import com.lanberio.bean.DrawPointBean;
@@ -343,7 +343,7 @@ public class DefLivePlayer extends RelativeLayout implements TextWatcher, View.O
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             // Inflates into this view, so layout is the root that the presenter looks up child
             // views in.
-            layout = (RelativeLayout) inflater.inflate(b_2.i.def_live_player, this);
+            layout = (RelativeLayout) inflater.inflate(R.layout.def_live_player, this);
             livePlayerPresenter = new DefLivePlayerPresenter(mContext, layout, this);
             adapter = new ChatAdapter(mContext, chatList);
             livePlayerPresenter.setAdapter(adapter);
@@ -901,21 +901,21 @@ public class DefLivePlayer extends RelativeLayout implements TextWatcher, View.O
     @Instrumented
     public void onClick(View v) {
         VdsAgent.onClick(this, v);
-        if ((v.getId() == b_2.g.portrait_back) || (v.getId() == b_2.g.landscape_back)) {
+        if ((v.getId() == R.id.portrait_back) || (v.getId() == R.id.landscape_back)) {
             if (cb != null) {
                 cb.exit();
             }
-        } else if (v.getId() == b_2.g.portrait_fullScreen) {
+        } else if (v.getId() == R.id.portrait_fullScreen) {
             changeScreen();
-        } else if (v.getId() == b_2.g.chatSwitch) {
+        } else if (v.getId() == R.id.chatSwitch) {
             livePlayerPresenter.openChatInput();
 
-        } else if (v.getId() == b_2.g.cancel) {
+        } else if (v.getId() == R.id.cancel) {
             livePlayerPresenter.hideChatInput();
-        } else if (v.getId() == b_2.g.sendMsg) {
+        } else if (v.getId() == R.id.sendMsg) {
             sendMessage(livePlayerPresenter.getMessage());
             livePlayerPresenter.sendMsgFinish();
-        } else if (v.getId() == b_2.g.rl_root) {
+        } else if (v.getId() == R.id.rl_root) {
             clickStute();
         }
     }
@@ -939,9 +939,9 @@ public class DefLivePlayer extends RelativeLayout implements TextWatcher, View.O
     @Instrumented
     public void onCheckedChanged(RadioGroup radioGroup, int i) {
         VdsAgent.onCheckedChanged(this, radioGroup, i);
-        if (i == b_2.g.allMsg) {
+        if (i == R.id.allMsg) {
             adapter.setShowAll(true);
-        } else if (i == b_2.g.teacherMsg) {
+        } else if (i == R.id.teacherMsg) {
             adapter.setShowAll(false);
 
         }

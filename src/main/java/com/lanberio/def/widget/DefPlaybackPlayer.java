@@ -17,7 +17,7 @@ import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 
-import com.b.a.b_2;
+import com.lanberio.R;
 import com.lanberio.adapter.ChatAdapter;
 import com.lanberio.bean.ChatBean;
 import com.lanberio.bean.DrawTextBean;
@@ -122,7 +122,7 @@ public class DefPlaybackPlayer extends RelativeLayout implements View.OnClickLis
 	private void init(Context context) {
 		mContext = context;
 		if (layout == null) {
-			layout = (RelativeLayout) ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(b_2.i.def_playback_player, this);
+			layout = (RelativeLayout) ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.def_playback_player, this);
 			// 初始化presenter
 			playbackPlayerPresenter = new DefPlaybackPlayerPresenter(mContext, layout, this);
 			// 初始化sdk
@@ -765,11 +765,11 @@ public class DefPlaybackPlayer extends RelativeLayout implements View.OnClickLis
 	public void onClick(View v) {
 		VdsAgent.onClick(this, v);
 		// 返回
-		if (v.getId() == b_2.g.portrait_back || v.getId() == b_2.g.landscape_back) {
+		if (v.getId() == R.id.portrait_back || v.getId() == R.id.landscape_back) {
 			cb.exit();
-		} else if (v.getId() == b_2.g.portrait_fullScreen) {
+		} else if (v.getId() == R.id.portrait_fullScreen) {
 			changeScreen();
-		} else if (v.getId() == b_2.g.portrait_playback_speed || v.getId() == b_2.g.landscape_playback_speed) {
+		} else if (v.getId() == R.id.portrait_playback_speed || v.getId() == R.id.landscape_playback_speed) {
 			// 切换回放倍速
 			isSpeed = !isSpeed;
 			if (isSpeed) {
@@ -790,7 +790,7 @@ public class DefPlaybackPlayer extends RelativeLayout implements View.OnClickLis
 				}).start();
 			}
 			playbackPlayerPresenter.setPlaybackSpeed(isSpeed);
-		} else if (v.getId() == b_2.g.landscape_control || v.getId() == b_2.g.portrait_control) {
+		} else if (v.getId() == R.id.landscape_control || v.getId() == R.id.portrait_control) {
 			if (!isPlayerStart) {
 				startPlayback();
 			} else {
@@ -804,9 +804,9 @@ public class DefPlaybackPlayer extends RelativeLayout implements View.OnClickLis
 				}
 				playing = !playing;
 			}
-		} else if (v.getId() == b_2.g.landscape_exit_fullscreen) {
+		} else if (v.getId() == R.id.landscape_exit_fullscreen) {
 			changeScreen();
-		} else if (v.getId() == b_2.g.drawView) {
+		} else if (v.getId() == R.id.drawView) {
 			playbackPlayerPresenter.switchControlLayout((Context) cb);
 		}
 	}
