@@ -50,15 +50,15 @@ public class CommonUtils {
 
     public static ArrayList<DrawPointBean> getDrawPoints(HashMap<String, String> data) {
         ArrayList<DrawPointBean> drawPoints = new ArrayList<>();
-        List<String> arrayList = new ArrayList<>();
+        List<String> keyList = new ArrayList<>();
         // 遍历map,获得key并且放到keyList中
         for (String key : data.keySet()) {
-            arrayList.add(key);
+            keyList.add(key);
         }
         // 判断是否为单点绘画
-        if (arrayList.size() != 1) {
+        if (keyList.size() != 1) {
             // 集合的工具类排序
-            Collections.sort(arrayList, new Comparator<String>() {
+            Collections.sort(keyList, new Comparator<String>() {
 
                 @Override
                 public int compare(String a, String b) {
@@ -70,14 +70,13 @@ public class CommonUtils {
                 // sorting throws NumberFormatException.
                 public int compareKeys(String a, String b) {
 
-                    int a1 = Integer.valueOf(a) - Integer.valueOf(b);
-                    return a1;
+                    return Integer.valueOf(a) - Integer.valueOf(b);
                 }
             });
             // 遍历数据,把点数和对应的值保存到bean类中
-            for (int i = 0; i < arrayList.size(); i = i + 2) {
-                float drawX = Float.valueOf(data.get(arrayList.get(i)));
-                float drawY = Float.valueOf(data.get(arrayList.get(i + 1)));
+            for (int i = 0; i < keyList.size(); i = i + 2) {
+                float drawX = Float.valueOf(data.get(keyList.get(i)));
+                float drawY = Float.valueOf(data.get(keyList.get(i + 1)));
                 DrawPointBean point = new DrawPointBean(drawX, drawY);
                 drawPoints.add(point);
             }
@@ -145,10 +144,10 @@ public class CommonUtils {
      * @return String
      */
     public static String getDevInfo(Context context) {
-        long t = System.currentTimeMillis();
+        long startTime = System.currentTimeMillis();
         String model = Build.MODEL;
         String ver = Build.VERSION.RELEASE;
-        String mod = android.os.Build.BRAND;
+        String brand = android.os.Build.BRAND;
         String mic = null;
         AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
 
@@ -161,18 +160,18 @@ public class CommonUtils {
             mic = "specker";
         }
 
-        long t1 = System.currentTimeMillis();
+        long endTime = System.currentTimeMillis();
         JSONObject object = new JSONObject();
-        String b = mod + "_" + model + "_" + ver;
+        String userAgent = brand + "_" + model + "_" + ver;
         try {
-            object.put("ua", b);
+            object.put("ua", userAgent);
             object.put("mic", mic);
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
         LoggerManager.e("devinfo:", model + "||" + "=======" + mic + " ||  " + "耗时：" +
-                (t1 - t) + "json:" + object.toString());
+                (endTime - startTime) + "json:" + object.toString());
         return object.toString();
     }
 
