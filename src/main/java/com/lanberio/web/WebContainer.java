@@ -9,7 +9,6 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.SurfaceView;
-import android.view.View;
 import android.webkit.JavascriptInterface;
 import android.widget.RelativeLayout;
 
@@ -272,11 +271,11 @@ public class WebContainer extends RelativeLayout implements
     }
 
     @Override
-    public void pushVideoData(int x, byte[] data, int w, int h, int rgba) {
+    public void pushVideoData(int videoHandle, byte[] data, int w, int h, int rgba) {
         // A frame is turned into a Bitmap on the calling thread and shown on the handler thread,
-        // keyed by the video handle x.
+        // keyed by the video handle.
         bitmap = BitmapUtils.createMyBitmap(data, h, rgba);
-        sendMessage2Main(20, x, 0, bitmap);
+        sendMessage2Main(20, videoHandle, 0, bitmap);
     }
 
     @Override
@@ -442,9 +441,9 @@ public class WebContainer extends RelativeLayout implements
 
     @Override
     public void clientBroadcast(HashMap<String, String> broadcastMap) {
-        String t = broadcastMap.get("t");
+        String type = broadcastMap.get("t");
         String json = broadcastMap.get("json");
-        handleVoteType(t, json);
+        handleVoteType(type, json);
     }
 
     @Override
@@ -528,10 +527,10 @@ public class WebContainer extends RelativeLayout implements
     /**
      * 处理投票面板的消息
      */
-    private void handleVoteType(String t, String json) {
+    private void handleVoteType(String type, String json) {
         // 39 stands for an unknown broadcast type. Such broadcasts are dropped. For a known type
         // whose JSON does not parse, an empty payload is still posted.
-        int what = VoteType.voteMap.get(t) != null ? VoteType.voteMap.get(t) : 39;
+        int what = VoteType.voteMap.get(type) != null ? VoteType.voteMap.get(type) : 39;
         if (what != 39) {
             JSONObject jo = null;
             try {
@@ -545,9 +544,9 @@ public class WebContainer extends RelativeLayout implements
     }
 
     public void sendMessage(String content) {
-        String sendmsg = RoomPolicyConfig.configMap.get("denyPublicChat");
+        String denyPublicChat = RoomPolicyConfig.configMap.get("denyPublicChat");
         if (content != null) {
-            if (sendmsg != null && sendmsg.equals("true")) {
+            if (denyPublicChat != null && denyPublicChat.equals("true")) {
                 Message msg = Message.obtain();
                 msg.what = 24;
                 mhandler.sendMessage(msg);
@@ -673,17 +672,15 @@ public class WebContainer extends RelativeLayout implements
                             webView.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    DbX5Webview view = webView;
                                     String url = "javascript:window.setWebviewReady('android')";
-                                    view.loadUrl(url);
-                                    VdsAgent.loadUrl((View) view, url);
-                                    DbX5Webview slideView = webView;
+                                    webView.loadUrl(url);
+                                    VdsAgent.loadUrl(webView, url);
                                     // JSONObject.quote wraps and escapes each value as a
                                     // JavaScript string literal, so quotes or backslashes in the
                                     // URL or uuid cannot break the injected call.
                                     url = "javascript:window.jsInterface.openDynamicSlide(" + JSONObject.quote(String.valueOf(webEntry.getSlideUrl())) + "," + JSONObject.quote(String.valueOf(webEntry.getUuid())) + ",2" + "," + true + ")";
-                                    slideView.loadUrl(url);
-                                    VdsAgent.loadUrl((View) slideView, url);
+                                    webView.loadUrl(url);
+                                    VdsAgent.loadUrl(webView, url);
                                 }
                             });
                         } else {
@@ -798,11 +795,11 @@ public class WebContainer extends RelativeLayout implements
 
     public void pause() {
         Runtime.getRuntime().gc();
-        (this.sdk).pauseApi();
+        sdk.pauseApi();
     }
 
     public void recovery() {
-        (this.sdk).recoveryApi();
+        sdk.recoveryApi();
     }
 
     @Override
@@ -855,9 +852,8 @@ public class WebContainer extends RelativeLayout implements
     }
     private void loadUrl(String url) {
         if (webView != null) {
-            DbX5Webview view = webView;
-            view.loadUrl(url);
-            VdsAgent.loadUrl((View) view, url);
+            webView.loadUrl(url);
+            VdsAgent.loadUrl(webView, url);
         }
     }
     @JavascriptInterface
@@ -870,10 +866,8 @@ public class WebContainer extends RelativeLayout implements
                 webView.post(new Runnable() {
                     @Override
                     public void run() {
-                        DbX5Webview view = webView;
-                        String url = script;
-                        view.loadUrl(url);
-                        VdsAgent.loadUrl((View) view, url);
+                        webView.loadUrl(script);
+                        VdsAgent.loadUrl(webView, script);
                     }
                 });
             } else {
