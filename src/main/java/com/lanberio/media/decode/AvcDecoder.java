@@ -43,14 +43,14 @@ public class AvcDecoder {
      * If codec creation fails, only the message is printed and mediaCodec stays null, so later
      * start or stop calls will throw.
      */
-    public AvcDecoder(Surface Surface) {
+    public AvcDecoder(Surface surface) {
         try {
             mediaCodec = MediaCodec.createDecoderByType("video/avc");
 
             MediaFormat mediaFormat = MediaFormat.createVideoFormat(
                     "video/avc", width, height);
             // 无flag来表示这是一个解码器的配置
-            mediaCodec.configure(mediaFormat, Surface, null, 0);
+            mediaCodec.configure(mediaFormat, surface, null, 0);
             mediaCodec.start();
         } catch (IOException e) {
             System.out.println("decode-------->" + e.getMessage());

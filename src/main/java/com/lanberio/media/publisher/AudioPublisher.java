@@ -97,17 +97,17 @@ public class AudioPublisher {
                     if (audioCallback != null) {
 
                         // 按固定长度分包回调
-                        int positive = 0;
+                        int offset = 0;
                         readSize += kept;
                         // Only whole 640-byte packets are sent; a trailing remainder shorter than
                         // 640 bytes is moved to the buffer's start and sent with the next read.
-                        while (positive <= readSize - PUSH_AUDIO_LENGTH) {
-                            byte[] audiodata = Arrays.copyOfRange(buffer, positive, positive + PUSH_AUDIO_LENGTH);
+                        while (offset <= readSize - PUSH_AUDIO_LENGTH) {
+                            byte[] audiodata = Arrays.copyOfRange(buffer, offset, offset + PUSH_AUDIO_LENGTH);
                             audioCallback.onGetPcmFrame(audiodata, audiodata.length);
-                            positive = positive + PUSH_AUDIO_LENGTH;
+                            offset = offset + PUSH_AUDIO_LENGTH;
                         }
-                        kept = readSize - positive;
-                        System.arraycopy(buffer, positive, buffer, 0, kept);
+                        kept = readSize - offset;
+                        System.arraycopy(buffer, offset, buffer, 0, kept);
 
                     }
                 } else {
