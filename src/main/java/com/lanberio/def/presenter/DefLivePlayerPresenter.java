@@ -255,7 +255,7 @@ public class DefLivePlayerPresenter {
 		chatList.setAdapter(adapter);
 	}
 
-	public void setCouseTitle(String title) {
+	public void setCourseTitle(String title) {
 		if (title != null) {
 			landscapeCourseTitleText.setText(title);
 		}
@@ -319,12 +319,12 @@ public class DefLivePlayerPresenter {
 		msgEdit.setText("");
 	}
 
-	public void hidenCommonStatu(boolean isLandScape, boolean isAnyVideo) {
-		if (isLandScape) {
+	public void hideCommonStatus(boolean isCommonShow, boolean isFullScreen) {
+		if (isCommonShow) {
 			landscapeNaviLayout.setVisibility(View.VISIBLE);
 			rlportraitfullScreen.setVisibility(View.VISIBLE);
 		} else {
-			if (!isAnyVideo) {
+			if (!isFullScreen) {
 				landscapeNaviLayout.setVisibility(View.GONE);
 				rlportraitfullScreen.setVisibility(View.VISIBLE);
 			} else {

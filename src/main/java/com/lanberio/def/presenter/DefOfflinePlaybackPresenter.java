@@ -315,7 +315,7 @@ public class DefOfflinePlaybackPresenter {
     /**
      * A null title leaves the previous text in place instead of clearing it.
      */
-    public void setCouseTitle(String title) {
+    public void setCourseTitle(String title) {
         if (title != null) {
             landscapeCourseTitleText.setText(title);
         }

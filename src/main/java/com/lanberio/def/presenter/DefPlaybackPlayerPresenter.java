@@ -352,7 +352,7 @@ public class DefPlaybackPlayerPresenter {
     /**
      * Null keeps the current title text.
      */
-    public void setCouseTitle(String title) {
+    public void setCourseTitle(String title) {
         if (title != null) {
             landscapeCourseTitleText.setText(title);
         }

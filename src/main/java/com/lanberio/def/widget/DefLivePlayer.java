@@ -274,10 +274,10 @@ public class DefLivePlayer extends RelativeLayout implements TextWatcher, View.O
                     // Set by the timer thread in sendTouchMessage after its delayed hide. This
                     // drops any hide messages still queued so that stale ones do not toggle the
                     // controls again.
-                    if (tuchshouldkill) {
+                    if (touchShouldKill) {
                         removeMessages(HIDEN_COMMON_STATU);
                     }
-                    livePlayerPresenter.hidenCommonStatu(isCommonShow, isfullScreen);
+                    livePlayerPresenter.hideCommonStatus(isCommonShow, isfullScreen);
                     break;
             }
         }
@@ -286,7 +286,7 @@ public class DefLivePlayer extends RelativeLayout implements TextWatcher, View.O
     /**
      * Written from a background thread in sendTouchMessage and read in handleMessage.
      */
-    boolean tuchshouldkill = false;
+    boolean touchShouldKill = false;
 
     public DefLivePlayer(Context context, AttributeSet attr) {
         super(context, attr);
@@ -294,7 +294,7 @@ public class DefLivePlayer extends RelativeLayout implements TextWatcher, View.O
     }
 
     public void setCourseTitle(String title) {
-        livePlayerPresenter.setCouseTitle(title);
+        livePlayerPresenter.setCourseTitle(title);
 
     }
 
@@ -937,11 +937,11 @@ public class DefLivePlayer extends RelativeLayout implements TextWatcher, View.O
 
     @Override
     @Instrumented
-    public void onCheckedChanged(RadioGroup radioGroup, int i) {
-        VdsAgent.onCheckedChanged(this, radioGroup, i);
-        if (i == R.id.allMsg) {
+    public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
+        VdsAgent.onCheckedChanged(this, radioGroup, checkedId);
+        if (checkedId == R.id.allMsg) {
             adapter.setShowAll(true);
-        } else if (i == R.id.teacherMsg) {
+        } else if (checkedId == R.id.teacherMsg) {
             adapter.setShowAll(false);
 
         }
@@ -989,7 +989,7 @@ public class DefLivePlayer extends RelativeLayout implements TextWatcher, View.O
             m.what = HIDEN_COMMON_STATU;
             mhandler.sendMessage(m);
             isCommonShow = true;
-            tuchshouldkill = false;
+            touchShouldKill = false;
             new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -1003,7 +1003,7 @@ public class DefLivePlayer extends RelativeLayout implements TextWatcher, View.O
                         Message m1 = Message.obtain();
                         m1.what = HIDEN_COMMON_STATU;
                         mhandler.sendMessage(m1);
-                        tuchshouldkill = true;
+                        touchShouldKill = true;
                     }
                 }
             }).start();

@@ -218,7 +218,7 @@ public class DefOfflinePlaybackPlayer extends RelativeLayout implements View.OnC
     }
 
     public void setCourseTitle(String courseTitle) {
-        playbackPresenter.setCouseTitle(courseTitle);
+        playbackPresenter.setCourseTitle(courseTitle);
     }
 
     public void init(String key) {
