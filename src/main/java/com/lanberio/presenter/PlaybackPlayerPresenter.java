@@ -55,13 +55,13 @@ public class PlaybackPlayerPresenter {
 	public void initPresentation(int width, int height){
 		
 	}
-	public void presentationDrawLine(ArrayList drawers, int width){
-		duobeiNativeView.drawLine(drawers, width);
+	public void presentationDrawLine(ArrayList drawers, int color){
+		duobeiNativeView.drawLine(drawers, color);
 	}
 	public void presentationDrawText(DrawTextBean txt){
 		duobeiNativeView.drawText(txt);
 	}
-	public void presentationSlideChanged(int width){
+	public void presentationSlideChanged(int currentSlide){
 		duobeiNativeView.clearCanvas();
 	}
 	public void presentationClean(){
@@ -175,12 +175,12 @@ public class PlaybackPlayerPresenter {
 		duobeiNativeView.drawLine(drawers, Color.RED);
 	}
 
-	public void slideChange(int type, String uri) {
+	public void slideChange(int page, String uri) {
 		duobeiNativeView.clearCanvas();
 		duobeiNativeView.setImageURI(Uri.parse(uri));
 	}
 
-	public void pptChanged(int type, String uri) {
+	public void pptChanged(int page, String uri) {
 		duobeiNativeView.clearCanvas();
 		duobeiNativeView.setImageURI(Uri.parse(uri));
 	}

@@ -234,11 +234,11 @@ public class DefPlaybackPlayerPresenter {
         jyScrollView.scrollTo(0, (int) (jyScrollView.getMeasuredWidth() * scrollHeight / 640d));
     }
 
-    public void showBmpFrame(int duoBeiNativeWidth, Bitmap bmp) {
+    public void showBmpFrame(int userId, Bitmap bmp) {
 
     }
 
-    public void hideBmpFrame(int duoBeiNativeWidth) {
+    public void hideBmpFrame(int userId) {
 
     }
 
