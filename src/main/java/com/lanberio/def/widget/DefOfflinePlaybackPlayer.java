@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
@@ -832,11 +833,11 @@ public class DefOfflinePlaybackPlayer extends RelativeLayout implements View.OnC
                 eventArary = eventObj.getJSONArray("arguments");
                 if ("presentationDrawLine".equals(type)) {
                     List<DrawPointBean> list = getDrawPointList(eventArary);
-                    DrawObj drawObj = new DrawObj(-65536, list);
+                    DrawObj drawObj = new DrawObj(Color.RED, list);
                     drawObjs.add(drawObj);
                 } else if ("presentationDrawText".equals(type)) {
                     DrawTextBean bean = JsonUtils.getDrawTextBean(eventArary);
-                    DrawObj drawObj = new DrawObj(-65536, bean);
+                    DrawObj drawObj = new DrawObj(Color.RED, bean);
                     drawObjs.add(drawObj);
                 }
             }
