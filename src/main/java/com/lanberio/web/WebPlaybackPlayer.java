@@ -85,9 +85,9 @@ public class WebPlaybackPlayer extends RelativeLayout implements SeekBar.OnSeekB
                     }
                     break;
                 case 24:
-                    int arg1 = message.arg1;
-                    Log.e("codess",arg1+"" );
-                    switch (arg1) {
+                    int code = message.arg1;
+                    Log.e("codess",code+"" );
+                    switch (code) {
                         case 100010:
                             cb.loadStart();
                             break;

@@ -423,12 +423,12 @@ public class PlaybackPlayer extends RelativeLayout implements View.OnClickListen
     @Override
     public int initVideoPlay(String uid) {
         int role = sdk.getRoleByUid(uid);
-        int temp = 1;
+        int handle = 1;
         // 角色1为老师
         if (role == 1) {
             return -1;
         }
-        return temp;
+        return handle;
     }
 
     /**
@@ -438,23 +438,23 @@ public class PlaybackPlayer extends RelativeLayout implements View.OnClickListen
      */
     @Override
     public int initAudioPcm(String uid) {
-        int temp = -1;
+        int handle = -1;
         if (!audioInfoMap.containsKey(uid)) {
             int role = sdk.getRoleByUid(uid);
             if (role == 1) {
                 audioPlayer0.startPlayer();
                 audioInfoMap.put(uid, -1);
-                temp = -1;
+                handle = -1;
             } else {
                 audioPlayer1.startPlayer();
                 audioInfoMap.put(uid, audioHandler);
                 audioHandler++;
-                temp = audioHandler - 1;
+                handle = audioHandler - 1;
             }
         } else {
-            temp = audioInfoMap.get(uid);
+            handle = audioInfoMap.get(uid);
         }
-        return temp;
+        return handle;
     }
 
     @Override
