@@ -123,8 +123,8 @@ public class WebContainer extends RelativeLayout implements
         this.role = role;
     }
 
-    public void setVideoView(JYVideoView surfaceView, JYVideoView surfaceView1) {
-        this.presenter.setVideoView(surfaceView, surfaceView1);
+    public void setVideoView(JYVideoView teacher, JYVideoView student) {
+        this.presenter.setVideoView(teacher, student);
     }
 
     public void setSurfaceView(SurfaceView surfaceView) {
