@@ -862,7 +862,7 @@ public class WebContainer extends RelativeLayout implements
             // Below API 18 the script is run as a javascript: URL. From API 18 on,
             // evaluateJavascript is used and its result is ignored. In both cases the work is
             // posted to the WebView's thread, so this method may be called from any thread.
-            if (Build.VERSION.SDK_INT < 18) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 webView.post(new Runnable() {
                     @Override
                     public void run() {
