@@ -28,7 +28,7 @@ import com.growingio.android.sdk.instrumentation.Instrumented;
 public class DefPlaybackActivity extends BaseActivity {
 	private static final String OPENURL = "open_url";
 	private WebView mWebView;
-	private Button plback;
+	private Button backButton;
 	private String title;
 	String nickname,partner,roomId, timestamp =  String.valueOf(System.currentTimeMillis());
 	String baseUrl = "https://api.lanberio.com/api/v3/room/enter?";
@@ -87,8 +87,8 @@ public class DefPlaybackActivity extends BaseActivity {
 	private void init() {
 
 		mWebView = (WebView) findViewById(R.id.webview);
-		plback = (Button) findViewById(R.id.portrait_back);
-		plback.setClickable(true);
+		backButton = (Button) findViewById(R.id.portrait_back);
+		backButton.setClickable(true);
 		tvclassTitle = (TextView) findViewById(R.id.tv_class_title);
 		tvclassTitle.setText(title);
 		WebSettings mWebSettings = mWebView.getSettings();
@@ -102,19 +102,19 @@ public class DefPlaybackActivity extends BaseActivity {
 		mWebSettings.setAppCacheEnabled(true);//设置缓存
 		mWebSettings.setLoadWithOverviewMode(true);
 
-		if (Build.VERSION.SDK_INT > 16) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
 			mWebSettings.setMediaPlaybackRequiresUserGesture(false);
 		}
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			mWebSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 		}
 
 		WebChromeClient chromeClient = new WebChromeClient(){
 			@Override
-			public void onProgressChanged(WebView webView, int i) {
-				VdsAgent.onProgressChangedStart(webView, i);
-				super.onProgressChanged(webView, i);
-				VdsAgent.onProgressChangedEnd(webView, i);
+			public void onProgressChanged(WebView webView, int newProgress) {
+				VdsAgent.onProgressChangedStart(webView, newProgress);
+				super.onProgressChanged(webView, newProgress);
+				VdsAgent.onProgressChangedEnd(webView, newProgress);
 			}
 		};
 		mWebView.setWebChromeClient(chromeClient);
@@ -123,20 +123,20 @@ public class DefPlaybackActivity extends BaseActivity {
 
 		mWebView.setWebViewClient(new WebViewClient() {
 			@Override
-			public boolean shouldOverrideUrlLoading(WebView webView, String s) {
-				webView.loadUrl(s);
-				VdsAgent.loadUrl((View) webView, s);
+			public boolean shouldOverrideUrlLoading(WebView webView, String url) {
+				webView.loadUrl(url);
+				VdsAgent.loadUrl(webView, url);
 				return true;
 			}
 
 			@Override
-			public void onPageFinished(WebView webView, String s) {
+			public void onPageFinished(WebView webView, String url) {
 				CookieManager cookieManager = CookieManager.getInstance();
 
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) cookieManager.setAcceptThirdPartyCookies(mWebView, true);
 
-				cookieManager.getCookie(s);
-				super.onPageFinished(webView, s);
+				cookieManager.getCookie(url);
+				super.onPageFinished(webView, url);
 			}
 
 			@Override
@@ -150,18 +150,18 @@ public class DefPlaybackActivity extends BaseActivity {
 		/***
 		 * 返回
 		 */
-		plback.setOnClickListener(new View.OnClickListener() {
+		backButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			@Instrumented
-			public void onClick(View arg0) {
-				VdsAgent.onClick(this, arg0);
+			public void onClick(View v) {
+				VdsAgent.onClick(this, v);
 				if(!DefPlaybackActivity.this.isFinishing())
 					finish();
 			}
 		});
 		mWebView.loadUrl(url);
-		VdsAgent.loadUrl((View) mWebView, url);
+		VdsAgent.loadUrl(mWebView, url);
 
 	}
 
