@@ -134,8 +134,8 @@ public class DefLivePlayerPresenter {
 		mSurfaceView = sfView;
 	}
 
-	public void presentationDrawLine(ArrayList list, int drawNum) {
-		duobeiNativeView.drawLine(list, drawNum);
+	public void presentationDrawLine(ArrayList list, int color) {
+		duobeiNativeView.drawLine(list, color);
 	}
 
 	public void presentationDrawText(DrawTextBean drawTextBean) {
@@ -169,11 +169,11 @@ public class DefLivePlayerPresenter {
 			}
 		}
 	}
-	public void showBmpSuf(int userId, VideoSize line) {
+	public void showBmpSuf(int userId, VideoSize frame) {
 		if (userId == -1 ) {
-			if(line != null && mysufaceview != null){
-				mysufaceview.CreateBitmap(line.getPiexs(), line.getWidth(), line.getHeight());
-				mysufaceview.setPixel(line.getPiexs(), line.getWidth(), line.getHeight());
+			if(frame != null && mysufaceview != null){
+				mysufaceview.CreateBitmap(frame.getPiexs(), frame.getWidth(), frame.getHeight());
+				mysufaceview.setPixel(frame.getPiexs(), frame.getWidth(), frame.getHeight());
 			}
 		} 
 	}
