@@ -158,7 +158,7 @@ public class WebContainer extends RelativeLayout implements
         }
         // A non-empty lessonUrl takes priority, and the room credentials are then not checked.
         if (!TextUtils.isEmpty(lessonUrl)) {
-            Connect();
+            connect();
             return;
         }
         // Room mode needs all of these fields, with role set by setPlayInfo; -1 means unset. If
@@ -171,13 +171,13 @@ public class WebContainer extends RelativeLayout implements
             }
             return;
         }
-        Connect();
+        connect();
     }
     /**
      * The SDK start call blocks for up to timeout ms, so it runs on its own thread. Its result
      * goes back through what=9, the same path statusCode uses.
      */
-    private void Connect() {
+    private void connect() {
         if (cb != null) {
             cb.loading();
         }

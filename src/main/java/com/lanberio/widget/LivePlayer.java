@@ -179,7 +179,7 @@ public class LivePlayer extends  RelativeLayout implements ClientCallback ,DBCal
 		// A lesson URL takes precedence; otherwise every room credential must be present, and a
 		// missing one is reported as 200000 rather than by connecting.
 		if (!TextUtils.isEmpty(lessonUrl)) {
-			Connect();
+			connect();
 		} else if (TextUtils.isEmpty(roomId)
 				|| role == -1
 				|| TextUtils.isEmpty(appkey)
@@ -194,12 +194,12 @@ public class LivePlayer extends  RelativeLayout implements ClientCallback ,DBCal
 			}
 			cb.statusCode(200000);
 		} else {
-			Connect();
+			connect();
 		}
 
 	}
 
-	private void Connect()
+	private void connect()
 	{
 		/**
 		 * 请求加载

@@ -371,7 +371,7 @@ public class DefLivePlayer extends RelativeLayout implements TextWatcher, View.O
         } else {
             // 使用域名接入
             if (!TextUtils.isEmpty(lessonUrl)) {
-                Connect();
+                connect();
             } else {
                 // 使用其他接入方法
                 if (TextUtils.isEmpty(roomId) || role == -1 || TextUtils.isEmpty(appkey)
@@ -382,13 +382,13 @@ public class DefLivePlayer extends RelativeLayout implements TextWatcher, View.O
                     toast.show();
                     VdsAgent.showToast(toast);
                 } else {
-                    Connect();
+                    connect();
                 }
             }
         }
     }
 
-    private void Connect() {
+    private void connect() {
         if (cb != null) {
             cb.loading();
         }
