@@ -74,7 +74,7 @@ public class AvcDecoder {
      * Clearing the flag lets the decode loop exit; a running loop releases the codec itself after
      * its last codec call, so the codec is released here only when no loop is running.
      */
-    public void StopThread() {
+    public void stopThread() {
         if (isRunning) {
             isRunning = false;
         } else {
@@ -94,7 +94,7 @@ public class AvcDecoder {
     public void startDecodeThread() {
 
         // 启动线程去解码
-        // Set before the thread starts, so a StopThread right after leaves the release to the loop.
+        // Set before the thread starts, so a stopThread right after leaves the release to the loop.
         isRunning = true;
         new Thread(new Runnable() {
 
