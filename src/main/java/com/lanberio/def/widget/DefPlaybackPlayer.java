@@ -828,14 +828,14 @@ public class DefPlaybackPlayer extends RelativeLayout implements View.OnClickLis
 	 * 播放滚动条拖动
 	 */
 	@Override
-	public void onProgressChanged(SeekBar arg0, int arg1, boolean fromUser) {
+	public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 	}
 
 	/**
 	 * 播放开始滚动
 	 */
 	@Override
-	public void onStartTrackingTouch(SeekBar arg0) {
+	public void onStartTrackingTouch(SeekBar seekBar) {
 		playbackPlayerPresenter.pauseView();
 	}
 
@@ -844,15 +844,15 @@ public class DefPlaybackPlayer extends RelativeLayout implements View.OnClickLis
 	 */
 	@Override
 	@Instrumented
-	public void onStopTrackingTouch(SeekBar arg0) {
-		VdsAgent.onStopTrackingTouch(this, arg0);
+	public void onStopTrackingTouch(SeekBar seekBar) {
+		VdsAgent.onStopTrackingTouch(this, seekBar);
 		// Seeking is allowed only while playing. Otherwise the bar snaps back to 0.
 		if (playing == true) {
-			playbackPlayerPresenter.setSeekProgress(arg0.getProgress());
+			playbackPlayerPresenter.setSeekProgress(seekBar.getProgress());
 			// Maps the 0..500 seek bar back to time. For example, progress 250 with totalTime 3600
 			// gives 1800. The multiplication comes before the division so small progress values
 			// are not truncated to zero.
-			currentTime = arg0.getProgress() * totalTime / 500;
+			currentTime = seekBar.getProgress() * totalTime / 500;
 			// 跳转到指定时间点
 			seekTo((int) currentTime);
 		} else {
