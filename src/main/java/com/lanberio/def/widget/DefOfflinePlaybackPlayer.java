@@ -90,11 +90,11 @@ public class DefOfflinePlaybackPlayer extends RelativeLayout implements View.OnC
                 //更新播放时间
                 case 1:
                     long currentTime = (long) msg.obj;
-                    String currentTime_str = CommonUtils.long2TimeString(currentTime);
+                    String currentTimeText = CommonUtils.long2TimeString(currentTime);
                     // Progress is scaled to the seek bar's 0..500 range. For example, 1800000 ms
                     // of a 3600000 ms course gives 250.
                     int progress = (int) (currentTime * 500 / playInfoBean.getDuration());
-                    playbackPresenter.currentTime(currentTime_str, progress);
+                    playbackPresenter.currentTime(currentTimeText, progress);
                     break;
 
                 // 播放完成
@@ -153,19 +153,19 @@ public class DefOfflinePlaybackPlayer extends RelativeLayout implements View.OnC
 
                 //设置播放数据源
                 case 19:
-                    String url_ = (String) msg.obj;
+                    String audioUrl = (String) msg.obj;
                     // After destroy, when mediaPlayer is null, the source is not set.
                     if (mediaPlayer == null) {
                         break;
                     }
                     try {
-                        mediaPlayer.setDataSource(mContext, Uri.parse(url_));
+                        mediaPlayer.setDataSource(mContext, Uri.parse(audioUrl));
                         mediaPlayer.setOnPreparedListener(onPreparedListener);
                         mediaPlayer.setOnCompletionListener(onCompletetionListener);
                         mediaPlayer.setOnSeekCompleteListener(onSeekCompleteListener);
                         mediaPlayer.prepareAsync();
                     } catch (IOException e1) {
-                        cb.handleErrorMessage(new Exception("资源文件--->" + url_ + "有问题，请联系客服处理"));
+                        cb.handleErrorMessage(new Exception("资源文件--->" + audioUrl + "有问题，请联系客服处理"));
                         e1.printStackTrace();
                     }
 
