@@ -391,9 +391,9 @@ public class OfflinePlaybackPlayer extends RelativeLayout implements View.OnClic
         }
     }
 
-    private void handleEvent(Object obj, int flag) {
+    private void handleEvent(Object obj, int what) {
         Message message = Message.obtain();
-        message.what = flag;
+        message.what = what;
         message.obj = obj;
         mhandler.sendMessage(message);
     }
