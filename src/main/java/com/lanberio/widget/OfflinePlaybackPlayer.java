@@ -15,7 +15,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 
-import com.lanberio.sdk.R;
+import com.lanberio.R;
 import com.lanberio.bean.ChatBean;
 import com.lanberio.bean.DrawObj;
 import com.lanberio.bean.DrawPointBean;
