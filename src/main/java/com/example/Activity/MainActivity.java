@@ -58,7 +58,7 @@ import com.example.view.ExitMenuPopup;
 import com.example.view.HeadPickPopup;
 import com.example.view.LoadingDialog;
 import com.example.util.FileUploader;
-import com.example.util.HttpUtils2;
+import com.example.util.HttpUtils;
 import com.example.util.OssUploader;
 import com.example.util.PermissionUtils;
 import com.example.util.PreferenceUtils;
@@ -541,7 +541,7 @@ public class MainActivity extends FragmentActivity implements TakePhoto.TakeResu
             protected Map<String, String> requestPrepayXml(Void... params) {
                 String URL = String.format("https://api.mch.weixin.qq.com/pay/unifiedorder");
                 Log.i("Map", "doInBackground");
-                byte[] buf = HttpUtils2.post(URL, signedBody);
+                byte[] buf = HttpUtils.post(URL, signedBody);
                 String content = new String(buf);
                 return parseXml(content);
             }
@@ -698,7 +698,7 @@ public class MainActivity extends FragmentActivity implements TakePhoto.TakeResu
             signParams.add(new BasicNameValuePair("nonce_str", nonceStr));
             signParams.add(new BasicNameValuePair("notify_url", "https://pay.example:8878/WxNotify.aspx"));
             signParams.add(new BasicNameValuePair("out_trade_no", orderId + "App"));
-            signParams.add(new BasicNameValuePair("spbill_create_ip", wxPayHelper.getIpAddress2()));
+            signParams.add(new BasicNameValuePair("spbill_create_ip", wxPayHelper.getIpAddress()));
             signParams.add(new BasicNameValuePair("total_fee", price * 100 + ""));
             signParams.add(new BasicNameValuePair("trade_type", "APP"));
             progressDialog = ProgressDialog.show(MainActivity.this, null, "正在获取相关数据，请稍后...");

@@ -59,7 +59,7 @@ public class WxPayHelper {
     }
 
     // 本机的 IPv4 地址，没有联网时是回环地址
-    public String getIpAddress2() {
+    public String getIpAddress() {
         String loopback = InetAddress.getLoopbackAddress().getHostAddress();
         try {
             for (NetworkInterface ni : Collections.list(NetworkInterface.getNetworkInterfaces())) {

@@ -7,7 +7,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-public class HttpUtils2 {
+public class HttpUtils {
 
     /**
      * POST 请求，返回应答内容；出错时返回空内容
